@@ -1,0 +1,443 @@
+package elemental.loop.LITE;
+
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obsator.droidengine.core.GameState;
+import com.obsator.droidengine.core.Messenger;
+import com.obsator.droidengine.graphics.Node;
+import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.PosLinearInterval;
+import com.obsator.droidengine.graphics.primitive.Image;
+import com.obsator.droidengine.utility.Timer;
+import com.obsator.droidengine.utility.TimerManager;
+
+import elemental.world.ElementsHandler;
+import elemental.world.StageHandler;
+
+import java.util.ArrayList;
+
+/**
+ * Game-over screen that shows the final score and the destroyed-element and chain counts. It
+ * spawns star particles and routes button presses into state events through the Messenger.
+ */
+public class GameOverState
+extends GameState
+{
+	// Private - event
+	private int event;
+	
+	// Private - game-activity
+	private GameActivity ga;
+	
+
+	// Private - texts
+	private TextView gameOverT;
+	private TextView totalScoreT;
+	private TextView destroyedT;
+	private TextView chainT;
+
+
+	// Private - buttons
+	private Button restartB;
+	private Button submitB;
+	private Button backB;
+
+	
+	// Private - starnodes
+	private Node goNode;
+	/**
+	 * timer1 paces star spawning and timer2 paces the cleanup of stars that have finished flying.
+	 * Both timers are created under the same name.
+	 */
+	private Timer timer1;
+	private Timer timer2;
+	
+	// Private - animators
+	private AlphaAnimation anim1;
+
+
+	// Private - counters
+	private int gameOverCounter;
+	
+	
+	// Public - constructor
+	public GameOverState(int stateId, GameActivity ga)
+	{
+		// The transitions below map event ids to target states; event 28 has no transition here,
+		// so it resolves through onState.
+		super(stateId);
+		
+		// Refs
+		this.ga = ga;
+		
+		// gameOver-node
+		goNode = new Node("GameOver-node");
+		goNode.setTrasparency(false, true);
+		goNode.setTexture(R.drawable.fx_star_01, 9, 15);
+		
+		// Timers
+		timer1 = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
+		// The cleanup sweep runs every 2000 ms, so a finished star can stay attached for up to two
+		// seconds after its 4000 ms flight.
+		timer2 = TimerManager.createTimer("starTimer", 2000);
+		
+		// Transitions and anims
+		addTransition(27, 5);
+		addTransition(24, 3);
+		// One animation instance is shared by every text, button and the ad. Each startAnimation
+		// call restarts the same 1000 ms fade-in.
+		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		
+		// Texts
+		gameOverT = (TextView)this.ga.findViewById(R.id.text_gameOver);
+		totalScoreT = (TextView)this.ga.findViewById(R.id.text_totalScore);
+		destroyedT = (TextView)this.ga.findViewById(R.id.text_destroyedCount);
+		chainT = (TextView)this.ga.findViewById(R.id.text_chainCount);
+
+		// Buttons
+		restartB = (Button)this.ga.findViewById(R.id.button_restartLevel);
+		submitB = (Button)this.ga.findViewById(R.id.button_submitScore);
+		backB = (Button)this.ga.findViewById(R.id.button_backToMap);
+		
+		// Counters
+		gameOverCounter = 0;
+		
+		// Style texts, buttons and ad
+		this.ga.runOnUiThread(new Runnable()
+		{
+			// View styling must run on the UI thread because the game state is driven from the
+			// engine loop.
+			public void run()
+			{
+				// Anim
+				anim1.setDuration(1000);
+				
+				// Texts
+				gameOverT.setTextColor(Color.argb(255, 255, 255, 0));
+				gameOverT.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 255));
+				gameOverT.setTypeface(GameActivity.font);
+				chainT.setTextColor(Color.argb(255, 255, 255, 0));
+				chainT.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 255));
+				chainT.setTypeface(GameActivity.font);
+
+				totalScoreT.setTextColor(Color.argb(255, 255, 255, 0));
+				totalScoreT.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 255));
+				totalScoreT.setTypeface(GameActivity.font);
+
+				destroyedT.setTextColor(Color.argb(255, 255, 255, 0));
+				destroyedT.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 255));
+				destroyedT.setTypeface(GameActivity.font);
+
+				// Buttons
+				restartB.setTextColor(Color.argb(255, 255, 255, 0));
+				restartB.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 0));
+				restartB.setTypeface(GameActivity.font);
+				restartB.setOnClickListener(GameOverState.this.ga);
+
+				submitB.setTextColor(Color.argb(255, 255, 255, 0));
+				submitB.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 0));
+				submitB.setTypeface(GameActivity.font);
+				submitB.setOnClickListener(GameOverState.this.ga);
+
+				backB.setTextColor(Color.argb(255, 255, 255, 0));
+				backB.setShadowLayer(6, 2, 2, Color.argb(255, 0, 0, 0));
+				backB.setTypeface(GameActivity.font);
+				backB.setOnClickListener(GameOverState.this.ga);
+
+				// Ad view 4 also routes its clicks to the activity, in the same way as the three
+				// buttons.
+				GameOverState.this.ga.getAdView(4).setOnClickListener(GameOverState.this.ga);
+			}
+		});
+	}
+	
+	/**
+	 * Resets event to this state's own id so that a press from an earlier visit does not trigger a
+	 * transition right away.
+	 */
+	@Override
+	public void enterState()
+	{
+		// Register
+		Messenger.register("restart_pressed", this);
+		Messenger.register("submit_pressed", this);
+		Messenger.register("backToMap_pressed", this);
+		
+		// Update event
+		event = getStateId();
+		
+		// Add-interface
+		SceneGraph.root.addChild(goNode);
+
+		// Star texture
+		if (goNode.getTexture(R.drawable.fx_star_01) != null && SaveData.bestGraphics)
+		{
+			// The texture may already be loaded from an earlier visit. In that case only its
+			// properties change to match the current graphics setting; otherwise it is loaded
+			// fresh.
+			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 3, 3);
+		}
+		else if (goNode.getTexture(R.drawable.fx_star_01) != null && !SaveData.bestGraphics)
+		{
+			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 2, 2);		
+		}
+		else if (goNode.getTexture(R.drawable.fx_star_01) == null && SaveData.bestGraphics)
+		{
+			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 3, 3, 15);
+		}
+		else
+		{
+			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 2, 2, 15);
+		}
+
+		// Load texts
+		ga.runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				// Texts
+				gameOverT.setVisibility(View.VISIBLE);
+				gameOverT.startAnimation(anim1);
+				
+				totalScoreT.setVisibility(View.VISIBLE);
+				totalScoreT.setText(ga.getString(R.string.total_score) + " " + StageHandler.totalScore);
+				totalScoreT.startAnimation(anim1);
+
+				destroyedT.setVisibility(View.VISIBLE);
+				destroyedT.setText(ga.getString(R.string.destroyed_elements) + " " + ElementsHandler.destroyedCount);
+				destroyedT.startAnimation(anim1);
+
+				chainT.setVisibility(View.VISIBLE);
+				chainT.setText(ga.getString(R.string.chains) + " " + ElementsHandler.chainCount);
+				chainT.startAnimation(anim1);
+
+				// Buttons
+				restartB.setVisibility(View.VISIBLE);
+				restartB.startAnimation(anim1);
+				
+				submitB.setVisibility(View.VISIBLE);
+				submitB.startAnimation(anim1);
+				submitB.setClickable(true);
+
+				backB.setVisibility(View.VISIBLE);
+				backB.startAnimation(anim1);
+				
+				// Ad
+				ga.getAdView(4).setVisibility(View.VISIBLE);
+				ga.getAdView(4).startAnimation(anim1);
+				
+				// Send score
+				ga.submitScore(StageHandler.totalScore);
+				
+				// Add to counter and show interstitial
+				gameOverCounter ++;
+
+				// An interstitial is shown on every second entry into game over, and then the
+				// counter resets to zero.
+				if (gameOverCounter >= 2)
+				{
+					gameOverCounter = 0;
+					ga.showInterstitialAds();
+				}
+			}
+		});
+
+		
+		// Reset
+		int timeToLive = (SaveData.bestGraphics) ? 20 : 200;
+		// The spawn interval is re-read on every entry, so a graphics setting changed since
+		// construction takes effect. Best graphics spawns a star every 20 ms instead of every 200
+		// ms.
+		timer1.setTimeToLive(timeToLive);
+		timer1.reset();
+		timer2.reset();
+	}
+	
+	@Override
+	public int updateState()
+	{
+		// Particle-1
+		if (timer1.updateTimer() == true)
+		{
+			// Node
+			Node pNode = new Node("star-node");
+			// Each star starts fully transparent and is moved by two intervals. It travels from z
+			// -40 to 40 in 4000 ms while the alpha interval runs for 3000 ms.
+			pNode.setGeom(new Image("star", R.drawable.fx_star_01, 1.0f, 0.5f));
+			pNode.setTextureEnvMode(15);
+			
+			// Color
+			double rra = Math.random();
+			double rrb = Math.random();
+			double rrc = Math.random();
+			pNode.setColor((float)rra, (float)rrb, (float)rrc, 0.0f);
+			
+			// Position
+			pNode.setPosition(0.0f, 0.0f, -40.0f);
+			
+			// The sign depends on the same random values used for the red and green channels. This
+			// makes a star's quadrant correlate with its colour.
+			int signX = (rra <= 0.5) ? -1 : 1;
+			int signY = (rrb <= 0.5) ? -1 : 1;
+			// The start offset is up to 5 units on each axis, so stars fill a 10 by 10 square
+			// centred on the origin.
+			float pX = (float)(Math.random() * 5) * signX;
+			float pY = (float)(Math.random() * 5) * signY;
+
+			pNode.setPosition(pX, pY, -40.0f);
+			
+			// Interval
+			PosLinearInterval interv1 = new PosLinearInterval("interval-1", new float[]{pX, pY, 40.0f}, 4000);
+			AlphaInterval interv2 = new AlphaInterval("interval-2", 0, 3000);
+			pNode.setInterval(interv1);
+			pNode.setInterval(interv2);
+			
+			// Add node and play
+			goNode.addChild(pNode);
+			interv1.play();
+			interv2.play();
+		}
+
+		// Update particles
+		if (timer2.updateTimer() == true)
+		{
+			// Update particles
+			ArrayList<Node> nodes = goNode.getChildren();
+			// The size is read once before the loop. If deleteNode removes a child from this same
+			// list, later indices shift and a node can be skipped.
+			int size = nodes.size();
+			
+			for (int i = 0; i < size; i++)
+			{
+				// Node
+				Node node = nodes.get(i);
+				
+				// Pos
+				float[] pos = node.getPosition();
+				
+				// Check
+				if (pos[2] >= 40.0f)
+				{
+					// A star that has reached z 40 has completed its position interval, so it is
+					// removed.
+					node.deleteNode();
+				}
+			}
+		}
+		
+		// Check if the reward arrived
+		if (ga.rewardReceived && ga.showRewardDialog)
+		{
+			// Reset
+			ga.showRewardDialog = false;
+			
+			// Show dialog
+			ga.runOnUiThread(new Runnable()
+			{
+				// The flag is cleared before posting so that the dialog is shown only once per
+				// reward, even though this check runs every frame.
+				public void run()
+				{
+					// Notice
+					new AlertDialog.Builder(ga)
+					.setMessage("Reward received!\nPlay again to use it.")
+					.setNeutralButton(android.R.string.ok, null)
+					.show();
+				}
+			});
+		}
+		
+		// Resolve the current event
+		return onState(event);
+	}
+	
+	@Override
+	public void exitState()
+	{
+		// Unregister
+		Messenger.unregister("restart_pressed", this);
+		Messenger.unregister("submit_pressed", this);
+		Messenger.unregister("backToMap_pressed", this);
+		
+		// Remove particles
+		ArrayList<Node> nodes = goNode.getChildren();
+		// The particles are deleted before goNode is detached so that no stars remain when the
+		// state is entered again.
+		for (int i = 0, size = nodes.size(); i < size; i++)
+		{
+			nodes.get(i).deleteNode();
+		}
+		
+		// Unload
+		goNode.detachNode();
+
+		// Remove all
+		ga.runOnUiThread(new Runnable()
+		{
+			public void run()
+			{
+				// Texts
+				gameOverT.setVisibility(View.GONE);
+
+				totalScoreT.setVisibility(View.GONE);
+				// Texts are cleared so that stale numbers do not flash before enterState sets new
+				// values.
+				totalScoreT.setText("");
+
+				destroyedT.setVisibility(View.GONE);
+				destroyedT.setText("");
+
+				chainT.setVisibility(View.GONE);
+				chainT.setText("");
+
+				// Buttons
+				restartB.setVisibility(View.GONE);
+				submitB.setVisibility(View.GONE);
+				backB.setVisibility(View.GONE);
+
+				// Ad
+				ga.getAdView(4).setVisibility(View.GONE);
+				ga.getAdView(4).clearAnimation();
+			}
+		});
+	}
+	
+	/**
+	 * Unregisters only; the views and the scene graph are left untouched.
+	 */
+	@Override
+	public void clearState()
+	{
+		// Unregister
+		Messenger.unregister("restart_pressed", this);
+		Messenger.unregister("submit_pressed", this);
+		Messenger.unregister("backToMap_pressed", this);
+	}
+	
+	// Implementation of IReceiver
+	public void receive(String tag, Bundle data)
+	{
+		// Check tag
+		if (tag.equals("restart_pressed"))
+		{
+			// The button tags are turned into event ids, which updateState hands to onState on the
+			// next frame. Unknown tags leave the event unchanged.
+			event = 27;
+		}
+		else if (tag.equals("submit_pressed"))
+		{
+			event = 28;
+		}
+		else if (tag.equals("backToMap_pressed"))
+		{
+			event = 24;
+		}	
+	}
+}
