@@ -1,0 +1,27 @@
+// Stand-in for Google Play services (auth): com.google.android.gms.auth.api.signin.GoogleSignInResult.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Status;
+
+/** The outcome of the sign-in screen: the account on success, else a status saying why not. */
+public class GoogleSignInResult {
+	private final GoogleSignInAccount account;
+	private final Status status;
+
+	GoogleSignInResult(GoogleSignInAccount account, Status status) {
+		this.account = account;
+		this.status = status;
+	}
+
+	public boolean isSuccess() {
+		return account != null;
+	}
+
+	public GoogleSignInAccount getSignInAccount() {
+		return account;
+	}
+
+	public Status getStatus() {
+		return status;
+	}
+}
