@@ -358,11 +358,8 @@ public class XmlReader {
 
 										int wrapS = Integer.valueOf(parser.getAttributeValue(null, "wrapS"));
 										int wrapT = Integer.valueOf(parser.getAttributeValue(null, "wrapT"));
-										// The magFilter attribute is read into minFilter and the
-										// minFilter attribute into magFilter before both are
-										// passed on.
-										int minFilter = Integer.valueOf(parser.getAttributeValue(null, "magFilter"));
-										int magFilter = Integer.valueOf(parser.getAttributeValue(null, "minFilter"));
+										int minFilter = Integer.valueOf(parser.getAttributeValue(null, "minFilter"));
+										int magFilter = Integer.valueOf(parser.getAttributeValue(null, "magFilter"));
 										nodeStack.peek().setTexture(newTex, texMode, wrapS, wrapT, 
 												magFilter, minFilter, texEnvMode);
 										
