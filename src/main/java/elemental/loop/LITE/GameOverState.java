@@ -310,11 +310,10 @@ extends GameState
 		{
 			// Update particles
 			ArrayList<Node> nodes = goNode.getChildren();
-			// The size is read once before the loop. If deleteNode removes a child from this same
-			// list, later indices shift and a node can be skipped.
+			// deleteNode removes a child from this same list, so the loop runs from the end.
 			int size = nodes.size();
 			
-			for (int i = 0; i < size; i++)
+			for (int i = size - 1; i >= 0; i--)
 			{
 				// Node
 				Node node = nodes.get(i);
@@ -370,7 +369,7 @@ extends GameState
 		ArrayList<Node> nodes = goNode.getChildren();
 		// The particles are deleted before goNode is detached so that no stars remain when the
 		// state is entered again.
-		for (int i = 0, size = nodes.size(); i < size; i++)
+		for (int i = nodes.size() - 1; i >= 0; i--)
 		{
 			nodes.get(i).deleteNode();
 		}
