@@ -99,8 +99,8 @@ public class ElementsGenerator {
 		earthElementsNode = SceneGraph.root.findNode("earth_elements");
 		boltElementsNode = SceneGraph.root.findNode("bolt_elements");
 		windElementsNode = SceneGraph.root.findNode("wind_elements");
-		lightElementsNode = SceneGraph.root.findNode("bolt_elements");
-		shadowElementsNode = SceneGraph.root.findNode("wind_elements");
+		lightElementsNode = SceneGraph.root.findNode("light_elements");
+		shadowElementsNode = SceneGraph.root.findNode("shadow_elements");
 		// The camera starts at y 0, and yCam starts at 0 to match. update compares the two to
 		// decide when to stop scrolling.
 		camPosition = new float[]{0,0,MIN_DT};

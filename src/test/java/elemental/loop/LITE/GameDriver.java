@@ -45,7 +45,9 @@ public class GameDriver {
 	private Menu menu;
 
 	public GameDriver() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		// The host's audio decoder: every sound lasts ten minutes, so the looping music never
+		// wraps around during a run (Robolectric's player floods the looper when it does).
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		glView = find(activity.getWindow().getDecorView());
@@ -53,8 +55,7 @@ public class GameDriver {
 		GLSurfaceView.GLWrapper wrapper = ReflectionHelpers.getField(glView, "mGLWrapper");
 		gl = wrapper == null ? gpu : (GL10) wrapper.wrap(gpu);
 		renderer.onSurfaceCreated(gl, null);
-		View decor = activity.getWindow().getDecorView();
-		renderer.onSurfaceChanged(gl, decor.getWidth(), decor.getHeight());
+		renderer.onSurfaceChanged(gl, glView.getWidth(), glView.getHeight());
 	}
 
 	private static GLSurfaceView find(View v) {

@@ -134,6 +134,9 @@ public abstract class EngineActivity extends Activity {
         if (isFinishing() && engineStarted) {
             fsmTask.clearTask();
             collisionTask.clearTask();
+            // Las tareas de la escena no deben seguir recibiendo peticiones de nodos de otra actividad.
+            Messenger.unregister("SceneTask-request", sceneTask);
+            Messenger.unregister("CollisionTask-request", collisionTask);
             SceneGraph.clearSceneGraph(true, true, true, true);
             SceneGraph.clear();
             engineStarted = false;
