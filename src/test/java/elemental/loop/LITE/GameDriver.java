@@ -55,8 +55,7 @@ public class GameDriver {
 		GLSurfaceView.GLWrapper wrapper = ReflectionHelpers.getField(glView, "mGLWrapper");
 		gl = wrapper == null ? gpu : (GL10) wrapper.wrap(gpu);
 		renderer.onSurfaceCreated(gl, null);
-		View decor = activity.getWindow().getDecorView();
-		renderer.onSurfaceChanged(gl, decor.getWidth(), decor.getHeight());
+		renderer.onSurfaceChanged(gl, glView.getWidth(), glView.getHeight());
 	}
 
 	private static GLSurfaceView find(View v) {
