@@ -45,7 +45,9 @@ public class GameDriver {
 	private Menu menu;
 
 	public GameDriver() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(300, 0));
+		// The host's audio decoder: every sound lasts ten minutes, so the looping music never
+		// wraps around during a run (Robolectric's player floods the looper when it does).
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
 		controller = Robolectric.buildActivity(GameActivity.class).setup();
 		activity = controller.get();
 		glView = find(activity.getWindow().getDecorView());
@@ -169,6 +171,9 @@ public class GameDriver {
 
 	public void screenshot(File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
+		// Nothing draws the views here, so their drawing time stays 0, and a view whose ended fade-in
+		// is still attached would draw as at the fade's start; a device draws at the frame's time.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
