@@ -170,6 +170,9 @@ public class GameDriver {
 
 	public void screenshot(File file) throws IOException {
 		View decor = activity.getWindow().getDecorView();
+		// Nothing draws the views here, so their drawing time stays 0, and a view whose ended fade-in
+		// is still attached would draw as at the fade's start; a device draws at the frame's time.
+		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream(file)) {
