@@ -267,6 +267,9 @@ extends GameState
 						event = 33;
 						howToNode.removeGeom();
 						waitAFrame = true;
+						// The how-to has been seen: later level-1 plays start at once.
+						SaveData.needHowTo = false;
+						SaveData.saveUserSettings(ga);
 						
 						// Hide texts
 						ga.runOnUiThread(new Runnable()

@@ -253,5 +253,7 @@ public class MenuJobsTest {
 		game.touch(100, 100);
 		assertTrue(game.runUntil(PlayState.class, 1));
 		assertEquals(1, StageHandler.level);
+		assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences(SaveData.PREF_USER_SETTINGS, 0)
+				.getBoolean("needHowTo", true));
 	}
 }

@@ -54,10 +54,14 @@ public final class FSMTask extends Task {
     }
 
     /**
-     * Llama a clearState de todos los estados.
+     * Sale del estado actual y llama a clearState de todos los estados.
      */
     @Override
     public void clearTask() {
+        if (currentState != null) {
+            currentState.exitState();
+            currentState = null;
+        }
         for (int i = 0, max = states.size(); i < max; i++) {
             states.get(i).clearState();
         }

@@ -148,7 +148,7 @@ public class CoreTest {
         log.clear();
         fsm.execute();
         fsm.clearTask();
-        assertEquals(Arrays.asList("update1", "clear0", "clear1"), log);
+        assertEquals(Arrays.asList("update1", "exit1", "clear0", "clear1"), log);
     }
 
     @Test
