@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
+import java.util.function.Supplier;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -1034,43 +1035,36 @@ public class Node implements Serializable
 	/* Transformations                                                                 */
 	/*---------------------------------------------------------------------------------*/
 	
-	private Translation translation(boolean self)
+	/**
+	 * Returns the object in the given slot, putting a new default one there first if the slot is empty.
+	 */
+	@SuppressWarnings("unchecked")
+	private static <T> T getOrCreate(Object[] slots, int slot, Supplier<T> makeDefault)
 	{
-		int slot = self ? 2 : 3;
-		
-		if(modelTransforms[slot] == null)
+		if(slots[slot] == null)
 		{
-			modelTransforms[slot] = new Translation(self, 0.0f, 0.0f, 0.0f);
+			slots[slot] = makeDefault.get();
 		}//end if
 		
+		return (T)slots[slot];
+	}//end getOrCreate(Object[], int, Supplier)
+	
+	private Translation translation(boolean self)
+	{
 		toUpdate = true;
-		return (Translation)modelTransforms[slot];
+		return getOrCreate(modelTransforms, self ? 2 : 3, () -> new Translation(self, 0.0f, 0.0f, 0.0f));
 	}//end translation(boolean)
 	
 	private Quaternion rotation(boolean self)
 	{
-		int slot = self ? 1 : 4;
-		
-		if(modelTransforms[slot] == null)
-		{
-			modelTransforms[slot] = new Quaternion(self, 0.0f, 0.0f, 0.0f);
-		}//end if
-		
 		toUpdate = true;
-		return (Quaternion)modelTransforms[slot];
+		return getOrCreate(modelTransforms, self ? 1 : 4, () -> new Quaternion(self, 0.0f, 0.0f, 0.0f));
 	}//end rotation(boolean)
 	
 	private Scale scale(boolean self)
 	{
-		int slot = self ? 0 : 5;
-		
-		if(modelTransforms[slot] == null)
-		{
-			modelTransforms[slot] = new Scale(self, 1.0f, 1.0f, 1.0f);
-		}//end if
-		
 		toUpdate = true;
-		return (Scale)modelTransforms[slot];
+		return getOrCreate(modelTransforms, self ? 0 : 5, () -> new Scale(self, 1.0f, 1.0f, 1.0f));
 	}//end scale(boolean)
 	
 	/**
@@ -1265,12 +1259,7 @@ public class Node implements Serializable
 	
 	private MultiColorState color()
 	{
-		if(renderStates[0] == null)
-		{
-			renderStates[0] = new MultiColorState(1.0f, 1.0f, 1.0f, 1.0f);
-		}//end if
-		
-		return (MultiColorState)renderStates[0];
+		return getOrCreate(renderStates, 0, () -> new MultiColorState(1.0f, 1.0f, 1.0f, 1.0f));
 	}//end color()
 	
 	/**
@@ -1317,12 +1306,7 @@ public class Node implements Serializable
 	
 	private CullState cullState()
 	{
-		if(renderStates[1] == null)
-		{
-			renderStates[1] = new CullState();
-		}//end if
-		
-		return (CullState)renderStates[1];
+		return getOrCreate(renderStates, 1, () -> new CullState());
 	}//end cullState()
 	
 	/**
@@ -1349,12 +1333,7 @@ public class Node implements Serializable
 	
 	private ClearState clearState()
 	{
-		if(renderStates[2] == null)
-		{
-			renderStates[2] = new ClearState();
-		}//end if
-		
-		return (ClearState)renderStates[2];
+		return getOrCreate(renderStates, 2, () -> new ClearState());
 	}//end clearState()
 	
 	/**
@@ -1539,12 +1518,7 @@ public class Node implements Serializable
 	
 	private FogState fogState()
 	{
-		if(renderStates[7] == null)
-		{
-			renderStates[7] = new FogState();
-		}//end if
-		
-		return (FogState)renderStates[7];
+		return getOrCreate(renderStates, 7, () -> new FogState());
 	}//end fogState()
 	
 	/**
@@ -1566,12 +1540,7 @@ public class Node implements Serializable
 	
 	private MultiSampleState multiSampleState()
 	{
-		if(renderStates[8] == null)
-		{
-			renderStates[8] = new MultiSampleState();
-		}//end if
-		
-		return (MultiSampleState)renderStates[8];
+		return getOrCreate(renderStates, 8, () -> new MultiSampleState());
 	}//end multiSampleState()
 	
 	/**
@@ -1613,12 +1582,7 @@ public class Node implements Serializable
 	
 	private AlphaState alphaState()
 	{
-		if(renderStates[10] == null)
-		{
-			renderStates[10] = new AlphaState();
-		}//end if
-		
-		return (AlphaState)renderStates[10];
+		return getOrCreate(renderStates, 10, () -> new AlphaState());
 	}//end alphaState()
 	
 	/**

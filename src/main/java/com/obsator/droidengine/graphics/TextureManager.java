@@ -31,9 +31,7 @@ public class TextureManager{
 	public final static Texture getTexture(int name){
 		Texture texture = findTexture(name);
 		if(texture == null){
-			texture = new Texture(name, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
-			loadTexture(texture);
-			textures.add(texture);
+			return getTexture(name, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		texture.priority++;
 		return texture;

@@ -50,34 +50,20 @@ public final class MultiSampleState extends RenderState{
 	 */
 	@Override
 	public final void applyRenderState( GL10 gl ){
-		boolean in_use = RSStateController.queryState(3);
-		if( this.multiSample && (!in_use || !RSStateController.firstRun[3]) ){
-			gl.glEnable( GL10.GL_MULTISAMPLE );
-			RSStateController.setState( 3, true );
+		apply( gl, 3, GL10.GL_MULTISAMPLE, this.multiSample );
+		apply( gl, 8, GL10.GL_POINT_SMOOTH, this.pointSmooth );
+		apply( gl, 9, GL10.GL_LINE_SMOOTH, this.lineSmooth );
+	}
+	
+	private static void apply( GL10 gl, int slot, int capability, boolean enable ){
+		boolean in_use = RSStateController.queryState(slot);
+		if( enable && (!in_use || !RSStateController.firstRun[slot]) ){
+			gl.glEnable( capability );
+			RSStateController.setState( slot, true );
 		} else
-		if( !this.multiSample && (in_use || !RSStateController.firstRun[3]) ){
-			gl.glDisable( GL10.GL_MULTISAMPLE );
-			RSStateController.setState( 3, false );
-		}
-		
-		in_use = RSStateController.queryState(8);
-		if( this.pointSmooth && (!in_use || !RSStateController.firstRun[8]) ){
-			gl.glEnable( GL10.GL_POINT_SMOOTH );
-			RSStateController.setState( 8, true );
-		} else
-		if( !this.pointSmooth && (in_use || !RSStateController.firstRun[8]) ){
-			gl.glDisable( GL10.GL_POINT_SMOOTH );
-			RSStateController.setState( 8, false );
-		}
-		
-		in_use = RSStateController.queryState(9);
-		if( this.lineSmooth && (!in_use || !RSStateController.firstRun[9]) ){
-			gl.glEnable( GL10.GL_LINE_SMOOTH );
-			RSStateController.setState( 9, true );
-		} else
-		if( !this.lineSmooth && (in_use || !RSStateController.firstRun[9]) ){
-			gl.glDisable( GL10.GL_LINE_SMOOTH );
-			RSStateController.setState( 9, false );
+		if( !enable && (in_use || !RSStateController.firstRun[slot]) ){
+			gl.glDisable( capability );
+			RSStateController.setState( slot, false );
 		}
 	}
 	
