@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,6 +44,8 @@ public class GameDriver {
 	private final GLSurfaceView.Renderer renderer;
 	private final GL10 gl;
 	private Menu menu;
+	private Bitmap views;
+	private Canvas canvas;
 
 	public GameDriver() {
 		// The host's audio decoder: every sound lasts ten minutes, so the looping music never
@@ -73,11 +76,12 @@ public class GameDriver {
 		return null;
 	}
 
-	/** One frame: the renderer draws, then the main thread runs 16 ms of what was posted. */
+	/** One frame: the renderer draws, the main thread runs 16 ms of what was posted, the views draw. */
 	public void frame() {
 		long start = System.currentTimeMillis();
 		renderer.onDrawFrame(gl);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+		drawViews();
 		long left = 16 - (System.currentTimeMillis() - start);
 		if (left > 0) {
 			try {
@@ -109,6 +113,15 @@ public class GameDriver {
 
 	public View view(String idName) {
 		return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+	}
+
+	/** Whether the view lies wholly above the banner in the window, so that a tap on it is its own. */
+	public boolean above(String idName, String bannerIdName) {
+		int[] view = new int[2];
+		int[] banner = new int[2];
+		view(idName).getLocationInWindow(view);
+		view(bannerIdName).getLocationInWindow(banner);
+		return view(bannerIdName).isShown() && view[1] + view(idName).getHeight() <= banner[1];
 	}
 
 	public void click(String idName) {
@@ -168,15 +181,25 @@ public class GameDriver {
 		}
 	}
 
-	public void screenshot(File file) throws IOException {
+	/**
+	 * Draws the view tree at the frame's time, as a device does every frame; that draw also ends and
+	 * clears the view animations that are over.
+	 */
+	private void drawViews() {
 		View decor = activity.getWindow().getDecorView();
-		// Nothing draws the views here, so their drawing time stays 0, and a view whose ended fade-in
-		// is still attached would draw as at the fade's start; a device draws at the frame's time.
+		if (views == null) {
+			views = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+			canvas = new Canvas(views);
+		}
+		views.eraseColor(Color.TRANSPARENT);
 		ReflectionHelpers.setField(ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		decor.draw(canvas);
+	}
+
+	/** Writes the views as the last frame drew them. */
+	public void screenshot(File file) throws IOException {
 		try (FileOutputStream out = new FileOutputStream(file)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			views.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
 }

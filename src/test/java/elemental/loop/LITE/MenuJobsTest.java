@@ -211,6 +211,7 @@ public class MenuJobsTest {
 			assertEquals(levels[i], enabled[i], game.view(levels[i]).isEnabled());
 		}
 		assertFalse(game.view("button_endlessGalaxy").isEnabled());
+		assertTrue(game.above("button_back1", "adView2"));
 
 		Intent signIn = shadowOf(game.activity).getNextStartedActivity();
 		game.click("button_highscores");

@@ -249,6 +249,7 @@ public class PlayJobsTest {
 		untilPlaying();
 		Messenger.send("game_over", null); // as ActionHandler sends it when an element reaches the line
 		assertTrue(game.runUntil(GameOverState.class, 1));
+		assertTrue(game.above("button_backToMap", "adView4"));
 		assertNotNull(ReflectionHelpers.getField(game.activity, "mInterstitialAd"));
 		game.click("button_submitScore");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
