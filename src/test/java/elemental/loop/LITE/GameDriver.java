@@ -117,11 +117,13 @@ public class GameDriver {
 
 	/** Whether the view lies wholly above the banner in the window, so that a tap on it is its own. */
 	public boolean above(String idName, String bannerIdName) {
-		int[] view = new int[2];
-		int[] banner = new int[2];
-		view(idName).getLocationInWindow(view);
-		view(bannerIdName).getLocationInWindow(banner);
-		return view(bannerIdName).isShown() && view[1] + view(idName).getHeight() <= banner[1];
+		View view = view(idName);
+		View banner = view(bannerIdName);
+		int[] viewAt = new int[2];
+		int[] bannerAt = new int[2];
+		view.getLocationInWindow(viewAt);
+		banner.getLocationInWindow(bannerAt);
+		return banner.isShown() && viewAt[1] + view.getHeight() <= bannerAt[1];
 	}
 
 	public void click(String idName) {
