@@ -155,9 +155,11 @@ public abstract class EngineActivity extends Activity {
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             MatrixTrackingGL mGL = (MatrixTrackingGL) gl;
             if (!engineStarted) {
-                DeviceConfiguration.grabGLInfo(mGL);
                 TimerManager.init();
+                // La escena se crea antes de leer el GL: init no tiene GL todavía, así que sus
+                // geometrías por defecto no usan VBOs aunque el GL los admita.
                 SceneGraph.init(EngineActivity.this);
+                DeviceConfiguration.grabGLInfo(mGL);
                 SceneGraph.setGL(mGL);
                 RSStateController.init();
                 RSStackHandler.init();

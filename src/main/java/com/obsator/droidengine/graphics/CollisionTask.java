@@ -37,8 +37,8 @@ public final class CollisionTask extends Task{
 	private int threadCount;
 	/**Flag set to start/stop sub threads*/
 	private boolean run;
-	/**Counts how many sub threads have finished their job*/
-	private Integer jobComplete;
+	/**Counts how many sub threads have finished their job; counted up under the task lock*/
+	private volatile int jobComplete;
 	
 	/**
 	 * Constructor.<p>
@@ -83,7 +83,7 @@ public final class CollisionTask extends Task{
 		run = false;
 		// jobComplete is compared against threadCount in updateCollisions and counted up by each
 		// worker when it finishes.
-		jobComplete = new Integer(0);
+		jobComplete = 0;
 		
 		//register to the Messenger with "CollisionTask-request"
 		Messenger.register("CollisionTask-request", this);
@@ -181,7 +181,7 @@ public final class CollisionTask extends Task{
 	 * Checks the Colliders attached in the list for collision.
 	 */
 	private final void updateCollisions(){
-		// j is only used by the multi-threaded branch to reset the toCompute flags.
+		// j is only used by the multi-threaded branch to reset the jobDone and toCompute flags.
 		int j = 0;
 		//if we are running single threaded, then compute in this thread...
 		if(threadCount == 0){
@@ -203,9 +203,10 @@ public final class CollisionTask extends Task{
 		//...else run collision detection accross multiple threads.
 		//start subthreads
 		synchronized (this) {
-			// run is set and waiters are woken under the task lock, the same lock the workers wait
-			// on.
+			// run is set, every worker's jobDone is cleared and waiters are woken under the task
+			// lock, the same lock the workers wait on, so no worker can miss the new pass.
 			run = true;
+			for(j = 0; j < threadCount; ++j) threads[j].jobDone = false;
 			notifyAll();
 		}
 		//wait for jobs to complete
@@ -263,7 +264,9 @@ public final class CollisionTask extends Task{
 						if(cBound.intersect(cWith)){
 							//we got some collisions!
 							//check if the CollisionEntry is instantiated
-							if(entry == null){
+							// Workers share the pool and the results list, so both are taken under
+							// their own locks.
+							if(entry == null) synchronized(collisionEntryList){
 								//look for a CollisionEntry to reuse...
 								for(jj = 0; jj < collisionEntryList.size(); ++jj){
 									// The first free entry in the pool is reused; a new one is
@@ -308,7 +311,7 @@ public final class CollisionTask extends Task{
 							entry.boundFrom = cBound;
 							//we have a valid CollisionEntry
 							//throw it to the collisions list
-							collisions.add(entry);
+							synchronized(collisions){ collisions.add(entry); }
 						}
 					}
 				}
@@ -405,8 +408,8 @@ public final class CollisionTask extends Task{
 					for(j = 0; j < colliders.size(); ++j){
 						// Matching is by identity of the bound volume.
 						if(volume == colliders.get(j).bv){
-							//we have a match
-							colliders.remove(j);
+							//we have a match; stay on this index, the next collider moved into it
+							colliders.remove(j--);
 						}
 					}
 				}
@@ -497,7 +500,7 @@ public final class CollisionTask extends Task{
 				synchronized (task) {
 					
 					// A worker waits while no pass is running or while it has already done the
-					// current one.
+					// current one; only the task thread clears jobDone, when it starts a pass.
 					while(!run || jobDone){
 						
 						//if the engine is shutting down, kill the thread
@@ -516,8 +519,6 @@ public final class CollisionTask extends Task{
 							// loop condition.
 							e.printStackTrace();
 						}
-						//reset job status
-						jobDone = false;
 					}
 				}
 				
@@ -548,14 +549,14 @@ public final class CollisionTask extends Task{
 				}
 				
 				//we are done
-				//sync this variable so only one thread can modify it
-				synchronized (jobComplete) {
+				//sync on the task lock so only one thread can modify the count
+				synchronized (task) {
+					//this thread has finished all its jobs. flag as done before it is counted
+					jobDone = true;
 					// The count is what updateCollisions waits on, and must reach threadCount for
 					// the task thread to continue.
 					jobComplete++;
 				}
-				//this thread has finished all its jobs. flag as done
-				jobDone = true;
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.obsator.droidengine.import_export;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
@@ -24,6 +25,7 @@ import com.obsator.droidengine.utility.Vector3D;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -42,6 +44,8 @@ public class XmlReader {
 	private XmlPullParser parser;
 	private ArrayList<Geom> geomInstances;
 	private File file;
+	/** The stream of the file being read, closed when the source is reopened and when parse ends. */
+	private FileInputStream fileInputStream;
 	private int id;
 	/**
 	 * One flag per entry in geomInstances, in the same order, built fresh on each parse.
@@ -68,7 +72,8 @@ public class XmlReader {
 	 */
 	public void setInput(int id){
 		// The resource parser is used for both passes; setInput is called again after the first
-		// pass to restart it.
+		// pass to restart it, and the previous parser is closed first.
+		closeInput();
 		parser = ctx.getResources().getXml(id);
 		// The id is kept so createGeomInstances can reopen the resource for the second pass.
 		this.id = id;
@@ -83,20 +88,20 @@ public class XmlReader {
 	 */
 	public void setInput(File xmlFile){
 		XmlPullParserFactory factory;
+		closeInput();
 		try {
 			factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
 			parser = factory.newPullParser();
 			try {
-				FileInputStream fileInputStream = new FileInputStream(xmlFile);
-				// If the file cannot be opened, the error is only printed; the parser then has no
-				// input and the first call to parse fails.
+				fileInputStream = new FileInputStream(xmlFile);
+				// If the file cannot be opened, the caller learns it here, with the cause.
 				parser.setInput(fileInputStream, "UTF-8");
 			} catch (FileNotFoundException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		} catch (XmlPullParserException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		// The file is kept so createGeomInstances can reopen it for the second pass.
 		this.file = xmlFile;
@@ -584,7 +589,22 @@ public class XmlReader {
 			// Any failure, such as a missing attribute or a number that does not parse, ends the
 			// parse; nodes already added to the scene graph stay there.
 			throw new RuntimeException(e);
+		} finally {
+			closeInput();
 		}
+	}
+
+	/** Closes the source of the pass that has ended: the file stream or the resource parser. */
+	private void closeInput(){
+		if(parser instanceof XmlResourceParser){
+			((XmlResourceParser)parser).close();
+		}
+		try {
+			if(fileInputStream != null) fileInputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		fileInputStream = null;
 	}
 
 	/*Init the Geometry data container for the current Xml that is about to parse*/

@@ -67,6 +67,8 @@ public class XmlWriter {
 	ArrayList<Geom> geomInstances;
 	private Context ctx;
 	private XmlSerializer serializer;
+	/** The file stream opened by setOutput, closed when writeXmlFile ends. */
+	private FileOutputStream output;
 	
 	/**
 	 * The serializer is created here but gets no output until setOutput is called.
@@ -79,8 +81,8 @@ public class XmlWriter {
 	}
 	
 	/**
-	 * Opens the file and binds the serializer to it as UTF-8. Failures are only printed, so a file
-	 * that cannot be opened is not reported to the caller.
+	 * Opens the file and binds the serializer to it as UTF-8. A file that cannot be opened is
+	 * reported to the caller as an unchecked exception wrapping the cause.
 	 */
 	public void setOutput (File file) {
 		FileOutputStream fos;
@@ -88,10 +90,9 @@ public class XmlWriter {
 			fos = new FileOutputStream (file);
 		}
 		catch (FileNotFoundException e) {
-			// The stream stays null on failure and is still handed to the serializer below.
-			fos = null;
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
+		output = fos;
 		
 		try {
 			serializer.setOutput(fos, "UTF-8");
@@ -156,10 +157,11 @@ public class XmlWriter {
 						//save geomId of synced geom, if any
 						Sprite tSprite = ((Sprite)oGeom).isSynchronized();
 						// syncToId is the index of the first listed Sprite that the synchronized
-						// sprite is an instance of. If none is found, the attribute is not written
-						// at all, which is different from -1.
+						// sprite is an instance of. If none is listed yet, the synchronized sprite
+						// is listed here, and the node holding it, met later, shares that id.
 						if (tSprite != null) {
-							for (j = 0; j < numGeoms; j++) {
+							for (j = 0; j <= geomInstances.size(); j++) {
+								if (j == geomInstances.size()) geomInstances.add(tSprite);
 								Geom tGeom2 = geomInstances.get(j);
 								if ((tGeom2 instanceof Sprite) && tSprite.isInstanceOf((Sprite)tGeom2)) {
 									serializer.attribute(null, "syncToId", String.valueOf(j));
@@ -192,9 +194,10 @@ public class XmlWriter {
 						serializer.attribute(null, "syncToId", String.valueOf(-1));
 					}
 					else {
-						// numGeoms was read before the add above. The search therefore covers only
-						// the sprites that were listed before this one.
-						for (j = 0; j < numGeoms; j++) {
+						// The search covers every listed sprite, and lists the synchronized one when
+						// it has not been met yet.
+						for (j = 0; j <= geomInstances.size(); j++) {
+							if (j == geomInstances.size()) geomInstances.add(tSprite);
 							Geom tGeom2 = geomInstances.get(j);
 							if ((tGeom2 instanceof Sprite) && tSprite.isInstanceOf((Sprite)tGeom2)) {
 								serializer.attribute(null, "syncToId", String.valueOf(j));
@@ -747,6 +750,15 @@ public class XmlWriter {
 			// It surfaces to the caller as an unchecked exception wrapping the cause.
 			throw new RuntimeException(e);
 		}
+		finally {
+			// The file is closed on every path; endDocument has flushed what was written.
+			try {
+				if (output != null) output.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
@@ -786,7 +798,8 @@ public class XmlWriter {
 						//save geomId of synced geom, if any
 						Sprite tSprite = ((Sprite)oGeom).isSynchronized();
 						if (tSprite != null) {
-							for (j = 0; j < numGeoms; j++) {
+							for (j = 0; j <= geomInstances.size(); j++) {
+								if (j == geomInstances.size()) geomInstances.add(tSprite);
 								Geom tGeom2 = geomInstances.get(j);
 								if ((tGeom2 instanceof Sprite) && tSprite.isInstanceOf((Sprite)tGeom2)) {
 									serializer.attribute(null, "syncToId", String.valueOf(j));
@@ -815,9 +828,9 @@ public class XmlWriter {
 						serializer.attribute(null, "syncToId", String.valueOf(-1));
 					}
 					else {
-						// Only the geoms listed before this sprite are searched, because numGeoms
-						// was read before the add.
-						for (j = 0; j < numGeoms; j++) {
+						// A synchronized sprite met later in the walk is listed here first.
+						for (j = 0; j <= geomInstances.size(); j++) {
+							if (j == geomInstances.size()) geomInstances.add(tSprite);
 							Geom tGeom2 = geomInstances.get(j);
 							if ((tGeom2 instanceof Sprite) && tSprite.isInstanceOf((Sprite)tGeom2)) {
 								serializer.attribute(null, "syncToId", String.valueOf(j));

@@ -106,10 +106,9 @@ public class DeviceConfiguration {
 		
 		String gl_extensions = gl10.glGetString(GL10.GL_EXTENSIONS);
 		
-		// This branch only ever writes false, and nothing here writes true, so supportsVBO is left
-		// at its default of false.
+		// A GL 1.1 context, or one that lists the extension, can draw from vertex buffer objects.
 		if (glVersion == GL_11 || gl_extensions.contains("vertex_buffer_object")) {
-			supportsVBO = false;
+			supportsVBO = true;
 		}
 		
 		if (gl_extensions.contains("draw_texture")) {
@@ -119,7 +118,7 @@ public class DeviceConfiguration {
 	
 	/**
 	 * Reads the whole output of cat on /proc/cpuinfo in 1 KB chunks; on an IOException it returns
-	 * what was read so far, possibly "".
+	 * what was read so far, possibly "". The stream is closed and the process ended either way.
 	 */
 	public static final String readCPUinfo() {
 		String result = "";
@@ -131,11 +130,17 @@ public class DeviceConfiguration {
 			InputStream in = process.getInputStream();
 			byte[] re = new byte[1024];
 			int count;
-			while ((count = in.read(re)) != -1) {
-				System.out.println(new String(re, 0, count));
-				result = result + new String(re, 0, count);
+			try {
+				while ((count = in.read(re)) != -1) {
+					System.out.println(new String(re, 0, count));
+					result = result + new String(re, 0, count);
+				}
 			}
-			in.close();
+			finally {
+				in.close();
+				process.getErrorStream().close();
+				process.destroy();
+			}
 		}
 		catch (IOException e) {
 			e.printStackTrace();

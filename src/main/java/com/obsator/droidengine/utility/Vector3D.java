@@ -1,6 +1,9 @@
 package com.obsator.droidengine.utility;
 
-public final class Vector3D {
+import java.io.Serializable;
+
+public final class Vector3D implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private float[] head;
 
 	public static final int X_UNITY_VECTOR = 0;

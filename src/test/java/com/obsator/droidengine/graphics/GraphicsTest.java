@@ -8,24 +8,35 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.opengl.Matrix;
 import android.os.Bundle;
 
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.core.MessengerReceiver;
 import com.obsator.droidengine.graphics.bounding.BQuad;
+import com.obsator.droidengine.graphics.bounding.BRay;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BTriangle;
 import com.obsator.droidengine.graphics.bounding.BoundingVolume;
+import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Geom;
 import com.obsator.droidengine.graphics.primitive.Image;
 import com.obsator.droidengine.graphics.primitive.Quad;
+import com.obsator.droidengine.graphics.primitive.Segment;
+import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
+import com.obsator.droidengine.graphics.transform.Quaternion;
 import com.obsator.droidengine.import_export.XmlReader;
 import com.obsator.droidengine.import_export.XmlWriter;
 import com.obsator.droidengine.stubs.StandInGL;
+import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.DeviceConfiguration;
 import com.obsator.droidengine.utility.MatrixTrackingGL;
 import com.obsator.droidengine.utility.TimerManager;
+import com.obsator.droidengine.utility.Vector3D;
 
 import elemental.loop.LITE.R;
 
@@ -36,10 +47,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.Buffer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 
@@ -48,11 +64,27 @@ import javax.microedition.khronos.opengles.GL11;
 
 @RunWith(RobolectricTestRunner.class)
 public class GraphicsTest {
-	/** The stand-in GL noting at each draw: x, y, z of the model view, the colour and the bound texture. */
+	/**
+	 * The stand-in GL noting at each draw: x, y, z of the model view, the colour and the bound texture;
+	 * also the draws from vertex buffer objects, the line widths and the blend colours it is given.
+	 */
 	static class RecordingGL extends StandInGL {
 		MatrixTrackingGL tracker;
 		final float[] color = new float[4];
 		final List<float[]> draws = new ArrayList<float[]>();
+		int bufferDraws;
+		final List<Float> lineWidths = new ArrayList<Float>();
+		final List<String> blendColors = new ArrayList<String>();
+
+		@Override
+		public void glLineWidth(float width) {
+			lineWidths.add(width);
+		}
+
+		@Override
+		public void glTexEnvfv(int target, int pname, float[] params, int offset) {
+			blendColors.add(Arrays.toString(Arrays.copyOfRange(params, offset, offset + 4)));
+		}
 
 		@Override
 		public void glColor4f(float r, float g, float b, float a) {
@@ -62,6 +94,18 @@ public class GraphicsTest {
 		@Override
 		public void glDrawElements(int mode, int count, int type, Buffer indices) {
 			super.glDrawElements(mode, count, type, indices);
+			record();
+		}
+
+		/** The form a geom drawn from vertex buffer objects uses. */
+		@Override
+		public void glDrawElements(int mode, int count, int type, int offset) {
+			super.glDrawElements(mode, count, type, offset);
+			bufferDraws++;
+			record();
+		}
+
+		private void record() {
 			float[] m = new float[16];
 			tracker.glGetFloatv(GL11.GL_MODELVIEW_MATRIX, m, 0);
 			draws.add(new float[] {m[12], m[13], m[14], color[0], color[1], color[2], color[3], boundTexture});
@@ -90,9 +134,9 @@ public class GraphicsTest {
 		gpu = new RecordingGL();
 		gl = new MatrixTrackingGL(gpu);
 		gpu.tracker = gl;
-		DeviceConfiguration.grabGLInfo(gl);
 		TimerManager.init();
 		SceneGraph.init(activity);
+		DeviceConfiguration.grabGLInfo(gl);
 		SceneGraph.setGL(gl);
 		RSStateController.init();
 		RSStackHandler.init();
@@ -244,6 +288,36 @@ public class GraphicsTest {
 		return sb.append('}').toString();
 	}
 
+	/** Writes the scene to a file, starts a new scene and reads the file into it. */
+	private void roundTrip() {
+		File file = new File(activity.getFilesDir(), "scene.xml");
+		XmlWriter writer = new XmlWriter(activity);
+		writer.setOutput(file);
+		writer.writeXmlFile();
+		SceneGraph.clearSceneGraph(false, false, true, false);
+		SceneGraph.init(activity);
+		SceneGraph.setGL(gl);
+		XmlReader reader = new XmlReader(activity);
+		reader.setInput(file);
+		reader.parse();
+	}
+
+	@Test
+	public void aSpriteSynchronizedToOneFurtherOnKeepsItThroughTheXmlFile() {
+		Sprite led = new Sprite("led", new Animation[] {
+				new Animation("a", R.drawable.fire_anim_01, 512, 512, 128, 128, new int[] {0, 1}, 10)}, 12, 1f);
+		Sprite follower = new Sprite("follower", new Animation[] {
+				new Animation("b", R.drawable.water_anim_01, 512, 512, 128, 128, new int[] {0, 1}, 10)}, 12, 1f);
+		follower.syncTo(led);
+		add(SceneGraph.root, "first", follower);
+		add(SceneGraph.root, "second", led);
+
+		roundTrip();
+
+		Sprite read = (Sprite) SceneGraph.findNode("first").getGeom();
+		assertSame(SceneGraph.findNode("second").getGeom(), read.isSynchronized());
+	}
+
 	@Test
 	public void xmlWriterAndReaderRoundTripTheScene() {
 		Quad shared = new Quad("shared", 2f, 0.5f);
@@ -265,16 +339,7 @@ public class GraphicsTest {
 		add(child, "twin", shared).hide();
 		String written = describe(SceneGraph.root);
 
-		File file = new File(activity.getFilesDir(), "scene.xml");
-		XmlWriter writer = new XmlWriter(activity);
-		writer.setOutput(file);
-		writer.writeXmlFile();
-		SceneGraph.clearSceneGraph(false, false, true, false);
-		SceneGraph.init(activity);
-		SceneGraph.setGL(gl);
-		XmlReader reader = new XmlReader(activity);
-		reader.setInput(file);
-		reader.parse();
+		roundTrip();
 
 		assertEquals(written, describe(SceneGraph.root));
 		assertEquals(2, SceneGraph.getInstanceCount(SceneGraph.findNode("twin").getGeom()));
@@ -316,5 +381,193 @@ public class GraphicsTest {
 		assertFalse(SceneGraph.findNode(c));
 		assertNull(cChild.getGeom());
 		assertEquals(1, SceneGraph.getInstanceCount(shared));
+	}
+
+	@Test
+	public void aGlElevenContextDrawsFromBuffersWithEachLineWidthAndBlendColour() {
+		Segment segment = new Segment("segment", new float[] {0, 0, 0}, new float[] {1, 0, 0});
+		segment.setLineWidth(5);
+		add(SceneGraph.root, "line", segment);
+		Node red = add(SceneGraph.root, "red", new Quad("redQuad"));
+		red.setTexture(R.drawable.galaxy, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
+		((TextureState) red.getRenderState(6)).setEnvColor(1, 0, 0, 1);
+		Node blue = add(SceneGraph.root, "blue", new Quad("blueQuad"));
+		blue.setTexture(R.drawable.logo, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
+		((TextureState) blue.getRenderState(6)).setEnvColor(0, 0, 1, 1);
+
+		frame();
+
+		assertTrue(DeviceConfiguration.supportsVBO);
+		assertEquals(3, gpu.bufferDraws);
+		assertEquals(Arrays.asList(5f), gpu.lineWidths);
+		assertEquals(Arrays.asList("[1.0, 0.0, 0.0, 1.0]", "[0.0, 0.0, 1.0, 1.0]"), gpu.blendColors);
+	}
+
+	@Test
+	public void workerThreadsFindEveryCollisionOncePerPass() throws Exception {
+		// Two workers beside the task thread, as on a three-core device.
+		Messenger.unregister("CollisionTask-request", collisions);
+		int cpus = DeviceConfiguration.cpuCount;
+		DeviceConfiguration.cpuCount = 3;
+		collisions = new CollisionTask(3, "CollisionTask");
+		collisions.configureMultiThread(true);
+		DeviceConfiguration.cpuCount = cpus;
+		// Twenty colliders and twenty walls in one heap: each collider hits every other node.
+		List<String> expected = new ArrayList<String>();
+		for (int i = 0; i < 20; i++) {
+			add(SceneGraph.root, "c" + i, null).setBound(new BSphere(BoundingVolume.DYNAMIC, "cs" + i, 1.0f));
+			Node wall = add(SceneGraph.root, "w" + i, null);
+			wall.setPosition(0.5f, 0, 0);
+			wall.setBound(new BSphere(BoundingVolume.STATIC, "ws" + i, 1.0f));
+		}
+		for (int i = 0; i < 20; i++) {
+			for (int j = 0; j < 20; j++) {
+				expected.add("c" + i + ">w" + j);
+				if (j != i) {
+					expected.add("c" + i + ">c" + j);
+				}
+			}
+		}
+		Collections.sort(expected);
+		final List<String> wrong = new ArrayList<String>();
+		final List<String> want = expected;
+		Thread passes = new Thread() {
+			public void run() {
+				for (int pass = 0; pass < 300 && wrong.isEmpty(); pass++) {
+					hits.clear();
+					frame();
+					List<String> got = new ArrayList<String>(hits);
+					Collections.sort(got);
+					if (!got.equals(want)) {
+						wrong.add("pass " + pass + ": " + got);
+					}
+				}
+			}
+		};
+		passes.setDaemon(true);
+		passes.start();
+		passes.join(60000);
+		collisions.clearTask();
+		assertFalse("the passes hang", passes.isAlive());
+		assertEquals(new ArrayList<String>(), wrong);
+	}
+
+	@Test
+	public void aRayFollowsItsModelMatrixAndMissesTrianglesBehindIt() {
+		BRay ray = new BRay(0, "ray", new Vector3D(1, 0, 0));
+		float[] quarterTurn = new float[16];
+		Matrix.setRotateM(quarterTurn, 0, 90, 0, 0, 1);
+		ray.update(quarterTurn, new float[] {1, 1, 1});
+		ray.update(quarterTurn, new float[] {1, 1, 1});
+		assertArrayEquals(new float[] {0, 1, 0}, ray.getDirection().getXYZ(), 1e-5f);
+
+		BRay forward = new BRay(0, "forward", new Vector3D(0, 0, -1));
+		assertTrue(forward.intersect(new BTriangle(1, "ahead", new float[] {-1, -1, -5}, new float[] {1, -1, -5},
+				new float[] {0, 1, -5})));
+		assertFalse(forward.intersect(new BTriangle(1, "behind", new float[] {-1, -1, 5}, new float[] {1, -1, 5},
+				new float[] {0, 1, 5})));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void boundingVolumesSerializeWithTheirTagsAndTransforms() throws Exception {
+		BSphere sphere = new BSphere(BoundingVolume.STATIC, "bs", 1.5f);
+		sphere.setTag("kind", "fire");
+		sphere.setLocalTranslation(new float[] {0, 1, 0});
+		ArrayList<BoundingVolume> volumes = new ArrayList<BoundingVolume>(
+				Arrays.asList(sphere, new BRay(0, "ray", new Vector3D(0, 0, -1))));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(volumes);
+		ArrayList<BoundingVolume> read = (ArrayList<BoundingVolume>) new ObjectInputStream(
+				new ByteArrayInputStream(bytes.toByteArray())).readObject();
+
+		assertEquals("fire", read.get(0).getTagValue("kind"));
+		assertArrayEquals(new float[] {0, 1, 0, 1}, read.get(0).getLocalTranslation(), 0);
+		assertEquals(1.5f, ((BSphere) read.get(0)).getStartRay(), 0);
+		assertArrayEquals(new float[] {0, 0, -1}, ((BRay) read.get(1)).getDirection().getXYZ(), 0);
+	}
+
+	@Test
+	public void aBalloonGrowsEachAxisFromItsOwnScaleThroughPauseAndLoop() throws Exception {
+		Node tall = add(SceneGraph.root, "tall", null);
+		tall.setScale(true, 1, 2, 1);
+		BaloonInterval onY = new BaloonInterval("onY", 0.5f, 1f, false, true, false, 400);
+		tall.setInterval(onY);
+		onY.play();
+		onY.updateInterval();
+		Thread.sleep(100);
+		onY.updateInterval();
+		assertEquals(1, tall.getSelfScale()[0], 0);
+		assertTrue("y grows from its own 2: " + tall.getSelfScale()[1], tall.getSelfScale()[1] > 2.05f);
+		// Paused and played again, the effect goes on and ends at the rest scale.
+		onY.pause();
+		onY.play();
+		onY.updateInterval();
+		Thread.sleep(450);
+		onY.updateInterval();
+		assertArrayEquals(new float[] {1, 2, 1}, Arrays.copyOf(tall.getSelfScale(), 3), 0);
+
+		Node big = add(SceneGraph.root, "big", null);
+		big.setScale(true, 3, 3, 3);
+		BaloonInterval looped = new BaloonInterval("looped", 0.5f, 1f, true, true, true, 400);
+		big.setInterval(looped);
+		looped.loop();
+		looped.updateInterval();
+		Thread.sleep(100);
+		looped.updateInterval();
+		assertTrue("a loop grows from the scale 3: " + big.getSelfScale()[0], big.getSelfScale()[0] > 3.05f);
+	}
+
+	private static float alpha(Node node) {
+		return ((ColorState) node.getRenderState(0)).getColor()[3];
+	}
+
+	@Test
+	public void aFadeResumesWhereItPausedAndPlaysInItsOwnModeAfterALoop() throws Exception {
+		Node fading = add(SceneGraph.root, "fading", null);
+		fading.setColor(1, 1, 1, 1);
+		AlphaInterval out = new AlphaInterval("out", AlphaInterval.TO_TRANSPARENT, 400);
+		fading.setInterval(out);
+		out.play();
+		out.updateInterval();
+		Thread.sleep(100);
+		out.updateInterval();
+		float paused = alpha(fading);
+		assertTrue(paused < 1);
+		out.pause();
+		out.play();
+		out.updateInterval();
+		assertEquals(paused, alpha(fading), 1e-6f);
+
+		Node appearing = add(SceneGraph.root, "appearing", null);
+		appearing.setColor(1, 1, 1, 0);
+		AlphaInterval in = new AlphaInterval("in", AlphaInterval.TO_SOLID, 100);
+		in.setLoopMax(1);
+		appearing.setInterval(in);
+		in.loop();
+		in.updateInterval();
+		Thread.sleep(150);
+		in.updateInterval();
+		assertEquals(Interval.STOP, in.getState());
+		assertEquals(1, alpha(appearing), 0);
+		// Played now, the fade to solid keeps the node solid.
+		in.play();
+		in.updateInterval();
+		Thread.sleep(50);
+		in.updateInterval();
+		assertEquals(1, alpha(appearing), 0);
+	}
+
+	@Test
+	public void rotationsWrapPast360AndOneAxisSetKeepsTheOthers() {
+		Quaternion turned = new Quaternion(true, 0, 0, 0);
+		turned.addZRotation(350);
+		turned.addZRotation(20);
+		assertEquals(10, turned.getZRotation(), 1e-4f);
+		assertArrayEquals(new Quaternion(true, 0, 0, 10).getMatrixCMO(), turned.getMatrixCMO(), 1e-5f);
+
+		Quaternion both = new Quaternion(true, 0, 90, 0);
+		both.setXRotation(90);
+		assertArrayEquals(new Quaternion(true, 90, 90, 0).getMatrixCMO(), both.getMatrixCMO(), 1e-5f);
 	}
 }

@@ -36,6 +36,8 @@ public class BRay extends BoundingVolume {
 	protected Vector3D p = new Vector3D(0); //vettore per il calcolo interno dell'intersezione con una sfera.
 	//ausiliario per la trasformazione della direzione
 	private float[] temp = new float[4];
+	/** The direction as last given, before any model matrix; its fourth component stays 0. */
+	private float[] startDirection = new float[4];
 	
 	
 	
@@ -69,6 +71,7 @@ public class BRay extends BoundingVolume {
 			direction = new Vector3D(2);
 			break;
 		}
+		if(direction != null) setDirection(direction);
 		//ausiliari
 		v0 = new Vector3D(0);
 		v1 = new Vector3D(0);
@@ -87,9 +90,10 @@ public class BRay extends BoundingVolume {
 	 * @param direction vettore che rappresenta la direzione del raggio
 	 */
 	public BRay(int id, String parent, Vector3D direction){
-		// The vector is kept by reference, so later changes by the caller also move this ray.
+		// The vector is kept by reference, so later changes by the caller also move this ray until
+		// the next update, which starts again from the direction given to setDirection.
 		super(id, parent);
-		this.direction = direction;
+		setDirection(direction);
 		//ausiliari
 		v0 = new Vector3D(0);
 		v1 = new Vector3D(0);
@@ -106,13 +110,10 @@ public class BRay extends BoundingVolume {
 	public void update(float[] modelMatrix, float[] modelScale){
 		//trasformo il volume
 		super.update(modelMatrix);
-		// The fourth component of temp is never written and stays 0, so multiplyMV applies
-		// rotation and scale but no translation to the direction.
-		float[] dirXYZ = direction.getXYZ();
-		temp[0] = dirXYZ[0]; temp[1] = dirXYZ[1]; temp[2] = dirXYZ[2];
-		Matrix.multiplyMV(temp, 0, modelMatrix, 0, temp, 0);
-		// The direction is overwritten with the transformed vector on every update, so each call
-		// compounds with the previous ones instead of starting from the original.
+		// The fourth component of startDirection stays 0, so multiplyMV applies rotation and
+		// scale but no translation to the direction.
+		Matrix.multiplyMV(temp, 0, modelMatrix, 0, startDirection, 0);
+		// The direction is rebuilt from the given one on every update, so calls do not compound.
 		direction.setXYZ(temp[0], temp[1], temp[2]);
 	}
 	
@@ -180,9 +181,9 @@ public class BRay extends BoundingVolume {
 			if((u < 0.0f || u > 1.0f)) return false;
 			tVec.cross(qVec, edge1);
 			final float v = direction.dot(qVec)*invDet;
-			// No bound is placed on the distance along the ray, so triangles behind the origin
-			// also count as hits.
 			if((v < 0.0f || u + v > 1.0f)) return false;
+			// The distance along the ray must not be negative, or the triangle is behind the origin.
+			if(edge2.dot(qVec)*invDet < 0.0f) return false;
 			//intersezione
 			
 			return true;
@@ -209,5 +210,6 @@ public class BRay extends BoundingVolume {
 	 */
 	public final void setDirection(Vector3D direction) {
 		this.direction = direction;
+		System.arraycopy(direction.getXYZ(), 0, startDirection, 0, 3);
 	}
 }

@@ -1,7 +1,6 @@
 package com.obsator.droidengine.graphics.bounding;
 
 import android.opengl.Matrix;
-import android.os.Bundle;
 
 import com.obsator.droidengine.graphics.RSStackHandler;
 import com.obsator.droidengine.graphics.SceneGraph;
@@ -23,6 +22,7 @@ import com.obsator.droidengine.graphics.transform.Transformation;
 import com.obsator.droidengine.graphics.transform.Translation;
 
 import java.io.Serializable;
+import java.util.HashMap;
 import java.util.Set;
 
 import javax.microedition.khronos.opengles.GL10;
@@ -46,9 +46,10 @@ public class BoundingVolume implements Serializable {
     protected int type;
 
     protected Transformation transformations[];
-    protected Bundle tags;
+    protected HashMap<String, String> tags;
 
-    protected Geom boundGeom;
+    /** One of the shared debug geoms, left out when the volume is serialized. */
+    protected transient Geom boundGeom;
     protected boolean selected;
 
     protected int showMode;
@@ -67,7 +68,7 @@ public class BoundingVolume implements Serializable {
         name = "NONE";
         boundGeom = null;
         transformations = new Transformation[6];
-        tags = new Bundle();
+        tags = new HashMap<String, String>();
         selected = false;
         showMode = SHOW_DEBUG_ONLY;
     }
@@ -82,7 +83,7 @@ public class BoundingVolume implements Serializable {
         this.name = name;
         boundGeom = null;
         transformations = new Transformation[6];
-        tags = new Bundle();
+        tags = new HashMap<String, String>();
         selected = false;
         showMode = SHOW_DEBUG_ONLY;
     }
@@ -302,7 +303,7 @@ public class BoundingVolume implements Serializable {
      * @param value Value of the tag.
      */
     public final void setTag(String name, String value) {
-        tags.putString(name, value);
+        tags.put(name, value);
     }
 
     /**
@@ -311,7 +312,7 @@ public class BoundingVolume implements Serializable {
      * @return The value for the given tag.
      */
     public final String getTagValue(String name) {
-        return tags.getString(name);
+        return tags.get(name);
     }
 
 }

@@ -18,6 +18,8 @@ public class AlphaInterval extends Interval {
     private float alphaValue;
     private ColorState color;
     private int mode;
+    /** The mode given to the constructor; a loop toggles mode, a fresh play or loop starts from this. */
+    private int startMode;
 
     /**
      * This is the default constructor for alpha interval.
@@ -36,6 +38,7 @@ public class AlphaInterval extends Interval {
             this.mode = mode;
         else
             this.mode = TO_SOLID;
+        startMode = this.mode;
     }
 
     /**
@@ -104,6 +107,12 @@ public class AlphaInterval extends Interval {
     public void play() {
         if(state == PLAY)
             return;
+        // A paused fade resumes where it was, with its start alpha and difference.
+        if(state == PAUSE) {
+            super.play();
+            return;
+        }
+        mode = startMode;
         super.play();
         color = (ColorState)node.getRenderState(0);
 
@@ -131,6 +140,11 @@ public class AlphaInterval extends Interval {
     public void loop() {
         if(state == LOOP)
             return;
+        if(state == PAUSE) {
+            super.loop();
+            return;
+        }
+        mode = startMode;
         super.loop();
 
         color = (ColorState)node.getRenderState(0);

@@ -50,22 +50,24 @@ public class BaloonInterval extends Interval {
                 float y = (float) (Math.cos((float) (fades * Math.PI) * bounce + (((float)Math.PI * 3.0f) / 2.0f)) * (maxScale * (1.0f - fades)));
                 if(y<0.0f)
                     y = -y;
-                y = y + originalScale[0];
+                // Each animated axis grows from its own rest scale.
+                float x = y + originalScale[0], z = y + originalScale[2];
+                y = y + originalScale[1];
 
                 if((xAxis && yAxis && zAxis) || (!xAxis && !yAxis && !zAxis))
-                    node.setScale(true,y,y,y);
+                    node.setScale(true,x,y,z);
                 else if(xAxis && yAxis)
-                    node.setScale(true, y, y, originalScale[2]);
+                    node.setScale(true, x, y, originalScale[2]);
                 else if(xAxis && zAxis)
-                    node.setScale(true, y, originalScale[1], y);
+                    node.setScale(true, x, originalScale[1], z);
                 else if(yAxis && zAxis)
-                    node.setScale(true, originalScale[0], y, y);
+                    node.setScale(true, originalScale[0], y, z);
                 else if(xAxis)
-                    node.setScale(true, y, originalScale[1], originalScale[2]);
+                    node.setScale(true, x, originalScale[1], originalScale[2]);
                 else if(yAxis)
                     node.setScale(true, originalScale[0], y, originalScale[2]);
                 else if(zAxis)
-                    node.setScale(true, originalScale[0], originalScale[1], y);
+                    node.setScale(true, originalScale[0], originalScale[1], z);
             } else {
                 node.setScale(true, originalScale[0], originalScale[1], originalScale[2]);
                 stop();
@@ -76,22 +78,24 @@ public class BaloonInterval extends Interval {
                 float y = (float) (Math.cos((float) (fades * Math.PI) * bounce + (((float)Math.PI * 3.0f) / 2.0f)) * (maxScale * (1.0f - fades)));
                 if(y<0.0f)
                     y = -y;
-                y = y + originalScale[0];
+                // Each animated axis grows from its own rest scale.
+                float x = y + originalScale[0], z = y + originalScale[2];
+                y = y + originalScale[1];
 
                 if((xAxis && yAxis && zAxis) || (!xAxis && !yAxis && !zAxis))
-                    node.setScale(true,y,y,y);
+                    node.setScale(true,x,y,z);
                 else if(xAxis && yAxis)
-                    node.setScale(true, y, y, originalScale[2]);
+                    node.setScale(true, x, y, originalScale[2]);
                 else if(xAxis && zAxis)
-                    node.setScale(true, y, originalScale[1], y);
+                    node.setScale(true, x, originalScale[1], z);
                 else if(yAxis && zAxis)
-                    node.setScale(true, originalScale[0], y, y);
+                    node.setScale(true, originalScale[0], y, z);
                 else if(xAxis)
-                    node.setScale(true, y, originalScale[1], originalScale[2]);
+                    node.setScale(true, x, originalScale[1], originalScale[2]);
                 else if(yAxis)
                     node.setScale(true, originalScale[0], y, originalScale[2]);
                 else if(zAxis)
-                    node.setScale(true, originalScale[0], originalScale[1], y);
+                    node.setScale(true, originalScale[0], originalScale[1], z);
             } else {
                 node.setScale(true, originalScale[0], originalScale[1], originalScale[2]);
                 loopCount++;
@@ -110,12 +114,25 @@ public class BaloonInterval extends Interval {
     public void play() {
         if(state == PLAY)
             return;
+        // The rest scale is taken only when starting afresh: a paused or looping effect keeps it.
+        if(state == STOP) {
+            float scales[] = node.getSelfScale();
+            originalScale[0] = scales[0];
+            originalScale[1] = scales[1];
+            originalScale[2] = scales[2];
+        }
         super.play();
+    }
 
-        float scales[] = node.getSelfScale();
-        originalScale[0] = scales[0];
-        originalScale[1] = scales[1];
-        originalScale[2] = scales[2];
+    /**
+     * This method switches the intervals state to LOOP, taking the node's scale as the rest
+     * scale when the interval starts afresh.
+     */
+    @Override
+    public void loop() {
+        if(state == STOP)
+            System.arraycopy(node.getSelfScale(), 0, originalScale, 0, 3);
+        super.loop();
     }
     
 	/**

@@ -223,6 +223,26 @@ public class Geom
 		// draw the geometry
 		// variables: 33 vertex pointer, 34 array buffer, 35 element array buffer,
 		// 37 point size, 38 line width
+		// Point size and line width apply to both draw paths.
+		if (this instanceof Point)
+		{
+			float size = ((Point)this).getPointSize();
+			if (!RSStateController.queryVariable(37, size))
+			{
+				gl.glPointSize(size);
+				RSStateController.setVariable(37, size);
+			}
+		}
+		else if (this instanceof Segment)
+		{
+			float width = ((Segment)this).getLineWidth();
+			if (!RSStateController.queryVariable(38, width))
+			{
+				gl.glLineWidth(width);
+				RSStateController.setVariable(38, width);
+			}
+		}
+
 		if (useVBO && (vertexVBO.id!=-1 || indexVBO.id!=-1))
 		{
 			GL11 gl11 = (GL11)gl;
@@ -284,24 +304,10 @@ public class Geom
 
 			if (this instanceof Point)
 			{
-				float size = ((Point)this).getPointSize();
-				if (!RSStateController.queryVariable(37, size))
-				{
-					gl.glPointSize(size);
-					RSStateController.setVariable(37, size);
-				}
-
 				gl.glDrawElements(GL10.GL_POINTS, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 			}
 			else if (this instanceof Segment)
 			{            
-				float width = ((Segment)this).getLineWidth();
-				if (!RSStateController.queryVariable(38, width))
-				{
-					gl.glLineWidth(width);
-					RSStateController.setVariable(38, width);
-				}
-
 				gl.glDrawElements(GL10.GL_LINES, indexCount, GL10.GL_UNSIGNED_SHORT, indexBuffer);
 			}
 			else
@@ -400,17 +406,17 @@ public class Geom
 
 			// flatten the vertex
 			if (scale2Matrix!=null)
-				Matrix.multiplyMV(temp, 0, scale2Matrix, 0, temp, 0);
+				temp = transform(scale2Matrix, temp);
 			if (quaternion2Matrix!=null)
-				Matrix.multiplyMV(temp, 0, quaternion2Matrix, 0, temp, 0);
+				temp = transform(quaternion2Matrix, temp);
 			if (translation2Matrix!=null)
-				Matrix.multiplyMV(temp, 0, translation2Matrix, 0, temp, 0);
+				temp = transform(translation2Matrix, temp);
 			if (translation1Matrix!=null)
-				Matrix.multiplyMV(temp, 0, translation1Matrix, 0, temp, 0);
+				temp = transform(translation1Matrix, temp);
 			if (quaternion1Matrix!=null)
-				Matrix.multiplyMV(temp, 0, quaternion1Matrix, 0, temp, 0);
+				temp = transform(quaternion1Matrix, temp);
 			if (scale1Matrix!=null)
-				Matrix.multiplyMV(temp, 0, scale1Matrix, 0, temp, 0);
+				temp = transform(scale1Matrix, temp);
 
 			vertices[i] = temp[0];
 			vertices[i + 1] = temp[1];
@@ -432,6 +438,16 @@ public class Geom
 			vertexVBO = VBOManager.createVBO(vertexBuffer);
 			indexVBO = VBOManager.createVBO(indexBuffer);
 		}
+	}
+
+	/**
+	 * Returns matrix times vector in a new array, since multiplyMV must not write over its input.
+	 */
+	private static float[] transform(float[] matrix, float[] vector)
+	{
+		float[] result = new float[4];
+		Matrix.multiplyMV(result, 0, matrix, 0, vector, 0);
+		return result;
 	}
 
 	/**

@@ -376,10 +376,11 @@ public final class TextureState extends RenderState{
 			} else    
 			if( this.envMode == ENV_BLEND && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND );
-				//Blend color
-				gl.glTexEnvfv( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, this.envColor, 0 );
 				RSStateController.setVariable( 32, this.envMode );
 			}
+			//Blend color: only the mode is cached, so the colour of this state is sent each time
+			if( this.envMode == ENV_BLEND )
+				gl.glTexEnvfv( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, this.envColor, 0 );
 			//Apply texture if not set yet
 			float fhandle = texHandle;
 			if( !RSStateController.queryVariable(31, fhandle) ){

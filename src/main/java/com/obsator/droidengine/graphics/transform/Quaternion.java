@@ -234,9 +234,8 @@ public final class Quaternion extends Rotation {
 	{
 		super.setXRotation(xAngle);
 		compute = true;
-		// Rebuilds the quaternion from this one axis alone, dropping any rotation on the other
-		// axes, although the base class keeps the other stored angles.
-		fromEulerToQuaternion(xAngle, 0, 0);
+		// Rebuilds the quaternion from all three stored angles, so the other axes' rotation stays.
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 	
 	@Override
@@ -244,7 +243,7 @@ public final class Quaternion extends Rotation {
 	{
 		super.setYRotation(yAngle);
 		compute = true;
-		fromEulerToQuaternion(0, yAngle, 0);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 	
 	@Override
@@ -252,7 +251,7 @@ public final class Quaternion extends Rotation {
 	{
 		super.setZRotation(zAngle);
 		compute = true;
-		fromEulerToQuaternion(0, 0, zAngle);
+		fromEulerToQuaternion(data[0], data[1], data[2]);
 	}
 	
 	@Override

@@ -19,14 +19,13 @@ public class Rotation extends Transformation {
 	}
 	
 	/**
-	 * Values reaching 360 reset to 0 rather than wrapping, so 350 + 20 gives 0, not 10. Negative
-	 * angles are never changed.
+	 * Values reaching 360 wrap around, so 350 + 20 gives 10. Negative angles are never changed.
 	 */
 	private final void checkAngles()
 	{
-		if(data[0] >= 360) data[0] = 0;
-		if(data[1] >= 360) data[1] = 0;
-		if(data[2] >= 360) data[2] = 0;
+		if(data[0] >= 360) data[0] %= 360;
+		if(data[1] >= 360) data[1] %= 360;
+		if(data[2] >= 360) data[2] %= 360;
 	}
 	
 	public final float[] getRotation()

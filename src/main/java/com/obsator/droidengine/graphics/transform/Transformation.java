@@ -1,10 +1,13 @@
 package com.obsator.droidengine.graphics.transform;
 
+import java.io.Serializable;
+
 /**
  * Holds three floats in data whose meaning each subclass defines; self is stored and exposed but
  * read nowhere here.
  */
-public class Transformation {
+public class Transformation implements Serializable {
+	private static final long serialVersionUID = 1L;
 	public boolean self;
 	protected float[] data;
 	
