@@ -83,7 +83,7 @@ public class ElementsGenerator {
 		this.boltElements = boltElements;
 		this.lightElements = lightElements;
 		this.shadowElements = shadowElements;
-		generatorTimer = TimerManager.createTimer("generatorTimer", 0);
+		generatorTimer = TimerManager.createTimer("generatorTimer", timeToLive);
 		random = new Random();
 	}
 	

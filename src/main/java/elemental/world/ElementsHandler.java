@@ -506,6 +506,8 @@ public class ElementsHandler {
 					} else {
 						eu.shieldAnim(false);
 					}
+					// taken out before it goes back to its type list, so it is held there once
+					elements.remove(i);
 					
 					if (eu instanceof FireElement) {
 						elements = fireElements;

@@ -3,6 +3,7 @@ package elemental.loop.LITE;
 import static android.content.ContentValues.TAG;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -344,7 +345,11 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);       
 			intent.setData(Uri.parse("market://search?q=pub:\"Sample Studio\"")); 
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// no app store is installed to open the link
+			}
 			break;
 		// The submit-score button is used to offer a rewarded ad, not to submit a score. Declining
 		// does nothing, and OK tries to show the ad if one has loaded.
@@ -436,7 +441,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 
 		// If the last account already holds the games scopes, it is used without any network call.
 		// Otherwise a silent sign-in is tried, and only if that fails is the interactive sign-in
-		// screen started.
+		// screen started, at most once while this activity lives.
 		if (GoogleSignIn.hasPermissions(lastLoggedInAccount, signInOption.getScopeArray())) {
 			//report the API that we signed in
 			signedInAccount = lastLoggedInAccount;
@@ -454,8 +459,9 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 						// The signed in account is stored in the task's result.
 						signedInAccount = task.getResult();
 					}
-					else {
-						// Player will need to sign-in explicitly using via UI
+					else if (!signInAsked) {
+						// Player will need to sign-in explicitly using via UI; one who cancels it is
+						// not asked again when the activity starts again
 						startSignInToGoogleIntent();
 					}
 				}
@@ -464,8 +470,10 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 	}
 
 	private static final int RC_SIGN_IN = 100;
+	private boolean signInAsked;
 
 	private void startSignInToGoogleIntent() {
+		signInAsked = true;
 		GoogleSignInClient client = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 		startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
 	}

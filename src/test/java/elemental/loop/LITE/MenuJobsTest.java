@@ -159,6 +159,9 @@ public class MenuJobsTest {
 		Intent store = shadowOf(game.activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market", store.getData().getScheme());
+		shadowOf(game.activity.getApplication()).checkActivities(true); // a device with no app store
+		game.click("button_moreGames");
+		assertTrue(game.view("button_start").isShown());
 
 		game.back();
 		assertTrue(game.activity.isFinishing());

@@ -27,9 +27,11 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
 
+import elemental.world.ElementsGenerator;
 import elemental.world.ElementsHandler;
 import elemental.world.SoundHandler;
 import elemental.world.StageHandler;
+import elemental.world.elements.Element;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Random;
@@ -276,6 +279,33 @@ public class PlayJobsTest {
 	}
 
 	@Test
+	public void aGeneratorBuiltWithATimeToLiveWaitsThatLongForItsFirstRow() {
+		play("button_lv1", false);
+		untilPlaying();
+		ArrayList<Element> rows = new ArrayList<Element>();
+		ElementsGenerator eg = new ElementsGenerator(3000L, rows, rows, rows, rows, rows, rows, rows);
+		ReflectionHelpers.callInstanceMethod(eg, "init", ClassParameter.from(int.class, 2)); // a level with no settings of its own
+		ReflectionHelpers.callInstanceMethod(eg, "update", ClassParameter.from(float.class, 16f));
+		assertTrue(rows.isEmpty());
+	}
+
+	@Test
+	public void anElementThatSurvivesASingleHitStaysOnceInItsList() {
+		play("button_endlessGalaxy", true);
+		seed(2); // first row: a wind element with two hit points, then earth wind shadow wind earth
+		untilPlaying();
+		game.frame();
+		Node node = at(0, 0);
+		ElementsHandler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(game.currentState(), "sh"), "elementsHandler");
+		handler.destroyElement(node);
+		int held = 0;
+		for (Element e : ReflectionHelpers.<ArrayList<Element>>getField(handler, "windElements")) {
+			held += e.hasNode(node) && e.hp == 1 ? 1 : 0;
+		}
+		assertEquals(1, held);
+	}
+
+	@Test
 	public void theEndlessGalaxyShowsItsTextsAndPutsLightAndShadowInTheirOwnGroups() {
 		play("button_endlessGalaxy", true);
 		seed(46); // first row: water light wind wind shadow wind
@@ -288,6 +318,17 @@ public class PlayJobsTest {
 		assertTrue(SceneGraph.findNode("light_elements").findNode(at(1, 0)));
 		assertEquals("shadow", at(4, 0).getStringTagValue("type"));
 		assertTrue(SceneGraph.findNode("shadow_elements").findNode(at(4, 0)));
+	}
+
+	@Test
+	public void aCancelledSignInIsNotAskedForAgainWhenTheActivityStartsAgain() {
+		game = new GameDriver();
+		IntentForResult asked = shadowOf(game.activity).getNextStartedActivityForResult();
+		game.controller.pause().stop(); // the sign-in screen covers the game
+		game.controller.restart(); // the player cancels it
+		shadowOf(game.activity).receiveResult(asked.intent, Activity.RESULT_CANCELED, null);
+		game.controller.resume();
+		assertNull(shadowOf(game.activity).getNextStartedActivityForResult());
 	}
 
 	@Test
