@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -157,6 +158,10 @@ public class MenuState extends GameState
 			menuNode.setTexture(R.drawable.startpage_01, 9, 
 				0, 0, 3, 3, 6);
 		}
+		
+		// The last visit's fade ended anim1; that flag is cleared here, on the game thread, so that
+		// updateState waits for this visit's title fade before it shows the buttons.
+		anim1.setStartTime(Animation.START_ON_FIRST_FRAME);
 		
 		//make views visible and start animation
 		ga.runOnUiThread

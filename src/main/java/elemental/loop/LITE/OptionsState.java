@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -100,6 +101,10 @@ public class OptionsState extends GameState
 		// The scene node is looked up only on the first entry and cached afterwards.
 		if (menuNode == null)
 			menuNode = SceneGraph.findNode("menu-node");
+		
+		// The last visit's fade ended fadeAnim; that flag is cleared here, on the game thread, so
+		// that updateState keeps the buttons unclickable until this visit's fade ends.
+		fadeAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 		
 		ga.runOnUiThread(new Runnable()
 		{
