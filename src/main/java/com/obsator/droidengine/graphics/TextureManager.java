@@ -83,7 +83,7 @@ public class TextureManager{
 		SceneGraph.mGL.glBindTexture(GL10.GL_TEXTURE_2D, texture.id);
 		applyProperties(texture);
 		// The texture bound changed behind the state controller's back (variable slot 31)
-		RSStateController.setVariable(31, texture.id);
+		RSStateController.setVariable(RSStateController.TEX_ID, texture.id);
 	}
 	
 	/**
@@ -106,7 +106,7 @@ public class TextureManager{
 		Bitmap bitmap = BitmapFactory.decodeResource(SceneGraph.ctx.getResources(), texture.name, options);
 		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
 		bitmap.recycle();
-		RSStateController.setVariable(31, texture.id);
+		RSStateController.setVariable(RSStateController.TEX_ID, texture.id);
 	}
 	
 	/**
@@ -150,7 +150,7 @@ public class TextureManager{
 		SceneGraph.mGL.glDeleteTextures(1, texId, 0);
 		texture.id = -1;
 		// A deleted texture that was bound leaves texture 0 bound
-		RSStateController.setVariable(31, -1);
+		RSStateController.setVariable(RSStateController.TEX_ID, -1);
 		return true;
 	}
 	
@@ -168,7 +168,7 @@ public class TextureManager{
 		}
 		SceneGraph.mGL.glDeleteTextures(size, texIds, 0);
 		textures.clear();
-		RSStateController.setVariable(31, -1);
+		RSStateController.setVariable(RSStateController.TEX_ID, -1);
 	}
 	
 	/**
