@@ -75,7 +75,7 @@ public class VBOManager{
 		
 		// The bound buffer changed behind the state controller's back, so its cached value for
 		// slot 36 is reset to -1.
-		RSStateController.setVariable(36, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 		
 		//create VBOs for each coordBuffer
 		TextureState.triBufferVBO = new VBOData(vboId[0], TextureState.triCoordBuffer);
@@ -116,8 +116,8 @@ public class VBOManager{
 				vboIndex.id = vboId[i];
 				// Both cached slots touched by array buffers are reset so the next bind is not
 				// skipped as redundant.
-				RSStateController.setVariable(34, -1);
-				RSStateController.setVariable(36, -1);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+				RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 			}else{
 				// Index data is 2 bytes per short, so 6 indices upload 12 bytes; an entry with
 				// neither buffer set would throw here.
@@ -127,7 +127,7 @@ public class VBOManager{
 				SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, length, vboIndex.shortBuffer, GL11.GL_STATIC_DRAW);
 				SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 				vboIndex.id = vboId[i];
-				RSStateController.setVariable(35, -1);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 			}
 		}
 	}
@@ -193,8 +193,8 @@ public class VBOManager{
 		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, length, floatBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		// Resetting the cached bindings after unbinding to 0 forces the next use to bind again.
-		RSStateController.setVariable(34, -1);
-		RSStateController.setVariable(36, -1);
+		RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 		//create a VBOData instance and return it
 		VBOData vboData = new VBOData(vboId[0], floatBuffer);
 		//and add this VBOData into the vbo list
@@ -224,7 +224,7 @@ public class VBOManager{
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, vboId[0]);
 		SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, length, shortBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
-		RSStateController.setVariable(35, -1);
+		RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 		//create a VBOData instance and return it
 		VBOData vboData = new VBOData(vboId[0], shortBuffer);
 		//and add this VBOData into the vbo list
@@ -249,8 +249,8 @@ public class VBOManager{
 			// Removal happens only after the delete, so the list never keeps an entry whose buffer
 			// is gone.
 			vbo.remove(vboDataIndex);
-			RSStateController.setVariable(34, -1);
-			RSStateController.setVariable(36, -1);
+			RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+			RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 			return true;
 		}
 		return false;
@@ -270,7 +270,7 @@ public class VBOManager{
 			vboDataIndex.clearVBO();
 			SceneGraph.mGL.glDeleteBuffers(1, vboData, 0);
 			vbo.remove(vboDataIndex);
-			RSStateController.setVariable(35, -1);
+			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 			return true;
 		}
 		return false;
@@ -296,9 +296,9 @@ public class VBOManager{
 		// All ids are deleted in one call after the loop, then the list is emptied.
 		SceneGraph.mGL.glDeleteBuffers(size, vboId, 0);
 		vbo.clear();
-		RSStateController.setVariable(34, -1);
-		RSStateController.setVariable(36, -1);
-		RSStateController.setVariable(35, -1);
+		RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 	}
 	
 	/**
