@@ -36,41 +36,41 @@ public class VBOManager{
 		//create a tmp int to store the vbo id vals
 		int[] vboId = new int[5];
 		//get the size in bytes of each coordBuffer
-		int triIndex = TextureState.triCoordBuffer.capacity() * 4;
+		int triLength = TextureState.triCoordBuffer.capacity() * 4;
 		// Byte sizes assume 4 bytes per float, so a buffer of 12 floats gives 48 bytes.
-		int quadIndex = TextureState.quadCoordBuffer.capacity() * 4;
-		int tileIndex = TextureState.tileCoordBuffer.capacity() * 4;
-		int sphereIndex1 = TextureState.sphereCoordBuffer1.capacity() * 4;
-		int sphereIndex2 = TextureState.sphereCoordBuffer2.capacity() * 4;
+		int quadLength = TextureState.quadCoordBuffer.capacity() * 4;
+		int tileLength = TextureState.tileCoordBuffer.capacity() * 4;
+		int sphereLength1 = TextureState.sphereCoordBuffer1.capacity() * 4;
+		int sphereLength2 = TextureState.sphereCoordBuffer2.capacity() * 4;
 		
 		// One call reserves all five ids; the order of vboId entries decides which TextureState
 		// field each buffer lands in below.
 		SceneGraph.mGL.glGenBuffers(5, vboId, 0);
 		//bind triCoordBuffer to vboId[0]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[0]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, triIndex, TextureState.triCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, triLength, TextureState.triCoordBuffer, GL11.GL_STATIC_DRAW);
 		// Unbinding after each upload keeps later array-buffer calls from writing into this buffer
 		// by accident.
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind quadCoordBuffer to vboId[1]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[1]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, quadIndex, TextureState.quadCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, quadLength, TextureState.quadCoordBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind tileCoordBuffer to vboId[2]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[2]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, tileIndex, TextureState.tileCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, tileLength, TextureState.tileCoordBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind sphereCoordBuffer1 to vboId[3]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[3]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereIndex1, TextureState.sphereCoordBuffer1, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereLength1, TextureState.sphereCoordBuffer1, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind sphereCoordBuffer2 to vboId[4]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[4]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereIndex2, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereLength2, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		
 		// The bound buffer changed behind the state controller's back, so its cached value for
@@ -240,12 +240,12 @@ public class VBOManager{
 	public final static boolean deleteVBO(FloatBuffer floatBuffer){
 		VBOData vboDataIndex = exists(floatBuffer);
 		if(vboDataIndex != null){
-			int[] vboData = new int[1];
-			vboData[0] = vboDataIndex.id;
+			int[] vboId = new int[1];
+			vboId[0] = vboDataIndex.id;
 			//clear the float buffer from the video card
 			vboDataIndex.clearVBO();
 			// The id is copied out before clearVBO so the delete still receives it.
-			SceneGraph.mGL.glDeleteBuffers(1, vboData, 0);
+			SceneGraph.mGL.glDeleteBuffers(1, vboId, 0);
 			// Removal happens only after the delete, so the list never keeps an entry whose buffer
 			// is gone.
 			vbo.remove(vboDataIndex);
@@ -264,11 +264,11 @@ public class VBOManager{
 	public final static boolean deleteVBO(ShortBuffer shortBuffer){
 		VBOData vboDataIndex = exists(shortBuffer);
 		if(vboDataIndex != null){
-			int[] vboData = new int[1];
-			vboData[0] = vboDataIndex.id;
+			int[] vboId = new int[1];
+			vboId[0] = vboDataIndex.id;
 			//clear the short buffer from the video card
 			vboDataIndex.clearVBO();
-			SceneGraph.mGL.glDeleteBuffers(1, vboData, 0);
+			SceneGraph.mGL.glDeleteBuffers(1, vboId, 0);
 			vbo.remove(vboDataIndex);
 			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 			return true;
