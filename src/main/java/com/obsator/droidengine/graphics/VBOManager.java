@@ -392,8 +392,7 @@ public class VBOManager{
 		ArrayList<Node> nodeChildren = node.getChildren();
 		int nodeChildrenSize = nodeChildren.size();
 		for(int i = 0; i < nodeChildrenSize; i++){
-			Node childIndex = nodeChildren.get(i);
-			if(isVBOInUse(childIndex, vboData)){
+			if(isVBOInUse(nodeChildren.get(i), vboData)){
 				return true;
 			}
 		}
