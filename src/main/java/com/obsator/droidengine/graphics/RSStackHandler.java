@@ -173,18 +173,18 @@ public final class RSStackHandler{
 	/**
 	 * Reverts the specified RenderState to another RenderState.
 	 * @param gl - The GL10 object of the current context.
-	 * @param state1 - the original RenderState to be reverted.
+	 * @param state - the original RenderState to be reverted.
 	 */
-	private final static void reverseState(GL10 gl, RenderState state1){
+	private final static void reverseState(GL10 gl, RenderState state){
 		
 		//check if we are using Texture RenderState in order to know what to pass
-    	if(state1 instanceof TextureState){
+    	if(state instanceof TextureState){
     		//Texture, inform we are reverting the states
-    		((TextureState)state1).applyRenderState(gl, true);
+    		((TextureState)state).applyRenderState(gl, true);
     	}
     	else{
             //other RenderState
-    		state1.applyRenderState(gl);
+    		state.applyRenderState(gl);
     	}
 	}
 	
