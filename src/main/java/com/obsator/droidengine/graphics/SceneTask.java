@@ -76,7 +76,7 @@ public final class SceneTask extends Task
 		ArrayList<Node> list = gravityNodes;//The list of Nodes.
 		float dt = sceneTimer.getDT();//Get the delta-time since last frame.
 		int listSize = list.size();
-		float f = 0;
+		float step = 0;
 		Node node = null;
 		int gravityMode = GRAVITY_LEFT;
 		float gravityValue = 0;
@@ -98,45 +98,45 @@ public final class SceneTask extends Task
 					// The step scales with elapsed time in frame units. For example, with value 2,
 					// dt 33.3 ms and 60 fps the step is 2*33.3/16.67, about 4 units, capped at the
 					// threshold.
-					f = (-1*gravityValue*dt/fpsQuotient);
+					step = (-1*gravityValue*dt/fpsQuotient);
 					
 					// The cap only limits the step's size, so a negative threshold still flips the
 					// sign of the clamped step.
-					if(f < -gravityLimit)
+					if(step < -gravityLimit)
 					{
-						f = -gravityLimit;
+						step = -gravityLimit;
 					}//end if
 					
-					node.updatePosition(false, 0, f, 0);
+					node.updatePosition(false, 0, step, 0);
 				}//end if
 				else if(gravityMode == GRAVITY_UP)
 				{
-					f = (gravityValue*dt/fpsQuotient);
+					step = (gravityValue*dt/fpsQuotient);
 					
-					if(f > gravityLimit)
+					if(step > gravityLimit)
 					{
-						f = gravityLimit;
+						step = gravityLimit;
 					}//end if
 					
-					node.updatePosition(false, 0, f, 0);
+					node.updatePosition(false, 0, step, 0);
 				}else if(gravityMode == GRAVITY_LEFT){
-					f = (-1*gravityValue*dt/fpsQuotient);
+					step = (-1*gravityValue*dt/fpsQuotient);
 					
-					if(f < -gravityLimit)
+					if(step < -gravityLimit)
 					{
-						f = -gravityLimit;
+						step = -gravityLimit;
 					}//end if
 					
-					node.updatePosition(false, f, 0, 0);
+					node.updatePosition(false, step, 0, 0);
 				}else if(gravityMode == GRAVITY_RIGHT){
-					f = (gravityValue*dt/fpsQuotient);
+					step = (gravityValue*dt/fpsQuotient);
 					
-					if(f > gravityLimit)
+					if(step > gravityLimit)
 					{
-						f = gravityLimit;
+						step = gravityLimit;
 					}//end if
 					
-					node.updatePosition(false, f, 0, 0);
+					node.updatePosition(false, step, 0, 0);
 				}//end if
 			}//end if
 		}//end for i
