@@ -210,9 +210,7 @@ public final class SceneTask extends Task
 				interval = ((Interval)data.getSerializable("interval"));
 				// A missing "doCleanup" key reads as false, so the interval is removed without
 				// cleanup.
-				boolean cleanup = data.getBoolean("doCleanup") ;
-				
-				if(cleanup)
+				if(data.getBoolean("doCleanup"))
 				{
 					interval.cleanup();
 				}//end if
