@@ -69,7 +69,7 @@ public final class Collider implements Serializable{
 	protected final void setBound(BoundingVolume volume){
 		
 		//return if Bound is not of type 0
-		if(volume.getType() != 0) return;
+		if(volume.getType() != BoundingVolume.DYNAMIC) return;
 		
 		// Volumes whose type is not 0 are silently ignored and the previous volume stays bound.
 		bv = volume;

@@ -370,7 +370,7 @@ public final class CollisionTask extends Task{
 				//retrieve the data objects from the tag
 				final BoundingVolume volume = (BoundingVolume)details.getSerializable("bounding");
 				//only volumes of type 0 are looked up
-				if(volume.getType() == 0){
+				if(volume.getType() == BoundingVolume.DYNAMIC){
 					//find the Collider and remove it
 					int j = 0;
 					for(j = 0; j < colliders.size(); ++j){
@@ -402,7 +402,7 @@ public final class CollisionTask extends Task{
 					//remove every associated collider
 					volume = bList.get(c);
 					//volumes of type 1 are not removed here
-					if(volume.getType() == 1) continue;
+					if(volume.getType() == BoundingVolume.STATIC) continue;
 					//loop all colliders to find a match...
 					int j = 0;
 					for(j = 0; j < colliders.size(); ++j){
