@@ -4,6 +4,7 @@ import android.opengl.Matrix;
 
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.bounding.BRay;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.utility.Vector3D;
 
 /**
@@ -45,7 +46,7 @@ public final class PickerRay{
 		//create the node to hold the bounding ray
 		pickerNode = new Node("pickerNode");
 		//create the first and only Ray instance to be used
-		pickerRay = new BRay(0, "pickerRay", new Vector3D(0, 0, -1));
+		pickerRay = new BRay(BoundingVolume.DYNAMIC, "pickerRay", new Vector3D(0, 0, -1));
 		//the ray has not yet been enabled
 		enabled = false;
 		//initialise touch coordinates
