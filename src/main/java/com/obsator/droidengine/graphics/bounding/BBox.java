@@ -130,15 +130,15 @@ public final class BBox extends BQuad{
 			return true;
 		}else if(vol instanceof BQuad){
 			//quad bound might try to intersect with this bbox, so pull info from quad bound
-			BQuad quadVolVol = (BQuad) vol;
+			BQuad quadVol = (BQuad) vol;
 			//if rectangleVol is to the left of this bounding box
-			if(finalPosition[0] + xExtent < quadVolVol.finalPosition[0] - quadVolVol.xExtent) return false;
+			if(finalPosition[0] + xExtent < quadVol.finalPosition[0] - quadVol.xExtent) return false;
 			//if rectangleVol is to the right of this bounding box
-			if(finalPosition[0] - xExtent > quadVolVol.finalPosition[0] + quadVolVol.xExtent) return false;
+			if(finalPosition[0] - xExtent > quadVol.finalPosition[0] + quadVol.xExtent) return false;
 			//if rectangleVol is above this bounding box
-			if(finalPosition[1] + yExtent < quadVolVol.finalPosition[1] - quadVolVol.yExtent) return false;
+			if(finalPosition[1] + yExtent < quadVol.finalPosition[1] - quadVol.yExtent) return false;
 			//if rectangleVol is below this bounding box
-			if(finalPosition[1] - yExtent > quadVolVol.finalPosition[1] + quadVolVol.yExtent) return false;
+			if(finalPosition[1] - yExtent > quadVol.finalPosition[1] + quadVol.yExtent) return false;
 			//objects must intersect
 			return true;
 		}else{
