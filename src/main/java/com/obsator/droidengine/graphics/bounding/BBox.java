@@ -31,14 +31,14 @@ public final class BBox extends BQuad{
 	
 	/**
 	 * Create a BBox with specific x, y, and z extents
-	 * @param id the id of this BBox
+	 * @param type the type of this BBox
 	 * @param name the name of this BBox
 	 * @param startXExtent the x-extent of this BBox relative to it's position on the x-axis
 	 * @param startYExtent the y-extent of this BBox relative to it's position on the y-axis
 	 * @param startZExtent the z-extent of this BBox relative to it's position on the z-axis
 	 */
-	public BBox(int id, String name, float startXExtent, float startYExtent, float startZExtent){
-		super(id, name, startXExtent, startYExtent);
+	public BBox(int type, String name, float startXExtent, float startYExtent, float startZExtent){
+		super(type, name, startXExtent, startYExtent);
 		this.startZExtent = startZExtent;
 		zExtent = startZExtent;
 		boundGeom = BoundingVolume.boxGeom;

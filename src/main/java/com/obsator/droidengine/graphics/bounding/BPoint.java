@@ -19,8 +19,8 @@ public class BPoint extends BoundingVolume{
 	/**
 	 * Create a BPoint
 	 */
-	public BPoint(int id, String name){
-		super(id, name);
+	public BPoint(int type, String name){
+		super(type, name);
 	}
 	
 	/**

@@ -39,13 +39,13 @@ public class BQuad extends BoundingVolume{
 	
 	/**
 	 * Create a BQuad with specific extents
-	 * @param id the id of this BQuad
+	 * @param type the type of this BQuad
 	 * @param name the name of this BQuad
 	 * @param startXExtent the x-extent of this BQuad relative to it's position on the x-axis
 	 * @param startYExtent the y-extent of this BQuad relative to it's position on the y-axis
 	 */
-	public BQuad(int id, String name, float startXExtent, float startYExtent){
-		super(id, name);
+	public BQuad(int type, String name, float startXExtent, float startYExtent){
+		super(type, name);
 		this.startXExtent = startXExtent;
 		xExtent = startXExtent;
 		this.startYExtent = startYExtent;

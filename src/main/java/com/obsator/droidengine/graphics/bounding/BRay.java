@@ -89,10 +89,10 @@ public class BRay extends BoundingVolume {
 	 * della direzione del raggio.
 	 * @param direction vettore che rappresenta la direzione del raggio
 	 */
-	public BRay(int id, String parent, Vector3D direction){
+	public BRay(int type, String name, Vector3D direction){
 		// The vector is kept by reference, so later changes by the caller also move this ray until
 		// the next update, which starts again from the direction given to setDirection.
-		super(id, parent);
+		super(type, name);
 		setDirection(direction);
 		//ausiliari
 		v0 = new Vector3D(0);

@@ -30,11 +30,11 @@ public class BSegment extends BoundingVolume {
 	/**
 	 * Inizializza il volume di contenimento, i valori si intendo in termini assoluti ovvero in coordinate di mondo.
 	 * <b>point</b> è il secondo estremo del segmento.
-	 * @param id
-	 * @param parent
+	 * @param type
+	 * @param name
 	 */
-	public BSegment(int id, String parent, float[] point){
-		super(id, parent);
+	public BSegment(int type, String name, float[] point){
+		super(type, name);
 		startPointB = new float[4];
 		startPointB[0] = point[0];
 		startPointB[1] = point[1];
@@ -53,11 +53,11 @@ public class BSegment extends BoundingVolume {
 	/**
 	 * Inizializza il volume di contenimento, i valori si intendo in termini assoluti ovvero in coordinate di mondo.
 	 * <b>x, y, z</b> sono le coordinate del secondo estremo del segmento.
-	 * @param id
-	 * @param parent
+	 * @param type
+	 * @param name
 	 */
-	public BSegment(int id, String parent, float x, float y, float z){
-		super(id, parent);
+	public BSegment(int type, String name, float x, float y, float z){
+		super(type, name);
 		startPointB = new float[4];
 		startPointB[0] = x;
 		startPointB[1] = y;

@@ -53,8 +53,8 @@ public final class BSphere extends BoundingVolume {
 	 * Crea una sfera avente il raggio fornito, collegata a parent. 
 	 * @param ray raggio
 	 */
-	public BSphere(int id, String parent, float ray){
-		super(id, parent);
+	public BSphere(int type, String name, float ray){
+		super(type, name);
 		this.ray = ray;
 		startRay = ray;
 		//geometria prestabilita

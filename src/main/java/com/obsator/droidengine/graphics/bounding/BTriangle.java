@@ -30,8 +30,8 @@ public class BTriangle extends BoundingVolume{
 	/**
 	 * Crea un triangolo. Viene creato un bound di una sola faccia.
 	 */
-	public BTriangle(int id, String parent, float[] p0, float[] p1, float[] p2){
-		super(id, parent);
+	public BTriangle(int type, String name, float[] p0, float[] p1, float[] p2){
+		super(type, name);
 		
 		startP0 = new float[4];
 		startP0[0] =  p0[0];
