@@ -110,7 +110,7 @@ public class BSegment extends BoundingVolume {
 
 			
 			// This is |B-A|^2, the quadratic's a coefficient, not a distance to the sphere.
-			float sphereToSegDistSquare = temp1[0]*temp1[0] + temp1[1]*temp1[1] + temp1[2]*temp1[2];
+			float segLengthSquare = temp1[0]*temp1[0] + temp1[1]*temp1[1] + temp1[2]*temp1[2];
 			float k1 = (temp1[0]*temp2[0] + temp1[1]*temp2[1] + temp1[2]*temp2[2])*2;
 			// This expands |A-C|^2 as |C|^2+|A|^2-2A·C, the c coefficient before r^2 is
 			// subtracted.
@@ -119,16 +119,16 @@ public class BSegment extends BoundingVolume {
 			       	- 2*(bS.finalPosition[0]*finalPosition[0] + bS.finalPosition[1]*finalPosition[1] + bS.finalPosition[2]*finalPosition[2]);
 	
 			//discriminante dell'equazione finale in t
-			float d = k1*k1 - 4.0f*sphereToSegDistSquare*(k2 - bS.ray*bS.ray);
+			float d = k1*k1 - 4.0f*segLengthSquare*(k2 - bS.ray*bS.ray);
 			// A zero length means the segment is a point; this returns false before any division
 			// by zero can happen.
-			if(d < 0.0f || sphereToSegDistSquare == 0.0f) return false; //non c'è intersezione
+			if(d < 0.0f || segLengthSquare == 0.0f) return false; //non c'è intersezione
 			else{
 				
 				//calcolo le due soluzioni in t dell'intersezione tra la retta del segmento e bS
 				float sqrt = (float)Math.sqrt(d);
-				float t0 = (-k1 + sqrt)/(2.0f*sphereToSegDistSquare);
-				float t1 = (-k1 - sqrt)/(2.0f*sphereToSegDistSquare);
+				float t0 = (-k1 + sqrt)/(2.0f*segLengthSquare);
+				float t1 = (-k1 - sqrt)/(2.0f*segLengthSquare);
 				
 				//se t0 e t1 sono entrambi minori di 0 o entrambi maggiori di 1 le intersezioni
 				//cadono fuori dal segmento.
