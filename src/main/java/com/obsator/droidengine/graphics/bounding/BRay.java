@@ -149,8 +149,7 @@ public class BRay extends BoundingVolume {
 			if(distance < 0) return false; //la distanza tra retta e sfera è maggiore del raggio della sfera
 			
 			//controllo anche che l'intersezione non stia dietro l'origine del raggio
-			boolean eureka = !(t+(float)Math.sqrt(distance) < 0);
-			return eureka;
+			return !(t+(float)Math.sqrt(distance) < 0);
 
 		}
 

@@ -132,8 +132,7 @@ public class BSegment extends BoundingVolume {
 				
 				//se t0 e t1 sono entrambi minori di 0 o entrambi maggiori di 1 le intersezioni
 				//cadono fuori dal segmento.
-				boolean eureka = (!(t0 < 0.0f && t1 < 0.0f) && !(t0 > 1.0f && t1 > 1.0f));
-				return eureka;
+				return (!(t0 < 0.0f && t1 < 0.0f) && !(t0 > 1.0f && t1 > 1.0f));
 			}
 			
 			

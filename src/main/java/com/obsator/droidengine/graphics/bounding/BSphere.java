@@ -107,7 +107,6 @@ public final class BSphere extends BoundingVolume {
 			return Point3D.getDistanceFrom(this.finalPosition, bVolume.finalPosition) < (this.ray + ((BSphere)bVolume).ray);
 		}
 		if(bVolume instanceof BBox){
-			boolean collision = false;
 			BBox bB = (BBox) bVolume;
 			// This sums the squared per-axis distance from the centre to the box, clamped per
 			// axis; axes where the centre lies inside add 0.
@@ -152,12 +151,10 @@ public final class BSphere extends BoundingVolume {
 			}
 			
 			//confronto la distanza minima dal centro trovata con il raggio di sphere, se è inferiore c'è collisione
-			collision = distCtr <= ray*ray;
-			return collision;	
+			return distCtr <= ray*ray;	
 		}
 		// Only x and y are tested, so the quad is treated as a rectangle with no z extent.
 		if(bVolume instanceof BQuad){
-			boolean collision = false;
 			BQuad bQ = (BQuad) bVolume;
 			float distCtr = 0;
 			
@@ -187,8 +184,7 @@ public final class BSphere extends BoundingVolume {
 			
 			
 			//confronto la distanza minima dal centro trovata con il raggio di sphere, se è inferiore c'è collisione
-			collision = distCtr <= ray*ray;
-			return collision;	
+			return distCtr <= ray*ray;	
 		}
 
 		//triangoli e segmenti sono controllati all'interno degli oggetti

@@ -142,12 +142,9 @@ public class BTriangle extends BoundingVolume{
 			
 			
 			//2 (questa parte è a carico del BPoint)
-			float cX = bVolume.finalPosition[0]; 
-			float cY = bVolume.finalPosition[1]; 
-			float cZ = bVolume.finalPosition[2]; 
-			sphereCenter.finalPosition[0] = cX;
-			sphereCenter.finalPosition[1] = cY;
-			sphereCenter.finalPosition[2] = cZ;
+			sphereCenter.finalPosition[0] = bVolume.finalPosition[0];
+			sphereCenter.finalPosition[1] = bVolume.finalPosition[1];
+			sphereCenter.finalPosition[2] = bVolume.finalPosition[2];
 			// This only catches spheres whose centre lies inside the triangle, as judged by
 			// BPoint; a sphere touching the face away from the edges and centre is missed.
 			if(sphereCenter.intersect(this)) return true;
