@@ -15,7 +15,7 @@ public final class Quaternion extends Rotation {
 	private float az;
 	private boolean compute;
 	/**
-	 * Shared scratch buffer returned by fromEulerToQuaternion2, fromQuaternionToAngleAxis and
+	 * Shared scratch buffer returned by fromEulerToTmpQuaternion, fromQuaternionToAngleAxis and
 	 * getAngleAxis, so each call overwrites the array an earlier caller holds.
 	 */
 	private float[] tmp = {0f, 0f, 0f, 0f};
@@ -56,7 +56,7 @@ public final class Quaternion extends Rotation {
 	 * Same formula as fromEulerToQuaternion but writes into tmp without touching the stored
 	 * quaternion, so it can feed multiply.
 	 */
-	private final float[] fromEulerToQuaternion2(float x, float y, float z)
+	private final float[] fromEulerToTmpQuaternion(float x, float y, float z)
 	{
 		float sX = (float)Math.sin((float)(x / 180f * Math.PI) / 2f);
 		float sY = (float)Math.sin((float)(y / 180f * Math.PI) / 2f);
@@ -261,7 +261,7 @@ public final class Quaternion extends Rotation {
 		compute = true;
 		// The increment is right-multiplied, so it applies in the current local frame; the order
 		// of successive additions changes the result.
-		float[] rotation = fromEulerToQuaternion2(xAngle, 0, 0);
+		float[] rotation = fromEulerToTmpQuaternion(xAngle, 0, 0);
 		multiply(rotation[0], rotation[1], rotation[2], rotation[3]);
 	}
 	
@@ -270,7 +270,7 @@ public final class Quaternion extends Rotation {
 	{
 		super.addYRotation(yAngle);
 		compute = true;
-		float[] rotation = fromEulerToQuaternion2(0, yAngle, 0);
+		float[] rotation = fromEulerToTmpQuaternion(0, yAngle, 0);
 		multiply(rotation[0], rotation[1], rotation[2], rotation[3]);
 	}
 	
@@ -279,7 +279,7 @@ public final class Quaternion extends Rotation {
 	{
 		super.addZRotation(zAngle);
 		compute = true;
-		float[] rotation = fromEulerToQuaternion2(0, 0, zAngle);
+		float[] rotation = fromEulerToTmpQuaternion(0, 0, zAngle);
 		multiply(rotation[0], rotation[1], rotation[2], rotation[3]);
 	}
 	
@@ -288,7 +288,7 @@ public final class Quaternion extends Rotation {
 	{
 		super.addXYZRotation(xAngle, yAngle, zAngle);
 		compute = true;
-		float[] rotation = fromEulerToQuaternion2(xAngle, yAngle, zAngle);
+		float[] rotation = fromEulerToTmpQuaternion(xAngle, yAngle, zAngle);
 		multiply(rotation[0], rotation[1], rotation[2], rotation[3]);
 	}
 }
