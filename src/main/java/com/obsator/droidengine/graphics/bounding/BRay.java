@@ -50,25 +50,25 @@ public class BRay extends BoundingVolume {
 		// forward meaning negative along the third axis.
 		switch(axisType){
 		case RIGHT_DIR:
-			direction = new Vector3D(0);
+			direction = new Vector3D(Vector3D.X_UNITY_VECTOR);
 			break;
 		case LEFT_DIR:
-			direction =  new Vector3D(0);
+			direction =  new Vector3D(Vector3D.X_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case UP_DIR:
-			direction =  new Vector3D(1);
+			direction =  new Vector3D(Vector3D.Y_UNITY_VECTOR);
 			break;
 		case DOWN_DIR:
-			direction =  new Vector3D(1);
+			direction =  new Vector3D(Vector3D.Y_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case FORWARD_DIR:
-			direction = new Vector3D(2);
+			direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case BACKWARD_DIR:
-			direction = new Vector3D(2);
+			direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 			break;
 		}
 		if(direction != null) setDirection(direction);
