@@ -102,7 +102,7 @@ public class BoundingVolume implements Serializable {
             renderStates[1] = new CullState(false);
             renderStates[2] = null;
             renderStates[3] = null;
-            renderStates[4] = new ShadeState(1);
+            renderStates[4] = new ShadeState(ShadeState.SHADE_SMOOTH);
             renderStates[5] = new ZState();
             renderStates[6] = new TextureState();
             renderStates[7] = new FogState();
