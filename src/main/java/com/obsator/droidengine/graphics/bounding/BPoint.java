@@ -48,15 +48,15 @@ public class BPoint extends BoundingVolume{
 	}
 	
 	/**
-	 * Determine if point lies on the same side of the line through line1P2 and line2P2 as line1P1
+	 * Determine if point lies on the same side of the line through lineP1 and lineP2 as refPoint
 	 */
-	public boolean sameSide(float[] point, float[] line1P1, float[] line1P2, float[] line2P2){
+	public boolean sameSide(float[] point, float[] refPoint, float[] lineP1, float[] lineP2){
 		// The temp vectors are reused across calls, so calls on the same BPoint from several
 		// threads would interfere.
-		temp1.setXYZ(line2P2[0]-line1P2[0], line2P2[1]-line1P2[1], line2P2[2]-line1P2[2]);
-		temp2.setXYZ(point[0]-line1P2[0], point[1]-line1P2[1], point[2]-line1P2[2]);
+		temp1.setXYZ(lineP2[0]-lineP1[0], lineP2[1]-lineP1[1], lineP2[2]-lineP1[2]);
+		temp2.setXYZ(point[0]-lineP1[0], point[1]-lineP1[1], point[2]-lineP1[2]);
 		temp1.cross(temp3, temp2);
-		temp2.setXYZ(line1P1[0]-line1P2[0], line1P1[1]-line1P2[1], line1P1[2]-line1P2[2]);
+		temp2.setXYZ(refPoint[0]-lineP1[0], refPoint[1]-lineP1[1], refPoint[2]-lineP1[2]);
 	    temp1.cross(temp4, temp2);
 		// Both cross products point the same way when the dot product is not negative, which means
 		// the same side.
