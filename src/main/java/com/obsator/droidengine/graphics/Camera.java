@@ -107,7 +107,7 @@ public final class Camera
 	/** Run **/
 	private static boolean					run;
 	/** Last known position of the node the camera is sticked to **/
-	private static float[]					firstPosition;
+	private static float[]					lastNodePosition;
 	
 	/**
 	 * This method initializes the camera values.
@@ -141,7 +141,7 @@ public final class Camera
 		// given a new time to live whenever a new list starts.
 		timer = TimerManager.createTimer( "[Sys]CameraUpdateTimer", 0 );
 		toStick = null;
-		firstPosition = null;
+		lastNodePosition = null;
 	}
 	
 	/**
@@ -790,15 +790,15 @@ public final class Camera
 	{
 		if ( cameraMode != STICK_MODE )
 			return;
-		// firstPosition records where the node was when sticking began, so the first update moves
+		// lastNodePosition records where the node was when sticking began, so the first update moves
 		// the camera only by motion made after this call.
 		toStick = node;
 		float[] pos = node.getPosition();
-		if ( firstPosition == null )
-			firstPosition = new float[ 3 ];
-		firstPosition[ 0 ] = pos[ 0 ];
-		firstPosition[ 1 ] = pos[ 1 ];
-		firstPosition[ 2 ] = pos[ 2 ];
+		if ( lastNodePosition == null )
+			lastNodePosition = new float[ 3 ];
+		lastNodePosition[ 0 ] = pos[ 0 ];
+		lastNodePosition[ 1 ] = pos[ 1 ];
+		lastNodePosition[ 2 ] = pos[ 2 ];
 	}
 	
 	/**
@@ -845,7 +845,7 @@ public final class Camera
 		timer.setTimeToLive( 0 );
 		run = false;
 		toStick = null;
-		firstPosition = null;
+		lastNodePosition = null;
 	}
 	
 	/**
@@ -873,7 +873,7 @@ public final class Camera
 		timer.setTimeToLive( 0 );
 		run = false;
 		toStick = null;
-		firstPosition = null;
+		lastNodePosition = null;
 	}
 	
 	/**
@@ -1051,15 +1051,15 @@ public final class Camera
 		else if ( cameraMode == STICK_MODE )
 		{
 			// STICK_MODE requires stickTo to have been called first, since toStick and
-			// firstPosition are dereferenced here.
+			// lastNodePosition are dereferenced here.
 			float[] toStickPos = toStick.getPosition();
-			float[] firstPos = firstPosition;
-			float dx = toStickPos[ 0 ] - firstPos[ 0 ], dy = toStickPos[ 1 ] - firstPos[ 1 ], dz = toStickPos[ 2 ] - firstPos[ 2 ];
+			float[] lastPos = lastNodePosition;
+			float dx = toStickPos[ 0 ] - lastPos[ 0 ], dy = toStickPos[ 1 ] - lastPos[ 1 ], dz = toStickPos[ 2 ] - lastPos[ 2 ];
 			// Storing the node's current position makes dx, dy and dz per-frame deltas, not
 			// offsets from where sticking began.
-			firstPosition[ 0 ] = toStickPos[ 0 ];
-			firstPosition[ 1 ] = toStickPos[ 1 ];
-			firstPosition[ 2 ] = toStickPos[ 2 ];
+			lastNodePosition[ 0 ] = toStickPos[ 0 ];
+			lastNodePosition[ 1 ] = toStickPos[ 1 ];
+			lastNodePosition[ 2 ] = toStickPos[ 2 ];
 			if ( updateType == FOLLOW_UPDATE )
 			{
 				// FOLLOW moves only the eye and keeps the look-at point, so the camera turns
