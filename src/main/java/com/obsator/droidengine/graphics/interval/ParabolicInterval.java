@@ -83,7 +83,7 @@ public class ParabolicInterval extends Interval {
 		// Only y comes from the parabola; x and z advance linearly from A to B, so the curve
 		// depends on x alone.
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = pointA.getPosition();
@@ -102,7 +102,7 @@ public class ParabolicInterval extends Interval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = pointA.getPosition();

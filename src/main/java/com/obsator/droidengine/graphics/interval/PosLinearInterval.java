@@ -33,7 +33,7 @@ public class PosLinearInterval extends Interval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// Percentage runs from 0 to 1 over the interval; e.g. 250 ms into a 1000 ms
 				// interval gives 0.25, a quarter of the way from start to end.
@@ -52,7 +52,7 @@ public class PosLinearInterval extends Interval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();

@@ -44,7 +44,7 @@ public class PosSinInterval extends PosLinearInterval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();
@@ -67,7 +67,7 @@ public class PosSinInterval extends PosLinearInterval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();

@@ -48,7 +48,7 @@ public class RotInterval extends Interval{
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// Each axis is interpolated on its own in a straight line, with no wrap-around, so
 				// a change from 350 to 10 turns back through every value between them.
@@ -69,7 +69,7 @@ public class RotInterval extends Interval{
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startRot.getPosition();

@@ -41,7 +41,7 @@ public class ScaleInterval extends Interval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// For example, going from scale 1 to 3, halfway through the interval each axis is
 				// at 2.
@@ -62,7 +62,7 @@ public class ScaleInterval extends Interval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startScale.getPosition();

@@ -39,7 +39,7 @@ public class SegmentColorInterval extends Interval
 		if (freeze) { return; }
 
 		// state 0: single run, state 1: looping
-		if (state==0)
+		if (state==PLAY)
 		{
 			if (timer.updateTimer())
 			{
@@ -79,7 +79,7 @@ public class SegmentColorInterval extends Interval
 
 			node.setMultiColor(colors);
 		}
-		else if (state==1)
+		else if (state==LOOP)
 		{
 			if (!timer.updateTimer())
 			{

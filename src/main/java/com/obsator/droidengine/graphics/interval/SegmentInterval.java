@@ -51,7 +51,7 @@ public class SegmentInterval extends Interval
 		if (freeze) { return; }
 
 		// only a single run (state 0) is animated
-		if (state==0)
+		if (state==PLAY)
 		{
 			if (timer.updateTimer())
 			{
