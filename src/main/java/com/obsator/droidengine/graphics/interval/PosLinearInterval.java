@@ -69,13 +69,13 @@ public class PosLinearInterval extends Interval {
 					if (autoFlip) {
 						Sprite s = (Sprite)x;
 						int o = s.getCurrentOrientation();
-						// Orientations 11 and 12 swap with each other, as do 13 and 14, so the
+						// Orientations LEFT and RIGHT swap with each other, as do UP and DOWN, so the
 						// sprite faces the new direction of travel; any other orientation is left
 						// unchanged.
-						if (o == 12) s.flip(this.node,11);
-						else if (o == 11) s.flip(this.node,12);
-						else if (o == 13) s.flip(this.node,14);
-						else if (o == 14) s.flip(this.node,13);
+						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
+						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
+						else if (o == Sprite.UP) s.flip(this.node,Sprite.DOWN);
+						else if (o == Sprite.DOWN) s.flip(this.node,Sprite.UP);
 					}
 				}
 				// Start and end are swapped so each loop runs back the way it came.
