@@ -114,10 +114,10 @@ public class ParabolicInterval extends Interval {
 			}
 			else {
 				this.node.setPosition(pointB.getX(),pointB.getY(),pointB.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
 						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
 						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);

@@ -64,10 +64,10 @@ public class PosLinearInterval extends Interval {
 			}
 			else {
 				this.node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
 						// Orientations LEFT and RIGHT swap with each other, as do UP and DOWN, so the
 						// sprite faces the new direction of travel; any other orientation is left

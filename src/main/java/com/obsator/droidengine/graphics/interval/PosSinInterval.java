@@ -82,10 +82,10 @@ public class PosSinInterval extends PosLinearInterval {
 			}
 			else {
 				this.node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
 						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
 						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);

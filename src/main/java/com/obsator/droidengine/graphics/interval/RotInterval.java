@@ -83,10 +83,10 @@ public class RotInterval extends Interval{
 			else {
 				if (rotType == SELF_ROT) this.node.setRotation(true,endRot.getX(),endRot.getY(),endRot.getZ());
 				else this.node.setRotation(endRot.getX(),endRot.getY(),endRot.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
 						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
 						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);

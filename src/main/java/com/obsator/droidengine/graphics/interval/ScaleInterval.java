@@ -76,10 +76,10 @@ public class ScaleInterval extends Interval {
 			else {
 				if (scaleType == SELF_SCALE) this.node.setScale(true,endScale.getX(),endScale.getY(),endScale.getZ());
 				else this.node.setScale(endScale.getX(),endScale.getY(),endScale.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
 						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
 						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
