@@ -19,11 +19,11 @@ public class SegmentColorInterval extends Interval
 	 * the desired colors.
 	 * 
 	 * @param name      the name of this Interval
-	 * @param type      default behavior of its activation
+	 * @param duration  the duration of this Interval, in milliseconds
 	 */
-	public SegmentColorInterval(String name, int type)
+	public SegmentColorInterval(String name, int duration)
 	{
-		super(name, type);
+		super(name, duration);
 		
 		colorA = new float[4];
 		colorB = new float[4];

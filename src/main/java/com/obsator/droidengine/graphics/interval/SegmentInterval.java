@@ -31,11 +31,11 @@ public class SegmentInterval extends Interval
 	 * setIntervalPointB() to set the desired segment and points.
 	 * 
 	 * @param name      the name of this Interval
-	 * @param type      default behavior of its activation     
+	 * @param duration  the duration of this Interval, in milliseconds
 	 */
-	public SegmentInterval(String name, int type)
+	public SegmentInterval(String name, int duration)
 	{
-		super(name, type);
+		super(name, duration);
 
 		startPoint = new Point3D(0.0f, 0.0f, 0.0f);
 		endPoint = new Point3D(0.0f, 0.0f, 0.0f);
