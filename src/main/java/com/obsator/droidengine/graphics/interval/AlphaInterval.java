@@ -118,7 +118,7 @@ public class AlphaInterval extends Interval {
 
         if(color == null)
         {
-            node.setColor(6);
+            node.setColor(ColorState.COLOR_WHITE);
             color = (ColorState)node.getRenderState(0);
         }
 
@@ -151,7 +151,7 @@ public class AlphaInterval extends Interval {
 
         if(color == null)
         {
-            node.setColor(6);
+            node.setColor(ColorState.COLOR_WHITE);
             color = (ColorState)node.getRenderState(0);
         }
 
@@ -182,7 +182,7 @@ public class AlphaInterval extends Interval {
 
         if(color == null)
         {
-            this.node.setColor(6);
+            this.node.setColor(ColorState.COLOR_WHITE);
             color = (ColorState)this.node.getRenderState(0);
         }
 
