@@ -201,8 +201,7 @@ public class Geom
 		boolean isParallax = (this instanceof Parallax);
 		if (isParallax)
 		{
-			// state 5: depth test
-			if (RSStateController.queryState(5))
+			if (RSStateController.queryState(RSStateController.DEPTH_ENABLE))
 			{
 				// The background is drawn with depth testing off, and it is turned back on
 				// afterwards only if the shared render state had it on.
@@ -221,25 +220,23 @@ public class Geom
 		}
 
 		// draw the geometry
-		// variables: 33 vertex pointer, 34 array buffer, 35 element array buffer,
-		// 37 point size, 38 line width
 		// Point size and line width apply to both draw paths.
 		if (this instanceof Point)
 		{
 			float size = ((Point)this).getPointSize();
-			if (!RSStateController.queryVariable(37, size))
+			if (!RSStateController.queryVariable(RSStateController.POINT_SIZE, size))
 			{
 				gl.glPointSize(size);
-				RSStateController.setVariable(37, size);
+				RSStateController.setVariable(RSStateController.POINT_SIZE, size);
 			}
 		}
 		else if (this instanceof Segment)
 		{
 			float width = ((Segment)this).getLineWidth();
-			if (!RSStateController.queryVariable(38, width))
+			if (!RSStateController.queryVariable(RSStateController.LINE_WIDTH, width))
 			{
 				gl.glLineWidth(width);
-				RSStateController.setVariable(38, width);
+				RSStateController.setVariable(RSStateController.LINE_WIDTH, width);
 			}
 		}
 
@@ -250,19 +247,19 @@ public class Geom
 			// The bound buffer ids are cached in RSStateController, so binding is skipped when the
 			// same buffer is already bound; anything that binds buffers directly must update these
 			// variables too.
-			if (!RSStateController.queryVariable(34, vertexVBO.id))
+			if (!RSStateController.queryVariable(RSStateController.VBO_VERT_ID, vertexVBO.id))
 			{
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, vertexVBO.id);
 				gl11.glVertexPointer(3, GL10.GL_FLOAT, 0, 0);
 
-				RSStateController.setVariable(34, vertexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, vertexVBO.id);
 			}
 
-			if (!RSStateController.queryVariable(35, indexVBO.id))
+			if (!RSStateController.queryVariable(RSStateController.VBO_IND_ID, indexVBO.id))
 			{
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, indexVBO.id);
 
-				RSStateController.setVariable(35, indexVBO.id);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, indexVBO.id);
 			}
 
 			if (this instanceof Point)
@@ -290,16 +287,16 @@ public class Geom
 				gl11.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 				gl11.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
-				RSStateController.setVariable(34, -1.0f);
-				RSStateController.setVariable(35, -1.0f);
-				RSStateController.setVariable(33, -1.0f);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1.0f);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, -1.0f);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, -1.0f);
 			}
 
-			if (!RSStateController.queryVariable(33, vertexBuffer))
+			if (!RSStateController.queryVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer))
 			{
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 
-				RSStateController.setVariable(33, vertexBuffer);
+				RSStateController.setVariable(RSStateController.CURRENT_VERTEX_BUFFER, vertexBuffer);
 			}
 
 			if (this instanceof Point)
@@ -318,7 +315,7 @@ public class Geom
 
 		if (isParallax)
 		{
-			if (RSStateController.queryState(5))
+			if (RSStateController.queryState(RSStateController.DEPTH_ENABLE))
 				gl.glEnable((GL10.GL_DEPTH_TEST));
 
 			// Pops happen in reverse order of the pushes: projection first while it is current,
