@@ -23,12 +23,12 @@ public final class Parallax extends Image
 	 * Creates a Parallax object. 
 	 * 
 	 * @param name                   the name of this parallax object
-	 * @param drawMode               the drawing mode to be used.
+	 * @param image                  the drawable resource id of the picture
 	 * @param zDepth                 the parallax's depth setting
 	 */
-	public Parallax(String name, int drawMode, int zDepth)
+	public Parallax(String name, int image, int zDepth)
 	{
-		super(name, drawMode, 1.0f);
+		super(name, image, 1.0f);
 		
 		// Any value other than the two constants falls back to ON_Z_FAR.
 		if (zDepth==ON_Z_NEAR || zDepth == ON_Z_FAR)
