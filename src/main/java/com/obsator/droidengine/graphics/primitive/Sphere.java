@@ -36,7 +36,7 @@ public final class Sphere extends Geom
         
         // Base icosahedron
         // Vertexbuffer
-        float    index[] = new float[]
+        float    vertices[] = new float[]
         {
                 -X, 0.0f, Z, 	// 0
                 X, 0.0f, Z, 	// 1
@@ -74,7 +74,7 @@ public final class Sphere extends Geom
             vertexCount = 240;
             triangleCount = 80;
             indexCount = triangleCount * 3;
-            ArrayList<Float>   subdivIndex = new ArrayList<Float>();
+            ArrayList<Float>   subdivVertices = new ArrayList<Float>();
             
             float    verticesToSubdiv[][] = new float[3][3];
             
@@ -84,27 +84,27 @@ public final class Sphere extends Geom
             {
                 // Each index picks a vertex whose x, y and z sit at index * 3, index * 3 + 1 and
                 // index * 3 + 2.
-                verticesToSubdiv[0][0] = index[indices[i] * 3];
-                verticesToSubdiv[0][1] = index[indices[i] * 3 + 1];
-                verticesToSubdiv[0][2] = index[indices[i] * 3 + 2];
+                verticesToSubdiv[0][0] = vertices[indices[i] * 3];
+                verticesToSubdiv[0][1] = vertices[indices[i] * 3 + 1];
+                verticesToSubdiv[0][2] = vertices[indices[i] * 3 + 2];
                 i++;
-                verticesToSubdiv[1][0] = index[indices[i] * 3];
-                verticesToSubdiv[1][1] = index[indices[i] * 3 + 1];
-                verticesToSubdiv[1][2] = index[indices[i] * 3 + 2];
+                verticesToSubdiv[1][0] = vertices[indices[i] * 3];
+                verticesToSubdiv[1][1] = vertices[indices[i] * 3 + 1];
+                verticesToSubdiv[1][2] = vertices[indices[i] * 3 + 2];
                 i++;
-                verticesToSubdiv[2][0] = index[indices[i] * 3];
-                verticesToSubdiv[2][1] = index[indices[i] * 3 + 1];
-                verticesToSubdiv[2][2] = index[indices[i] * 3 + 2];
+                verticesToSubdiv[2][0] = vertices[indices[i] * 3];
+                verticesToSubdiv[2][1] = vertices[indices[i] * 3 + 1];
+                verticesToSubdiv[2][2] = vertices[indices[i] * 3 + 2];
                 
                 subdivide(verticesToSubdiv[0], verticesToSubdiv[1], verticesToSubdiv[2],
-                        subdivIndex);
+                        subdivVertices);
             }
             
             // Flattens the 720 collected floats, 240 vertices of 3, into the vertex array.
-            index = new float[subdivIndex.size()];
-            for (int i = 0; i < index.length; i ++)
+            vertices = new float[subdivVertices.size()];
+            for (int i = 0; i < vertices.length; i ++)
             {
-            	index[i] = subdivIndex.get(i);
+            	vertices[i] = subdivVertices.get(i);
             }
             // Vertices are no longer shared, so the indices are sequential
             indices = new short[triangleCount * 3];
@@ -118,16 +118,16 @@ public final class Sphere extends Geom
             this.ray = 1.0f;
          
         // Scaling every coordinate moves all vertices from the unit sphere out to radius ray.
-        for (int i = 0; i < index.length; i++)
-            index[i] *= this.ray;
+        for (int i = 0; i < vertices.length; i++)
+            vertices[i] *= this.ray;
             
         // float is 4 bytes, therefore we multiply the number of
         // coordinates with 4.
-        ByteBuffer byteBuf = ByteBuffer.allocateDirect(index.length * 4);
+        ByteBuffer byteBuf = ByteBuffer.allocateDirect(vertices.length * 4);
         byteBuf.order(ByteOrder.nativeOrder());
         vertexBuffer = byteBuf.asFloatBuffer();
         
-        byteBuf = ByteBuffer.allocateDirect(index.length * 4);
+        byteBuf = ByteBuffer.allocateDirect(vertices.length * 4);
         byteBuf.order(ByteOrder.nativeOrder());
         normalBuffer = byteBuf.asFloatBuffer();
        
@@ -138,7 +138,7 @@ public final class Sphere extends Geom
         indexBuffer = byteBuf.asShortBuffer();
                 
         // Loading vertexBuffer
-        vertexBuffer.put(index);
+        vertexBuffer.put(vertices);
         
         // Loading indexBuffer
         indexBuffer.put(indices);
