@@ -110,11 +110,11 @@ public final class Sprite extends Image
 		}
 	}
 
-	public Sprite(String nme, Animation[] anims, int orient, float u)
+	public Sprite(String name, Animation[] anims, int orient, float u)
 	{
 		// anims must hold at least one element, because anims[0] supplies the image, the current
 		// animation and the timer rate.
-		super(nme, anims[0].getImage(), u);
+		super(name, anims[0].getImage(), u);
 
 		this.animations = new ArrayList<Animation>();
 		this.currentAnimation = anims[0];
@@ -162,9 +162,9 @@ public final class Sprite extends Image
 		}
 	}
 
-	public Sprite(String nme, Animation[] anims, int orient, float u, float v)
+	public Sprite(String name, Animation[] anims, int orient, float u, float v)
 	{
-		super(nme, anims[0].getImage(), u, v);
+		super(name, anims[0].getImage(), u, v);
 
 		this.animations = new ArrayList<Animation>();
 		this.currentAnimation = anims[0];
