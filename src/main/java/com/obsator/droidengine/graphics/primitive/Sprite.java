@@ -59,11 +59,11 @@ public final class Sprite extends Image
 	//  MEMBER FUNCTIONS    //
 	//////////////////////////
 
-	public Sprite(String name, Animation anim, int orient, float u, float v)
+	public Sprite(String name, Animation anim, int orient, float aspectRatio, float size)
 	{
 		// The first animation's image becomes the base image. It is also the one current after
 		// construction.
-		super(name, anim.getImage(), u, v);
+		super(name, anim.getImage(), aspectRatio, size);
 		
 		this.animations = new ArrayList<Animation>();
 		this.currentAnimation = anim;
@@ -110,11 +110,11 @@ public final class Sprite extends Image
 		}
 	}
 
-	public Sprite(String name, Animation[] anims, int orient, float u)
+	public Sprite(String name, Animation[] anims, int orient, float aspectRatio)
 	{
 		// anims must hold at least one element, because anims[0] supplies the image, the current
 		// animation and the timer rate.
-		super(name, anims[0].getImage(), u);
+		super(name, anims[0].getImage(), aspectRatio);
 
 		this.animations = new ArrayList<Animation>();
 		this.currentAnimation = anims[0];
@@ -162,9 +162,9 @@ public final class Sprite extends Image
 		}
 	}
 
-	public Sprite(String name, Animation[] anims, int orient, float u, float v)
+	public Sprite(String name, Animation[] anims, int orient, float aspectRatio, float size)
 	{
-		super(name, anims[0].getImage(), u, v);
+		super(name, anims[0].getImage(), aspectRatio, size);
 
 		this.animations = new ArrayList<Animation>();
 		this.currentAnimation = anims[0];
