@@ -28,7 +28,7 @@ public class ParabolicInterval extends Interval {
 	private float[] vector;
 	private float[] result;
 	// Remaining allowed changes of the curve; negative means unlimited
-	private int canChange; 
+	private int changesLeft; 
 
 	/**
 	 * Creates a new ParabolicInterval object.
@@ -42,7 +42,7 @@ public class ParabolicInterval extends Interval {
 		pointA = new Point3D(0.0f,0.0f,0.0f);
 		pointB = new Point3D(posB[0],posB[1],posB[2]);
 		pointC = new Point3D(posC[0],posC[1],posC[2]);
-		canChange = -1;
+		changesLeft = -1;
 		float[] a = pointA.getPosition();
 		float[] b = pointB.getPosition();
 		float[] c = pointC.getPosition();
@@ -69,8 +69,8 @@ public class ParabolicInterval extends Interval {
 		pointC = new Point3D(posC[0],posC[1],posC[2]);
 		// With freeze false only one change is allowed, and setNode already uses it, so a later
 		// setIntervalStartMiddleEndPos call does nothing.
-		if (!freeze) canChange = 1;
-		else canChange = -1;
+		if (!freeze) changesLeft = 1;
+		else changesLeft = -1;
 		float[] a = pointA.getPosition();
 		float[] b = pointB.getPosition();
 		float[] c = pointC.getPosition();
@@ -146,8 +146,8 @@ public class ParabolicInterval extends Interval {
 		super.setNode(n);
 		// Attaching still happens when no changes are left, but the start point and curve keep
 		// their previous values.
-		if (canChange == 0) return;
-		canChange--;
+		if (changesLeft == 0) return;
+		changesLeft--;
 		float[] start = this.node.getPosition();
 		pointA.setPosition(start[0], start[1], start[2]);
 		// Only row 0 and vector[0] depend on A; rows for B and C were filled in the constructor.
@@ -166,10 +166,10 @@ public class ParabolicInterval extends Interval {
 	 * @param posB the end position of the interval, or null if no changes.
 	 */
 	public void setIntervalStartMiddleEndPos(float[] optPosC, float[] posB) {
-		// A negative canChange never reaches zero by decrement in practice, so unlimited changes
+		// A negative changesLeft never reaches zero by decrement in practice, so unlimited changes
 		// stay allowed.
-		if (canChange == 0) return;
-		canChange--;
+		if (changesLeft == 0) return;
+		changesLeft--;
 		this.stop();
 		float[] start = this.node.getPosition();
 		pointA.setPosition(start[0], start[1], start[2]);
@@ -234,6 +234,6 @@ public class ParabolicInterval extends Interval {
 		vector = null;
 		result = null;
 		// Zero blocks any further curve changes after cleanup.
-		canChange = 0;
+		changesLeft = 0;
 	}
 }
