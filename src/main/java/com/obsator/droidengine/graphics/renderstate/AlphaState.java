@@ -1,6 +1,8 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.ALPHATEST_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.BLENDING_ENABLE;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -55,25 +57,25 @@ public final class AlphaState extends RenderState {
     public final void applyRenderState(GL10 gl) {
 
         // state slot 6: alpha test
-        boolean prvEnable = RSStateController.queryState(6);
+        boolean prvEnable = RSStateController.queryState(ALPHATEST_ENABLE);
 
         //enable alpha testing if necessary
-        if (enableAlphaTest && (!prvEnable || !RSStateController.firstRun[6])) {
+        if (enableAlphaTest && (!prvEnable || !RSStateController.firstRun[ALPHATEST_ENABLE])) {
             gl.glEnable(GL10.GL_ALPHA_TEST);
             // GL_GREATER with reference 0.0 discards only fragments whose alpha is exactly 0, so a
             // fragment with alpha 0.01 still passes and is drawn.
             gl.glAlphaFunc(GL10.GL_GREATER, 0.0f);
-            RSStateController.setState(6, true);
-        } else if (!enableAlphaTest && (prvEnable || !RSStateController.firstRun[6])) {
+            RSStateController.setState(ALPHATEST_ENABLE, true);
+        } else if (!enableAlphaTest && (prvEnable || !RSStateController.firstRun[ALPHATEST_ENABLE])) {
             gl.glDisable(GL10.GL_ALPHA_TEST);
-            RSStateController.setState(6, false);
+            RSStateController.setState(ALPHATEST_ENABLE, false);
         }
 
         // state slot 7: blending
-        prvEnable = RSStateController.queryState(7);
+        prvEnable = RSStateController.queryState(BLENDING_ENABLE);
 
         //enable or disable blending
-        if (enableBlending && (!prvEnable || !RSStateController.firstRun[7])) {
+        if (enableBlending && (!prvEnable || !RSStateController.firstRun[BLENDING_ENABLE])) {
             gl.glEnable(GL10.GL_BLEND);
             // Depth writes go off while blending is on, so translucent fragments do not hide
             // geometry that is drawn after them. The disable branch turns them back on.
@@ -81,13 +83,13 @@ public final class AlphaState extends RenderState {
             // Gives src_alpha * source + (1 - src_alpha) * destination. For example, alpha 0.25
             // over a white destination with a red source gives (1, 0.75, 0.75).
             gl.glBlendFunc(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
-            RSStateController.setState(7, true);
-        } else if (!enableBlending && (prvEnable || !RSStateController.firstRun[7])) {
+            RSStateController.setState(BLENDING_ENABLE, true);
+        } else if (!enableBlending && (prvEnable || !RSStateController.firstRun[BLENDING_ENABLE])) {
             gl.glDisable(GL10.GL_BLEND);
             // Depth writes are restored only through this branch. Any other code that changes the
             // depth mask is not tracked by slot 7.
             gl.glDepthMask(true);
-            RSStateController.setState(7, false);
+            RSStateController.setState(BLENDING_ENABLE, false);
         }
     }
 

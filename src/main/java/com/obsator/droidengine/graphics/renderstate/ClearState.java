@@ -1,6 +1,8 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_CLEAR_COLOR;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_CLEAR_DEPTH;
 
 import java.util.Arrays;
 
@@ -148,17 +150,17 @@ public final class ClearState extends RenderState {
     public final void applyRenderState(GL10 gl) {
 
         // variable slot 14: clear color
-        if (!RSStateController.queryVariable(14, clearColor)) {
+        if (!RSStateController.queryVariable(CURRENT_CLEAR_COLOR, clearColor)) {
             gl.glClearColor(clearColor[0], clearColor[1], clearColor[2], clearColor[3]);
             // The cache in slot 14 is updated right after the GL call, so the next apply with the
             // same color skips the call.
-            RSStateController.setVariable(14, clearColor);
+            RSStateController.setVariable(CURRENT_CLEAR_COLOR, clearColor);
         }
 
         // variable slot 15: clear depth
-        if (!RSStateController.queryVariable(15, clearDepth)) {
+        if (!RSStateController.queryVariable(CURRENT_CLEAR_DEPTH, clearDepth)) {
             gl.glClearDepthf(clearDepth);
-            RSStateController.setVariable(15, clearDepth);
+            RSStateController.setVariable(CURRENT_CLEAR_DEPTH, clearDepth);
         }
 
 

@@ -1,6 +1,7 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.DEPTH_ENABLE;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -45,17 +46,17 @@ public final class ZState extends RenderState{
 	@Override
 	public final void applyRenderState( GL10 gl ){
 		//Skip the request if already applied
-		boolean in_use = RSStateController.queryState(5);
+		boolean in_use = RSStateController.queryState(DEPTH_ENABLE);
 		// Depth testing is turned on with LEQUAL so that fragments at equal depth, such as
 		// multipass geometry, still pass.
-		if( this.enable && (!in_use || !RSStateController.firstRun[5]) ){
+		if( this.enable && (!in_use || !RSStateController.firstRun[DEPTH_ENABLE]) ){
 			gl.glEnable( GL10.GL_DEPTH_TEST );
 			gl.glDepthFunc( GL10.GL_LEQUAL );
-			RSStateController.setState( 5, true );
+			RSStateController.setState( DEPTH_ENABLE, true );
 		} else
-		if( !this.enable && (in_use || !RSStateController.firstRun[5]) ){
+		if( !this.enable && (in_use || !RSStateController.firstRun[DEPTH_ENABLE]) ){
 			gl.glDisable( GL10.GL_DEPTH_TEST );
-			RSStateController.setState( 5, false );
+			RSStateController.setState( DEPTH_ENABLE, false );
 		}
 	}
 	
