@@ -1,6 +1,9 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.DITHER_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.COLOR_ARRAY_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_COLOR;
 
 import java.util.Arrays;
 
@@ -385,36 +388,36 @@ public class ColorState extends RenderState {
         //questo problema si può far fare un po' di ottimizzazione ad opengl con il dithering attivato : glEnable(GL_DITHER)
 
         // state slot 1: dithering
-        boolean enablingDithering = RSStateController.queryState(1);
+        boolean enablingDithering = RSStateController.queryState(DITHER_ENABLE);
 
         // Slot 1 caches the dithering flag. When firstRun[1] is false, the command is sent even if
         // the cached value already matches.
-        if (dithering && (!enablingDithering || !RSStateController.firstRun[1])) {
+        if (dithering && (!enablingDithering || !RSStateController.firstRun[DITHER_ENABLE])) {
             gl.glEnable(GL10.GL_DITHER);
-            RSStateController.setState(1, true);
-        } else if (!dithering && (enablingDithering || !RSStateController.firstRun[1])) {
+            RSStateController.setState(DITHER_ENABLE, true);
+        } else if (!dithering && (enablingDithering || !RSStateController.firstRun[DITHER_ENABLE])) {
             gl.glDisable(GL10.GL_DITHER);
-            RSStateController.setState(1, false);
+            RSStateController.setState(DITHER_ENABLE, false);
         }
 
 
         // state slot 12: color vertex array
-        boolean enableColorVertxArray = RSStateController.queryState(12);
+        boolean enableColorVertxArray = RSStateController.queryState(COLOR_ARRAY_ENABLE);
 
         // The per-vertex color array is always turned off so that the single glColor4f value below
         // applies to every vertex. It is skipped only when the cache says it is already off and
         // firstRun[12] is true.
-        if (enableColorVertxArray || !RSStateController.firstRun[12]) {
+        if (enableColorVertxArray || !RSStateController.firstRun[COLOR_ARRAY_ENABLE]) {
             gl.glDisableClientState(GL10.GL_COLOR_ARRAY);
-            RSStateController.setState(12, false);
+            RSStateController.setState(COLOR_ARRAY_ENABLE, false);
         }
 
         // variable slot 16: current color
-        if (!RSStateController.queryVariable(16, color)) {
+        if (!RSStateController.queryVariable(CURRENT_COLOR, color)) {
             gl.glColor4f(color[0], color[1], color[2], color[3]);
             // Slot 16 keeps the last color sent. Changing the array in place between applies is
             // still caught, because the query compares values.
-            RSStateController.setVariable(16, color);
+            RSStateController.setVariable(CURRENT_COLOR, color);
         }
 
     }

@@ -1,6 +1,9 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.CULL_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.FRONT_FACE;
+import static com.obsator.droidengine.graphics.RSStateController.FACE_TO_CULL;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -210,47 +213,47 @@ public final class CullState extends RenderState {
     public final void applyRenderState(GL10 gl) {
 
         // state slot 2: face culling
-        boolean enableFaceCull = RSStateController.queryState(2);
+        boolean enableFaceCull = RSStateController.queryState(CULL_ENABLE);
 
         //enabling or disabling face culling
-        if (enable && (!enableFaceCull || !RSStateController.firstRun[2])) {
+        if (enable && (!enableFaceCull || !RSStateController.firstRun[CULL_ENABLE])) {
             gl.glEnable(GL10.GL_CULL_FACE);
-            RSStateController.setState(2, true);
-        } else if (!enable && (enableFaceCull || !RSStateController.firstRun[2])) {
+            RSStateController.setState(CULL_ENABLE, true);
+        } else if (!enable && (enableFaceCull || !RSStateController.firstRun[CULL_ENABLE])) {
             gl.glDisable(GL10.GL_CULL_FACE);
-            RSStateController.setState(2, false);
+            RSStateController.setState(CULL_ENABLE, false);
         }
 
         // Winding and face selection are sent only while culling is enabled. While it is disabled,
         // slots 18 and 19 keep the last values sent.
         if (enable) {
             //specify the front face (variable slot 18)
-            boolean queryFFace = RSStateController.queryVariable(18, frontFace);
+            boolean queryFFace = RSStateController.queryVariable(FRONT_FACE, frontFace);
 
             if (frontFace == FACE_CCW && !queryFFace) {
                 //FRONT : COUNTER CLOCKWISE
                 gl.glFrontFace(GL10.GL_CCW);
-                RSStateController.setVariable(18, frontFace);
+                RSStateController.setVariable(FRONT_FACE, frontFace);
             } else if (frontFace == FACE_CW && !queryFFace) {
                 //FRONT : CLOCKWISE
                 gl.glFrontFace(GL10.GL_CW);
-                RSStateController.setVariable(18, frontFace);
+                RSStateController.setVariable(FRONT_FACE, frontFace);
             }
 
             //specify what is culling (variable slot 19)
-            boolean queryFaceToCull = RSStateController.queryVariable(19, faceToCull);
+            boolean queryFaceToCull = RSStateController.queryVariable(FACE_TO_CULL, faceToCull);
 
             if (faceToCull == CULL_FRONT && !queryFaceToCull) {
                 gl.glCullFace(GL10.GL_FRONT);
-                RSStateController.setVariable(19, faceToCull);
+                RSStateController.setVariable(FACE_TO_CULL, faceToCull);
             } else if (faceToCull == CULL_BACK && !queryFaceToCull) {
                 gl.glCullFace(GL10.GL_BACK);
-                RSStateController.setVariable(19, faceToCull);
+                RSStateController.setVariable(FACE_TO_CULL, faceToCull);
             } else if (faceToCull == CULL_ALL && !queryFaceToCull) {
                 // GL_FRONT_AND_BACK discards every polygon, although points and lines are still
                 // drawn.
                 gl.glCullFace(GL10.GL_FRONT_AND_BACK);
-                RSStateController.setVariable(19, faceToCull);
+                RSStateController.setVariable(FACE_TO_CULL, faceToCull);
             }
         }
     }

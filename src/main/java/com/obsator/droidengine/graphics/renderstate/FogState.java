@@ -1,6 +1,12 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_MODE;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_DENSITY;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_START;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_END;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_FOG_COLOR;
 
 import java.util.Arrays;
 
@@ -342,16 +348,16 @@ public final class FogState extends RenderState {
     public final void applyRenderState(GL10 gl) {
 
         // state slot 0: fogging
-        boolean enabledFog = RSStateController.queryState(0);
+        boolean enabledFog = RSStateController.queryState(FOG_ENABLE);
 
         // Slot 0 caches the fog on/off flag. When firstRun[0] is false, the command is sent even
         // if the cached value matches.
-        if (enable && (!enabledFog || !RSStateController.firstRun[0])) {
+        if (enable && (!enabledFog || !RSStateController.firstRun[FOG_ENABLE])) {
             gl.glEnable(GL10.GL_FOG);
-            RSStateController.setState(0, true);
-        } else if (!enable && (enabledFog || !RSStateController.firstRun[0])) {
+            RSStateController.setState(FOG_ENABLE, true);
+        } else if (!enable && (enabledFog || !RSStateController.firstRun[FOG_ENABLE])) {
             gl.glDisable(GL10.GL_FOG);
-            RSStateController.setState(0, false);
+            RSStateController.setState(FOG_ENABLE, false);
         }
 
         // Fog parameters are sent only while fog is enabled. Slots 20 to 24 keep the last values
@@ -359,53 +365,53 @@ public final class FogState extends RenderState {
         if (enable) {
 
             //enabling fogging and build fog parameters (variable slots 20 to 24)
-            boolean queryRFM = RSStateController.queryVariable(20, fogMode);
+            boolean queryRFM = RSStateController.queryVariable(FOG_MODE, fogMode);
 
             if (fogMode == LINEAR_FOG && !queryRFM) {
                 // glFogx takes the GL enum as a fixed-point integer parameter, which is how fog
                 // mode constants are passed.
                 gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_LINEAR);
-                RSStateController.setVariable(20, fogMode);
+                RSStateController.setVariable(FOG_MODE, fogMode);
             } else if (fogMode == EXP_FOG && !queryRFM) {
                 gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP);
-                RSStateController.setVariable(20, fogMode);
+                RSStateController.setVariable(FOG_MODE, fogMode);
             } else if (fogMode == EXP2_FOG && !queryRFM) {
                 gl.glFogx(GL10.GL_FOG_MODE, GL10.GL_EXP2);
-                RSStateController.setVariable(20, fogMode);
+                RSStateController.setVariable(FOG_MODE, fogMode);
             }
 
-            boolean queryFD = RSStateController.queryVariable(21, fogDensity);
+            boolean queryFD = RSStateController.queryVariable(FOG_DENSITY, fogDensity);
 
             if (!queryFD) {
                 // Density is used only by the EXP and EXP2 equations, but it is sent whatever the
                 // mode is.
                 gl.glFogf(GL10.GL_FOG_DENSITY, fogDensity);
-                RSStateController.setVariable(21, fogDensity);
+                RSStateController.setVariable(FOG_DENSITY, fogDensity);
             }
 
-            boolean queryFS = RSStateController.queryVariable(22, fogStart);
+            boolean queryFS = RSStateController.queryVariable(FOG_START, fogStart);
 
             if (!queryFS) {
                 // Start and end are used only by the LINEAR equation. With the defaults 0 and 1,
                 // linear fog becomes fully opaque 1 unit from the eye.
                 gl.glFogf(GL10.GL_FOG_START, fogStart);
-                RSStateController.setVariable(22, fogStart);
+                RSStateController.setVariable(FOG_START, fogStart);
             }
 
-            boolean queryFE = RSStateController.queryVariable(23, fogEnd);
+            boolean queryFE = RSStateController.queryVariable(FOG_END, fogEnd);
 
             if (!queryFE) {
                 gl.glFogf(GL10.GL_FOG_END, fogEnd);
-                RSStateController.setVariable(23, fogEnd);
+                RSStateController.setVariable(FOG_END, fogEnd);
             }
 
-            boolean queryFC = RSStateController.queryVariable(24, color);
+            boolean queryFC = RSStateController.queryVariable(CURRENT_FOG_COLOR, color);
 
             if (!queryFC) {
                 // glFogfv reads four floats starting at offset 0, so the color array must hold at
                 // least four RGBA entries.
                 gl.glFogfv(GL10.GL_FOG_COLOR, color, 0);
-                RSStateController.setVariable(24, color);
+                RSStateController.setVariable(CURRENT_FOG_COLOR, color);
             }
         }
     }
