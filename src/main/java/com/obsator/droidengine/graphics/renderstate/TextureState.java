@@ -1,6 +1,12 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.TEXTURE_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.TEXTURE_ARRAY_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_TEX_BUFFER;
+import static com.obsator.droidengine.graphics.RSStateController.TEX_ID;
+import static com.obsator.droidengine.graphics.RSStateController.ENV_MODE;
+import static com.obsator.droidengine.graphics.RSStateController.VBO_TEX_ID;
 import com.obsator.droidengine.graphics.Texture;
 import com.obsator.droidengine.graphics.VBOData;
 import com.obsator.droidengine.graphics.VBOManager;
@@ -318,20 +324,20 @@ public final class TextureState extends RenderState{
 			}
 			
 			//Enable texture coordinate array
-			if( !RSStateController.queryState(13) || !RSStateController.firstRun[13] ){
+			if( !RSStateController.queryState(TEXTURE_ARRAY_ENABLE) || !RSStateController.firstRun[TEXTURE_ARRAY_ENABLE] ){
 				gl.glEnableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
-				RSStateController.setState( 13, true );
+				RSStateController.setState( TEXTURE_ARRAY_ENABLE, true );
 			}
 			//Apply texture coordinate array to OpenGL; check if VBO should be used
 			if( useVBO && texVBO.id != -1 ){
 				GL11 gl11 = (GL11)gl;
 				//Going on using the VBO:
-				if( !RSStateController.queryVariable(36, texVBO.id) ){
+				if( !RSStateController.queryVariable(VBO_TEX_ID, texVBO.id) ){
 					gl11.glBindBuffer( GL11.GL_ARRAY_BUFFER, texVBO.id );
 					// With a buffer bound, the final 0 is a byte offset into the VBO, not a client
 					// pointer.
 					gl11.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, 0 );
-					RSStateController.setVariable( 36, texVBO.id );
+					RSStateController.setVariable( VBO_TEX_ID, texVBO.id );
 				}
 			} else {
 				//Unbind the VBO and reset the cached pointers
@@ -342,66 +348,66 @@ public final class TextureState extends RenderState{
 					// cleared so that the next VBO state and the next client buffer are both
 					// reapplied.
 					gl11.glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
-					RSStateController.setVariable( 36, -1.0f );
-					RSStateController.setVariable( 30, -1.0f );
+					RSStateController.setVariable( VBO_TEX_ID, -1.0f );
+					RSStateController.setVariable( CURRENT_TEX_BUFFER, -1.0f );
 				}
 				//Check texture coordinate buffer
-				if( !RSStateController.queryVariable( 30, this.texCoordBuffer ) ){
+				if( !RSStateController.queryVariable( CURRENT_TEX_BUFFER, this.texCoordBuffer ) ){
 					gl.glTexCoordPointer( 2, GL10.GL_FLOAT, 0, this.texCoordBuffer );
-					RSStateController.setVariable( 30, this.texCoordBuffer );
+					RSStateController.setVariable( CURRENT_TEX_BUFFER, this.texCoordBuffer );
 				}
 			}
 			//Enable texture unit if necessary
-			if( !RSStateController.queryState(4) || !RSStateController.firstRun[4] ) {
+			if( !RSStateController.queryState(TEXTURE_ENABLE) || !RSStateController.firstRun[TEXTURE_ENABLE] ) {
 				gl.glEnable( GL10.GL_TEXTURE_2D );
-				RSStateController.setState( 4, true );
+				RSStateController.setState( TEXTURE_ENABLE, true );
 			}
 			//Apply texture environment mode (if necessary)
-			boolean onlyEnv = RSStateController.queryVariable( 32, this.envMode );
+			boolean onlyEnv = RSStateController.queryVariable( ENV_MODE, this.envMode );
 			if( this.envMode == ENV_REPLACE && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE );
-				RSStateController.setVariable( 32, this.envMode );
+				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else
 			if( this.envMode == ENV_MODULATE && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE );
-				RSStateController.setVariable( 32, this.envMode );
+				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else 
 			if( this.envMode == ENV_ADD && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_ADD );
-				RSStateController.setVariable( 32, this.envMode );
+				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else   
 			if( this.envMode == ENV_DECAL && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL );
-				RSStateController.setVariable( 32, this.envMode );
+				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else    
 			if( this.envMode == ENV_BLEND && !onlyEnv ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND );
-				RSStateController.setVariable( 32, this.envMode );
+				RSStateController.setVariable( ENV_MODE, this.envMode );
 			}
 			//Blend color: only the mode is cached, so the colour of this state is sent each time
 			if( this.envMode == ENV_BLEND )
 				gl.glTexEnvfv( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_COLOR, this.envColor, 0 );
 			//Apply texture if not set yet
 			float fhandle = texHandle;
-			if( !RSStateController.queryVariable(31, fhandle) ){
+			if( !RSStateController.queryVariable(TEX_ID, fhandle) ){
 				gl.glBindTexture( GL10.GL_TEXTURE_2D, texHandle );
-				RSStateController.setVariable( 31, fhandle );
+				RSStateController.setVariable( TEX_ID, fhandle );
 			}
 		} else {
 			// Deactivate texturing if necessary
-			if( RSStateController.queryState(13) || !RSStateController.firstRun[13] ){
+			if( RSStateController.queryState(TEXTURE_ARRAY_ENABLE) || !RSStateController.firstRun[TEXTURE_ARRAY_ENABLE] ){
 				gl.glDisableClientState( GL10.GL_TEXTURE_COORD_ARRAY );
-				RSStateController.setState( 13, false );
+				RSStateController.setState( TEXTURE_ARRAY_ENABLE, false );
 			}
 			// Disable texture unit if necessary
-			if( RSStateController.queryState(4) || !RSStateController.firstRun[4] ){
+			if( RSStateController.queryState(TEXTURE_ENABLE) || !RSStateController.firstRun[TEXTURE_ENABLE] ){
 				gl.glDisable( GL10.GL_TEXTURE_2D );
-				RSStateController.setState( 4, false );
+				RSStateController.setState( TEXTURE_ENABLE, false );
 			}
 			// Disable texture if necessary
-			if( !RSStateController.queryVariable( 31, 0.0f ) ){
+			if( !RSStateController.queryVariable( TEX_ID, 0.0f ) ){
 				gl.glBindTexture( GL10.GL_TEXTURE_2D, 0 );
-				RSStateController.setVariable( 31, 0.0f );
+				RSStateController.setVariable( TEX_ID, 0.0f );
 			}
 		}
 	}
