@@ -1,6 +1,10 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.FOG_HINT;
+import static com.obsator.droidengine.graphics.RSStateController.PERSP_HINT;
+import static com.obsator.droidengine.graphics.RSStateController.POINT_SMOOTH_HINT;
+import static com.obsator.droidengine.graphics.RSStateController.LINE_SMOOTH_HINT;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -66,21 +70,21 @@ public final class HintState extends RenderState{
 	 */
 	@Override
 	public final void applyRenderState( GL10 gl ){
-		if( !RSStateController.queryVariable( 25, this.fogHint ) ){
+		if( !RSStateController.queryVariable( FOG_HINT, this.fogHint ) ){
 			gl.glHint( GL10.GL_FOG_HINT, glHint(this.fogHint) );
-			RSStateController.setVariable( 25, this.fogHint );
+			RSStateController.setVariable( FOG_HINT, this.fogHint );
 		}
-		if( !RSStateController.queryVariable( 26, this.perspectiveHint ) ){
+		if( !RSStateController.queryVariable( PERSP_HINT, this.perspectiveHint ) ){
 			gl.glHint( GL10.GL_PERSPECTIVE_CORRECTION_HINT, glHint(this.perspectiveHint) );
-			RSStateController.setVariable( 26, this.perspectiveHint );
+			RSStateController.setVariable( PERSP_HINT, this.perspectiveHint );
 		}
-		if( !RSStateController.queryVariable( 27, this.pointSmoothHint ) ){
+		if( !RSStateController.queryVariable( POINT_SMOOTH_HINT, this.pointSmoothHint ) ){
 			gl.glHint( GL10.GL_POINT_SMOOTH_HINT, glHint(this.pointSmoothHint) );
-			RSStateController.setVariable( 27, this.pointSmoothHint );
+			RSStateController.setVariable( POINT_SMOOTH_HINT, this.pointSmoothHint );
 		}
-		if( !RSStateController.queryVariable( 28, this.lineSmoothHint ) ){
+		if( !RSStateController.queryVariable( LINE_SMOOTH_HINT, this.lineSmoothHint ) ){
 			gl.glHint( GL10.GL_LINE_SMOOTH_HINT, glHint(this.lineSmoothHint) );
-			RSStateController.setVariable( 28, this.lineSmoothHint );
+			RSStateController.setVariable( LINE_SMOOTH_HINT, this.lineSmoothHint );
 		}
 	}
 	

@@ -1,6 +1,11 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.DITHER_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.COLOR_ARRAY_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.CURRENT_COLOR_BUFFER;
+import static com.obsator.droidengine.graphics.RSStateController.VBO_VERT_ID;
+import static com.obsator.droidengine.graphics.RSStateController.VBO_TEX_ID;
 import com.obsator.droidengine.utility.DeviceConfiguration;
 
 import java.nio.ByteBuffer;
@@ -158,14 +163,14 @@ public final class MultiColorState extends ColorState{
 		}
 		
 		// state slot 1: dithering
-		boolean in_use = RSStateController.queryState(1);
-		if( dithering && (!in_use || !RSStateController.firstRun[1]) ){
+		boolean in_use = RSStateController.queryState(DITHER_ENABLE);
+		if( dithering && (!in_use || !RSStateController.firstRun[DITHER_ENABLE]) ){
 			gl.glEnable( GL10.GL_DITHER );
-			RSStateController.setState( 1, true );
+			RSStateController.setState( DITHER_ENABLE, true );
 		} else
-		if( !dithering && (in_use || !RSStateController.firstRun[1]) ){
+		if( !dithering && (in_use || !RSStateController.firstRun[DITHER_ENABLE]) ){
 			gl.glDisable( GL10.GL_DITHER );
-			RSStateController.setState( 1, false );
+			RSStateController.setState( DITHER_ENABLE, false );
 		}
 		
 		// Multiply the vertex colours by the single colour
@@ -179,22 +184,22 @@ public final class MultiColorState extends ColorState{
 		for( int i = 0; i < len; i++ ) paintBuffer.put( i, colorBuffer.get(i) * color[i % 4] );
 		
 		// state slot 12: colour array
-		if( !RSStateController.queryState(12) || !RSStateController.firstRun[12] ){
+		if( !RSStateController.queryState(COLOR_ARRAY_ENABLE) || !RSStateController.firstRun[COLOR_ARRAY_ENABLE] ){
 			gl.glEnableClientState( GL10.GL_COLOR_ARRAY );
-			RSStateController.setState( 12, true );
+			RSStateController.setState( COLOR_ARRAY_ENABLE, true );
 		}
 		
 		// variable slot 17: colour pointer; the buffer is read when drawing, so a pointer to the
 		// same buffer stays valid after its contents change
-		if( !RSStateController.queryVariable( 17, paintBuffer ) ){
+		if( !RSStateController.queryVariable( CURRENT_COLOR_BUFFER, paintBuffer ) ){
 			// A bound VBO would turn the client pointer into an offset into it
 			if( DeviceConfiguration.supportsVBO ){
 				((GL11)gl).glBindBuffer( GL11.GL_ARRAY_BUFFER, 0 );
-				RSStateController.setVariable( 34, -1.0f );
-				RSStateController.setVariable( 36, -1.0f );
+				RSStateController.setVariable( VBO_VERT_ID, -1.0f );
+				RSStateController.setVariable( VBO_TEX_ID, -1.0f );
 			}
 			gl.glColorPointer( 4, GL10.GL_FLOAT, 0, paintBuffer );
-			RSStateController.setVariable( 17, paintBuffer );
+			RSStateController.setVariable( CURRENT_COLOR_BUFFER, paintBuffer );
 		}
 	}
 	

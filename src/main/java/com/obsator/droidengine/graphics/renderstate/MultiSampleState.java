@@ -1,6 +1,9 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.MULTISAMPLE_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.POINT_SMOOTH_ENABLE;
+import static com.obsator.droidengine.graphics.RSStateController.LINE_SMOOTH_ENABLE;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -50,9 +53,9 @@ public final class MultiSampleState extends RenderState{
 	 */
 	@Override
 	public final void applyRenderState( GL10 gl ){
-		apply( gl, 3, GL10.GL_MULTISAMPLE, this.multiSample );
-		apply( gl, 8, GL10.GL_POINT_SMOOTH, this.pointSmooth );
-		apply( gl, 9, GL10.GL_LINE_SMOOTH, this.lineSmooth );
+		apply( gl, MULTISAMPLE_ENABLE, GL10.GL_MULTISAMPLE, this.multiSample );
+		apply( gl, POINT_SMOOTH_ENABLE, GL10.GL_POINT_SMOOTH, this.pointSmooth );
+		apply( gl, LINE_SMOOTH_ENABLE, GL10.GL_LINE_SMOOTH, this.lineSmooth );
 	}
 	
 	private static void apply( GL10 gl, int slot, int capability, boolean enable ){

@@ -1,6 +1,7 @@
 package com.obsator.droidengine.graphics.renderstate;
 
 import com.obsator.droidengine.graphics.RSStateController;
+import static com.obsator.droidengine.graphics.RSStateController.SHADE_MODEL;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -40,10 +41,10 @@ public final class ShadeState extends RenderState{
 	 */
 	@Override
 	public final void applyRenderState( GL10 gl ){
-		if( !RSStateController.queryVariable( 29, this.shadingModel ) ){
+		if( !RSStateController.queryVariable( SHADE_MODEL, this.shadingModel ) ){
 			if( this.shadingModel == SHADE_FLAT ) gl.glShadeModel( GL10.GL_FLAT );
 			else gl.glShadeModel( GL10.GL_SMOOTH );
-			RSStateController.setVariable( 29, this.shadingModel );
+			RSStateController.setVariable( SHADE_MODEL, this.shadingModel );
 		}
 	}
 	
