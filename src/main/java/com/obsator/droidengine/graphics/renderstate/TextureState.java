@@ -363,24 +363,24 @@ public final class TextureState extends RenderState{
 				RSStateController.setState( TEXTURE_ENABLE, true );
 			}
 			//Apply texture environment mode (if necessary)
-			boolean onlyEnv = RSStateController.queryVariable( ENV_MODE, this.envMode );
-			if( this.envMode == ENV_REPLACE && !onlyEnv ){
+			boolean queryEnvMode = RSStateController.queryVariable( ENV_MODE, this.envMode );
+			if( this.envMode == ENV_REPLACE && !queryEnvMode ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_REPLACE );
 				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else
-			if( this.envMode == ENV_MODULATE && !onlyEnv ){
+			if( this.envMode == ENV_MODULATE && !queryEnvMode ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_MODULATE );
 				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else 
-			if( this.envMode == ENV_ADD && !onlyEnv ){
+			if( this.envMode == ENV_ADD && !queryEnvMode ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_ADD );
 				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else   
-			if( this.envMode == ENV_DECAL && !onlyEnv ){
+			if( this.envMode == ENV_DECAL && !queryEnvMode ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_DECAL );
 				RSStateController.setVariable( ENV_MODE, this.envMode );
 			} else    
-			if( this.envMode == ENV_BLEND && !onlyEnv ){
+			if( this.envMode == ENV_BLEND && !queryEnvMode ){
 				gl.glTexEnvf( GL10.GL_TEXTURE_ENV, GL10.GL_TEXTURE_ENV_MODE, GL10.GL_BLEND );
 				RSStateController.setVariable( ENV_MODE, this.envMode );
 			}
