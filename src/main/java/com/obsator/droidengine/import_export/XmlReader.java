@@ -410,10 +410,10 @@ public class XmlReader {
 
 					} else if(name.equals("hintState")){
 						int fogHint = Integer.valueOf(parser.getAttributeValue(null, "fogHint"));
-						int verticalHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
+						int perspectiveHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
 						// Only the fog and perspective hints come from the file; the last two hint
 						// values are always 2.
-						nodeStack.peek().setHints(fogHint, verticalHint, 
+						nodeStack.peek().setHints(fogHint, perspectiveHint, 
 								2, 2);
 
 					} else if(name.equals("alphaState")){
