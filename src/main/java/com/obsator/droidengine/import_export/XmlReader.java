@@ -18,6 +18,7 @@ import com.obsator.droidengine.graphics.primitive.Sphere;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.primitive.Tile3D;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.HintState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Vector3D;
@@ -414,7 +415,7 @@ public class XmlReader {
 						// Only the fog and perspective hints come from the file; the last two hint
 						// values are always 2.
 						nodeStack.peek().setHints(fogHint, perspectiveHint, 
-								2, 2);
+								HintState.HINT_DONT_CARE, HintState.HINT_DONT_CARE);
 
 					} else if(name.equals("alphaState")){
 						boolean alphaEnabled = Boolean.valueOf(parser.getAttributeValue(null, "enableAlphaTest"));
