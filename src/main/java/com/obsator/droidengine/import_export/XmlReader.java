@@ -640,7 +640,7 @@ public class XmlReader {
 							// The array has num_animations slots; the loop below fills them in
 							// order and stops after that many animation end tags.
 							Animation[] animation = new Animation[numAnimations];
-							Animation ap = null;
+							Animation activeAnimation = null;
 							int i=0;
 							while(numAnimations > 0){
 								// Here next() is used, not nextTag, so text between animation tags
@@ -663,7 +663,7 @@ public class XmlReader {
 									animation[i].setCurrentFrame(curFrame);
 									boolean isActive = Boolean.valueOf(parser.getAttributeValue(null, "isActive"));
 									if(isActive)
-										ap = animation[i];
+										activeAnimation = animation[i];
 									i++;
 
 								}else if(animationType == XmlPullParser.END_TAG && 
@@ -673,8 +673,8 @@ public class XmlReader {
 
 							}
 							geom = new Sprite(name, animation,orientation, aspectRatio, size);
-							if(ap != null){
-								((Sprite)geom).selectAnimation(ap.getImage());
+							if(activeAnimation != null){
+								((Sprite)geom).selectAnimation(activeAnimation.getImage());
 							}
 							((Sprite)geom).setLoopMax(loopMax);
 							((Sprite)geom).setCycleMax(cycleMax);
