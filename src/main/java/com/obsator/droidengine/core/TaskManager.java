@@ -66,17 +66,17 @@ public final class TaskManager {
         // Runs in three passes: engine tasks added with BEFORE_USER, then user tasks, then engine
         // tasks added with AFTER_USER. A task returning false is removed from its own list right
         // after it runs.
-        ArrayList<Task> completeSequence = mEngineTasks;
+        ArrayList<Task> engineTasks = mEngineTasks;
         final ArrayList<Task> userTasks = mUserTasks;
         final ArrayList<Task> doAfterList = mLastEngineTasks;
         // max is read once, so tasks appended during this pass run only on the next call.
-        int max = completeSequence.size();
+        int max = engineTasks.size();
         for (int i = 0; i < max; i++) {
-            if (!completeSequence.get(i).execute()) {
+            if (!engineTasks.get(i).execute()) {
                 // Removing shifts the next task into index i, so i and max step back together;
                 // otherwise that task would be skipped this frame and the loop would read past the
                 // end.
-                completeSequence.remove(i);
+                engineTasks.remove(i);
                 i--;
                 max--;
             }
