@@ -176,8 +176,8 @@ public final class Animation {
 		float v = 0.0f;
 	
 		// Steps are fractions of the whole texture; with 4 columns uStep is 0.25.
-		float uStep = 1.0f / (float)columns;
-		float vStep = 1.0f / (float)rows;
+		float uStep = 1.0f / columns;
+		float vStep = 1.0f / rows;
 		 
 		for (int i = 0; i < rows; i++) {
 			u = 0.0f;
@@ -251,8 +251,8 @@ public final class Animation {
 		float u = 0.0f;
 		float v = 0.0f;
 	
-		float uStep = 1.0f / (float)columns;
-		float vStep = 1.0f / (float)rows;
+		float uStep = 1.0f / columns;
+		float vStep = 1.0f / rows;
 		
 		// Starts at -1 so the first increment gives cell 0, matching frames' sheet numbering.
 		tableIndex = -1;

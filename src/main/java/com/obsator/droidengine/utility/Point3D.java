@@ -113,7 +113,7 @@ public final class Point3D {
 		float tempY = this.position[1] - p[1];
 		float tempZ = this.position[2] - p[2];
 		
-		return (float)((tempX * tempX) + (tempY * tempY) + (tempZ * tempZ));
+		return (tempX * tempX) + (tempY * tempY) + (tempZ * tempZ);
 	}
 	
 	public final float getDistanceSquaredFrom(float x, float y, float z) {
@@ -121,7 +121,7 @@ public final class Point3D {
 		float tempY = this.position[1] - y;
 		float tempZ = this.position[2] - z;
 		
-		return (float)((tempX * tempX) + (tempY * tempY) + (tempZ * tempZ));
+		return (tempX * tempX) + (tempY * tempY) + (tempZ * tempZ);
 	}
 	
 	public final float getDistanceSquaredFrom(Point3D p) {
@@ -134,7 +134,7 @@ public final class Point3D {
 		float tempY = this.position[1] - otherPos[1];
 		float tempZ = this.position[2] - otherPos[2];
 			
-		return (float)((tempX * tempX) + (tempY * tempY) + (tempZ * tempZ));
+		return (tempX * tempX) + (tempY * tempY) + (tempZ * tempZ);
 	}
 	
 	public static final float getDistanceFrom(float[] a, float[] b) {
@@ -168,7 +168,7 @@ public final class Point3D {
 		float tempY = a[1] - b[1];
 		float tempZ = a[2] - b[2];
 		
-		return (float)((tempX * tempX) + (tempY * tempY) + (tempZ * tempZ));
+		return (tempX * tempX) + (tempY * tempY) + (tempZ * tempZ);
 	}
 	
 }

@@ -30,7 +30,7 @@ public final class Timer {
 	public final void update() {
 		long now = System.currentTimeMillis();
 		// Milliseconds since the previous update, so mCurrentTime and mTtl are in milliseconds.
-		this.mDT = (float)(now - this.lastTime);
+		this.mDT = now - this.lastTime;
 		if (this.lastTime == 0L) {
 			this.mDT = 0;
 			this.lastTime = now;
@@ -47,7 +47,7 @@ public final class Timer {
 	 */
 	public final boolean updateTimer() {
 		long now = System.currentTimeMillis();
-		this.mDT = (float)(now - this.lastTime);
+		this.mDT = now - this.lastTime;
 		if (this.lastTime == 0L) {
 			this.mDT = 0;
 			this.lastTime = now;
