@@ -93,10 +93,10 @@ public final class Vector3D implements Serializable {
 	// set a vector to the result of make it be unit length
 	public final void normalize() {
 		// A zero-length vector divides by zero here and every component becomes NaN.
-		float il = getLength();
-		head[0] /= il;
-		head[1] /= il;
-		head[2] /= il;
+		float length = getLength();
+		head[0] /= length;
+		head[1] /= length;
+		head[2] /= length;
 	}
 
 	/**
@@ -106,8 +106,8 @@ public final class Vector3D implements Serializable {
 	public final Vector3D getNormalizedVector() {
 		// Same zero-length rule as normalize: the returned vector is all NaN and this one is
 		// unchanged.
-		float il = getLength();
-		return new Vector3D(head[0] / il, head[1] / il, head[2] / il);
+		float length = getLength();
+		return new Vector3D(head[0] / length, head[1] / length, head[2] / length);
 	}
 
 	// /////////////////////////////////////////////////////
