@@ -18,8 +18,8 @@ public final class Timer {
      */
     private long lastTime = 0;
 
-	public Timer(String mName, long ttl) {
-		this.mName = mName;
+	public Timer(String name, long ttl) {
+		this.mName = name;
 		this.mTtl = ttl;
 		this.lastTime = 0L;
 	}
