@@ -75,8 +75,8 @@ public final class TimerManager {
 	 * Suspend all timers
 	 */
 	public static final void suspends() {
-		int temp = TimerManager.timers.size();
-		for (int i = 0; i < temp; i++) {
+		int max = TimerManager.timers.size();
+		for (int i = 0; i < max; i++) {
 			// Adds the time up to now before suspending, so no elapsed time is lost.
 			TimerManager.timers.get(i).update();
 			TimerManager.timers.get(i).suspend();
