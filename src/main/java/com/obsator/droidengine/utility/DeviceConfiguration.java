@@ -128,12 +128,12 @@ public class DeviceConfiguration {
 			cmd = new ProcessBuilder(args);
 			Process process = cmd.start();
 			InputStream in = process.getInputStream();
-			byte[] re = new byte[1024];
+			byte[] buffer = new byte[1024];
 			int count;
 			try {
-				while ((count = in.read(re)) != -1) {
-					System.out.println(new String(re, 0, count));
-					result = result + new String(re, 0, count);
+				while ((count = in.read(buffer)) != -1) {
+					System.out.println(new String(buffer, 0, count));
+					result = result + new String(buffer, 0, count);
 				}
 			}
 			finally {
