@@ -36,46 +36,46 @@ public class VBOManager{
 		//create a tmp int to store the vbo id vals
 		int[] vboId = new int[5];
 		//get the size in bytes of each coordBuffer
-		int triIndex = TextureState.triCoordBuffer.capacity() * 4;
+		int triLength = TextureState.triCoordBuffer.capacity() * 4;
 		// Byte sizes assume 4 bytes per float, so a buffer of 12 floats gives 48 bytes.
-		int quadIndex = TextureState.quadCoordBuffer.capacity() * 4;
-		int tileIndex = TextureState.tileCoordBuffer.capacity() * 4;
-		int sphereIndex1 = TextureState.sphereCoordBuffer1.capacity() * 4;
-		int sphereIndex2 = TextureState.sphereCoordBuffer2.capacity() * 4;
+		int quadLength = TextureState.quadCoordBuffer.capacity() * 4;
+		int tileLength = TextureState.tileCoordBuffer.capacity() * 4;
+		int sphereLength1 = TextureState.sphereCoordBuffer1.capacity() * 4;
+		int sphereLength2 = TextureState.sphereCoordBuffer2.capacity() * 4;
 		
 		// One call reserves all five ids; the order of vboId entries decides which TextureState
 		// field each buffer lands in below.
 		SceneGraph.mGL.glGenBuffers(5, vboId, 0);
 		//bind triCoordBuffer to vboId[0]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[0]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, triIndex, TextureState.triCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, triLength, TextureState.triCoordBuffer, GL11.GL_STATIC_DRAW);
 		// Unbinding after each upload keeps later array-buffer calls from writing into this buffer
 		// by accident.
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind quadCoordBuffer to vboId[1]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[1]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, quadIndex, TextureState.quadCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, quadLength, TextureState.quadCoordBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind tileCoordBuffer to vboId[2]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[2]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, tileIndex, TextureState.tileCoordBuffer, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, tileLength, TextureState.tileCoordBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind sphereCoordBuffer1 to vboId[3]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[3]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereIndex1, TextureState.sphereCoordBuffer1, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereLength1, TextureState.sphereCoordBuffer1, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 
 		//bind sphereCoordBuffer2 to vboId[4]
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, vboId[4]);
-		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereIndex2, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW);
+		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, sphereLength2, TextureState.sphereCoordBuffer2, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		
 		// The bound buffer changed behind the state controller's back, so its cached value for
 		// slot 36 is reset to -1.
-		RSStateController.setVariable(36, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 		
 		//create VBOs for each coordBuffer
 		TextureState.triBufferVBO = new VBOData(vboId[0], TextureState.triCoordBuffer);
@@ -116,8 +116,8 @@ public class VBOManager{
 				vboIndex.id = vboId[i];
 				// Both cached slots touched by array buffers are reset so the next bind is not
 				// skipped as redundant.
-				RSStateController.setVariable(34, -1);
-				RSStateController.setVariable(36, -1);
+				RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+				RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 			}else{
 				// Index data is 2 bytes per short, so 6 indices upload 12 bytes; an entry with
 				// neither buffer set would throw here.
@@ -127,7 +127,7 @@ public class VBOManager{
 				SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, length, vboIndex.shortBuffer, GL11.GL_STATIC_DRAW);
 				SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
 				vboIndex.id = vboId[i];
-				RSStateController.setVariable(35, -1);
+				RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 			}
 		}
 	}
@@ -193,8 +193,8 @@ public class VBOManager{
 		SceneGraph.mGL.glBufferData(GL11.GL_ARRAY_BUFFER, length, floatBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ARRAY_BUFFER, 0);
 		// Resetting the cached bindings after unbinding to 0 forces the next use to bind again.
-		RSStateController.setVariable(34, -1);
-		RSStateController.setVariable(36, -1);
+		RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 		//create a VBOData instance and return it
 		VBOData vboData = new VBOData(vboId[0], floatBuffer);
 		//and add this VBOData into the vbo list
@@ -224,7 +224,7 @@ public class VBOManager{
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, vboId[0]);
 		SceneGraph.mGL.glBufferData(GL11.GL_ELEMENT_ARRAY_BUFFER, length, shortBuffer, GL11.GL_STATIC_DRAW);
 		SceneGraph.mGL.glBindBuffer(GL11.GL_ELEMENT_ARRAY_BUFFER, 0);
-		RSStateController.setVariable(35, -1);
+		RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 		//create a VBOData instance and return it
 		VBOData vboData = new VBOData(vboId[0], shortBuffer);
 		//and add this VBOData into the vbo list
@@ -240,17 +240,17 @@ public class VBOManager{
 	public final static boolean deleteVBO(FloatBuffer floatBuffer){
 		VBOData vboDataIndex = exists(floatBuffer);
 		if(vboDataIndex != null){
-			int[] vboData = new int[1];
-			vboData[0] = vboDataIndex.id;
+			int[] vboId = new int[1];
+			vboId[0] = vboDataIndex.id;
 			//clear the float buffer from the video card
 			vboDataIndex.clearVBO();
 			// The id is copied out before clearVBO so the delete still receives it.
-			SceneGraph.mGL.glDeleteBuffers(1, vboData, 0);
+			SceneGraph.mGL.glDeleteBuffers(1, vboId, 0);
 			// Removal happens only after the delete, so the list never keeps an entry whose buffer
 			// is gone.
 			vbo.remove(vboDataIndex);
-			RSStateController.setVariable(34, -1);
-			RSStateController.setVariable(36, -1);
+			RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+			RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
 			return true;
 		}
 		return false;
@@ -264,13 +264,13 @@ public class VBOManager{
 	public final static boolean deleteVBO(ShortBuffer shortBuffer){
 		VBOData vboDataIndex = exists(shortBuffer);
 		if(vboDataIndex != null){
-			int[] vboData = new int[1];
-			vboData[0] = vboDataIndex.id;
+			int[] vboId = new int[1];
+			vboId[0] = vboDataIndex.id;
 			//clear the short buffer from the video card
 			vboDataIndex.clearVBO();
-			SceneGraph.mGL.glDeleteBuffers(1, vboData, 0);
+			SceneGraph.mGL.glDeleteBuffers(1, vboId, 0);
 			vbo.remove(vboDataIndex);
-			RSStateController.setVariable(35, -1);
+			RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 			return true;
 		}
 		return false;
@@ -296,9 +296,9 @@ public class VBOManager{
 		// All ids are deleted in one call after the loop, then the list is emptied.
 		SceneGraph.mGL.glDeleteBuffers(size, vboId, 0);
 		vbo.clear();
-		RSStateController.setVariable(34, -1);
-		RSStateController.setVariable(36, -1);
-		RSStateController.setVariable(35, -1);
+		RSStateController.setVariable(RSStateController.VBO_VERT_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_TEX_ID, -1);
+		RSStateController.setVariable(RSStateController.VBO_IND_ID, -1);
 	}
 	
 	/**
@@ -392,8 +392,7 @@ public class VBOManager{
 		ArrayList<Node> nodeChildren = node.getChildren();
 		int nodeChildrenSize = nodeChildren.size();
 		for(int i = 0; i < nodeChildrenSize; i++){
-			Node childIndex = nodeChildren.get(i);
-			if(isVBOInUse(childIndex, vboData)){
+			if(isVBOInUse(nodeChildren.get(i), vboData)){
 				return true;
 			}
 		}

@@ -18,6 +18,7 @@ import com.obsator.droidengine.graphics.primitive.Sphere;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.primitive.Tile3D;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.HintState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 import com.obsator.droidengine.utility.Vector3D;
@@ -410,11 +411,11 @@ public class XmlReader {
 
 					} else if(name.equals("hintState")){
 						int fogHint = Integer.valueOf(parser.getAttributeValue(null, "fogHint"));
-						int verticalHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
+						int perspectiveHint = Integer.valueOf(parser.getAttributeValue(null, "perspectiveHint"));
 						// Only the fog and perspective hints come from the file; the last two hint
 						// values are always 2.
-						nodeStack.peek().setHints(fogHint, verticalHint, 
-								2, 2);
+						nodeStack.peek().setHints(fogHint, perspectiveHint, 
+								HintState.HINT_DONT_CARE, HintState.HINT_DONT_CARE);
 
 					} else if(name.equals("alphaState")){
 						boolean alphaEnabled = Boolean.valueOf(parser.getAttributeValue(null, "enableAlphaTest"));
@@ -639,7 +640,7 @@ public class XmlReader {
 							// The array has num_animations slots; the loop below fills them in
 							// order and stops after that many animation end tags.
 							Animation[] animation = new Animation[numAnimations];
-							Animation ap = null;
+							Animation activeAnimation = null;
 							int i=0;
 							while(numAnimations > 0){
 								// Here next() is used, not nextTag, so text between animation tags
@@ -662,7 +663,7 @@ public class XmlReader {
 									animation[i].setCurrentFrame(curFrame);
 									boolean isActive = Boolean.valueOf(parser.getAttributeValue(null, "isActive"));
 									if(isActive)
-										ap = animation[i];
+										activeAnimation = animation[i];
 									i++;
 
 								}else if(animationType == XmlPullParser.END_TAG && 
@@ -672,8 +673,8 @@ public class XmlReader {
 
 							}
 							geom = new Sprite(name, animation,orientation, aspectRatio, size);
-							if(ap != null){
-								((Sprite)geom).selectAnimation(ap.getImage());
+							if(activeAnimation != null){
+								((Sprite)geom).selectAnimation(activeAnimation.getImage());
 							}
 							((Sprite)geom).setLoopMax(loopMax);
 							((Sprite)geom).setCycleMax(cycleMax);

@@ -50,25 +50,25 @@ public class BRay extends BoundingVolume {
 		// forward meaning negative along the third axis.
 		switch(axisType){
 		case RIGHT_DIR:
-			direction = new Vector3D(0);
+			direction = new Vector3D(Vector3D.X_UNITY_VECTOR);
 			break;
 		case LEFT_DIR:
-			direction =  new Vector3D(0);
+			direction =  new Vector3D(Vector3D.X_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case UP_DIR:
-			direction =  new Vector3D(1);
+			direction =  new Vector3D(Vector3D.Y_UNITY_VECTOR);
 			break;
 		case DOWN_DIR:
-			direction =  new Vector3D(1);
+			direction =  new Vector3D(Vector3D.Y_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case FORWARD_DIR:
-			direction = new Vector3D(2);
+			direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 			direction.mult(-1.0f);
 			break;
 		case BACKWARD_DIR:
-			direction = new Vector3D(2);
+			direction = new Vector3D(Vector3D.Z_UNITY_VECTOR);
 			break;
 		}
 		if(direction != null) setDirection(direction);
@@ -89,10 +89,10 @@ public class BRay extends BoundingVolume {
 	 * della direzione del raggio.
 	 * @param direction vettore che rappresenta la direzione del raggio
 	 */
-	public BRay(int id, String parent, Vector3D direction){
+	public BRay(int type, String name, Vector3D direction){
 		// The vector is kept by reference, so later changes by the caller also move this ray until
 		// the next update, which starts again from the direction given to setDirection.
-		super(id, parent);
+		super(type, name);
 		setDirection(direction);
 		//ausiliari
 		v0 = new Vector3D(0);
@@ -149,8 +149,7 @@ public class BRay extends BoundingVolume {
 			if(distance < 0) return false; //la distanza tra retta e sfera è maggiore del raggio della sfera
 			
 			//controllo anche che l'intersezione non stia dietro l'origine del raggio
-			boolean eureka = !(t+(float)Math.sqrt(distance) < 0);
-			return eureka;
+			return !(t+(float)Math.sqrt(distance) < 0);
 
 		}
 

@@ -30,8 +30,8 @@ public class BTriangle extends BoundingVolume{
 	/**
 	 * Crea un triangolo. Viene creato un bound di una sola faccia.
 	 */
-	public BTriangle(int id, String parent, float[] p0, float[] p1, float[] p2){
-		super(id, parent);
+	public BTriangle(int type, String name, float[] p0, float[] p1, float[] p2){
+		super(type, name);
 		
 		startP0 = new float[4];
 		startP0[0] =  p0[0];
@@ -142,12 +142,9 @@ public class BTriangle extends BoundingVolume{
 			
 			
 			//2 (questa parte è a carico del BPoint)
-			float cX = bVolume.finalPosition[0]; 
-			float cY = bVolume.finalPosition[1]; 
-			float cZ = bVolume.finalPosition[2]; 
-			sphereCenter.finalPosition[0] = cX;
-			sphereCenter.finalPosition[1] = cY;
-			sphereCenter.finalPosition[2] = cZ;
+			sphereCenter.finalPosition[0] = bVolume.finalPosition[0];
+			sphereCenter.finalPosition[1] = bVolume.finalPosition[1];
+			sphereCenter.finalPosition[2] = bVolume.finalPosition[2];
 			// This only catches spheres whose centre lies inside the triangle, as judged by
 			// BPoint; a sphere touching the face away from the edges and centre is missed.
 			if(sphereCenter.intersect(this)) return true;

@@ -33,7 +33,7 @@ public class PosLinearInterval extends Interval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// Percentage runs from 0 to 1 over the interval; e.g. 250 ms into a 1000 ms
 				// interval gives 0.25, a quarter of the way from start to end.
@@ -52,7 +52,7 @@ public class PosLinearInterval extends Interval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();
@@ -64,18 +64,18 @@ public class PosLinearInterval extends Interval {
 			}
 			else {
 				this.node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
-						// Orientations 11 and 12 swap with each other, as do 13 and 14, so the
+						// Orientations LEFT and RIGHT swap with each other, as do UP and DOWN, so the
 						// sprite faces the new direction of travel; any other orientation is left
 						// unchanged.
-						if (o == 12) s.flip(this.node,11);
-						else if (o == 11) s.flip(this.node,12);
-						else if (o == 13) s.flip(this.node,14);
-						else if (o == 14) s.flip(this.node,13);
+						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
+						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
+						else if (o == Sprite.UP) s.flip(this.node,Sprite.DOWN);
+						else if (o == Sprite.DOWN) s.flip(this.node,Sprite.UP);
 					}
 				}
 				// Start and end are swapped so each loop runs back the way it came.

@@ -44,7 +44,7 @@ public class PosSinInterval extends PosLinearInterval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();
@@ -67,7 +67,7 @@ public class PosSinInterval extends PosLinearInterval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startPoint.getPosition();
@@ -82,15 +82,15 @@ public class PosSinInterval extends PosLinearInterval {
 			}
 			else {
 				this.node.setPosition(endPoint.getX(),endPoint.getY(),endPoint.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
-						if (o == 12) s.flip(this.node,11);
-						else if (o == 11) s.flip(this.node,12);
-						else if (o == 13) s.flip(this.node,14);
-						else if (o == 14) s.flip(this.node,13);
+						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
+						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
+						else if (o == Sprite.UP) s.flip(this.node,Sprite.DOWN);
+						else if (o == Sprite.DOWN) s.flip(this.node,Sprite.UP);
 					}
 				}
 				Point3D p = startPoint;

@@ -48,7 +48,7 @@ public class RotInterval extends Interval{
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// Each axis is interpolated on its own in a straight line, with no wrap-around, so
 				// a change from 350 to 10 turns back through every value between them.
@@ -69,7 +69,7 @@ public class RotInterval extends Interval{
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startRot.getPosition();
@@ -83,15 +83,15 @@ public class RotInterval extends Interval{
 			else {
 				if (rotType == SELF_ROT) this.node.setRotation(true,endRot.getX(),endRot.getY(),endRot.getZ());
 				else this.node.setRotation(endRot.getX(),endRot.getY(),endRot.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
-						if (o == 12) s.flip(this.node,11);
-						else if (o == 11) s.flip(this.node,12);
-						else if (o == 13) s.flip(this.node,14);
-						else if (o == 14) s.flip(this.node,13);
+						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
+						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
+						else if (o == Sprite.UP) s.flip(this.node,Sprite.DOWN);
+						else if (o == Sprite.DOWN) s.flip(this.node,Sprite.UP);
 					}
 				}
 				// Only STANDARD_LOOP swaps the ends; ROT_LOOP restarts from the same start

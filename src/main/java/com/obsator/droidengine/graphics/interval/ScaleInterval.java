@@ -41,7 +41,7 @@ public class ScaleInterval extends Interval {
 	@Override
 	public void updateInterval() {
 		if (freeze) return;
-		if (state == 0) {
+		if (state == PLAY) {
 			if(!timer.updateTimer()) {
 				// For example, going from scale 1 to 3, halfway through the interval each axis is
 				// at 2.
@@ -62,7 +62,7 @@ public class ScaleInterval extends Interval {
 				this.stop();
 			}
 		}
-		else if (state == 1) {
+		else if (state == LOOP) {
 			if(!timer.updateTimer()) {
 				float percentage = timer.getCurrentTime()/timer.getTimeToLive();
 				float[] start = startScale.getPosition();
@@ -76,15 +76,15 @@ public class ScaleInterval extends Interval {
 			else {
 				if (scaleType == SELF_SCALE) this.node.setScale(true,endScale.getX(),endScale.getY(),endScale.getZ());
 				else this.node.setScale(endScale.getX(),endScale.getY(),endScale.getZ());
-				Geom x = this.node.getGeom();
-				if ((x != null) && (x instanceof Sprite)) {
+				Geom geom = this.node.getGeom();
+				if ((geom != null) && (geom instanceof Sprite)) {
 					if (autoFlip) {
-						Sprite s = (Sprite)x;
+						Sprite s = (Sprite)geom;
 						int o = s.getCurrentOrientation();
-						if (o == 12) s.flip(this.node,11);
-						else if (o == 11) s.flip(this.node,12);
-						else if (o == 13) s.flip(this.node,14);
-						else if (o == 14) s.flip(this.node,13);
+						if (o == Sprite.RIGHT) s.flip(this.node,Sprite.LEFT);
+						else if (o == Sprite.LEFT) s.flip(this.node,Sprite.RIGHT);
+						else if (o == Sprite.UP) s.flip(this.node,Sprite.DOWN);
+						else if (o == Sprite.DOWN) s.flip(this.node,Sprite.UP);
 					}
 				}
 				// Start and end are swapped so the next loop scales back toward the original

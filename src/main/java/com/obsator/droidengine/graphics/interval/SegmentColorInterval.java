@@ -19,11 +19,11 @@ public class SegmentColorInterval extends Interval
 	 * the desired colors.
 	 * 
 	 * @param name      the name of this Interval
-	 * @param type      default behavior of its activation
+	 * @param duration  the duration of this Interval, in milliseconds
 	 */
-	public SegmentColorInterval(String name, int type)
+	public SegmentColorInterval(String name, int duration)
 	{
-		super(name, type);
+		super(name, duration);
 		
 		colorA = new float[4];
 		colorB = new float[4];
@@ -39,7 +39,7 @@ public class SegmentColorInterval extends Interval
 		if (freeze) { return; }
 
 		// state 0: single run, state 1: looping
-		if (state==0)
+		if (state==PLAY)
 		{
 			if (timer.updateTimer())
 			{
@@ -79,7 +79,7 @@ public class SegmentColorInterval extends Interval
 
 			node.setMultiColor(colors);
 		}
-		else if (state==1)
+		else if (state==LOOP)
 		{
 			if (!timer.updateTimer())
 			{
