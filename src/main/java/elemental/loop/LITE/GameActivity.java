@@ -131,7 +131,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// Handle item selection
 
-		if(pls.state == 5){
+		if(pls.state == PlayState.EXIT){
 			return true;
 		}
 		boolean retVal = super.onOptionsItemSelected(item);    	

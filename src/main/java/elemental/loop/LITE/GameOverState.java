@@ -89,8 +89,8 @@ extends GameState
 		timer2 = TimerManager.createTimer("starTimer", 2000);
 		
 		// Transitions and anims
-		addTransition(27, 5);
-		addTransition(24, 3);
+		addTransition(GameActivity.RESTART_PRESSED, GameActivity.PLAY_STATE);
+		addTransition(GameActivity.BACK3_PRESSED, GameActivity.MAP_STATE);
 		// One animation instance is shared by every text, button and the ad. Each startAnimation
 		// call restarts the same 1000 ms fade-in.
 		anim1 = new AlphaAnimation(0.0f, 1.0f);
@@ -428,15 +428,15 @@ extends GameState
 		{
 			// The button tags are turned into event ids, which updateState hands to onState on the
 			// next frame. Unknown tags leave the event unchanged.
-			event = 27;
+			event = GameActivity.RESTART_PRESSED;
 		}
 		else if (tag.equals("submit_pressed"))
 		{
-			event = 28;
+			event = GameActivity.SUBMIT_PRESSED;
 		}
 		else if (tag.equals("backToMap_pressed"))
 		{
-			event = 24;
+			event = GameActivity.BACK3_PRESSED;
 		}	
 	}
 }

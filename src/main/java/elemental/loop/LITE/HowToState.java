@@ -81,7 +81,7 @@ extends GameState
 		done = false;
 		
 		// This-Event
-		addTransition(33, 5);
+		addTransition(GameActivity.TOUCH_EVENT, GameActivity.PLAY_STATE);
 		
 		// Texts
 		touchT = (TextView)this.ga.findViewById(R.id.text_touch);
@@ -233,7 +233,7 @@ extends GameState
 				GameInput input = inputs.get(i);
 				
 				// Touch
-				if (input.getSource() == 1 && done)
+				if (input.getSource() == GameInput.SOURCE_TOUCH && done)
 				{
 					// Check
 					if (page == PAGE_1)
@@ -264,7 +264,7 @@ extends GameState
 					{
 						// Several touches in one batch cannot skip page 2, because done was
 						// cleared when page 1 advanced.
-						event = 33;
+						event = GameActivity.TOUCH_EVENT;
 						howToNode.removeGeom();
 						waitAFrame = true;
 						// The how-to has been seen: later level-1 plays start at once.

@@ -45,9 +45,9 @@ public class MapState extends GameState
 		
 		// Transition events this state can return from updateState; receive sets event to one of
 		// these, otherwise getStateId keeps the state unchanged.
-		addTransition(22, 1);
-		addTransition(29, 5);
-		addTransition(32, 4);
+		addTransition(GameActivity.BACK1_PRESSED, GameActivity.MENU_STATE);
+		addTransition(GameActivity.PLAY_LEVEL, GameActivity.PLAY_STATE);
+		addTransition(GameActivity.NEED_HOWTO, GameActivity.HOWTO_STATE);
 		
 		anim1 = new AlphaAnimation(0.0f, 1.0f);
 		
@@ -317,15 +317,15 @@ public class MapState extends GameState
 	public void receive(String message, Bundle data) 
 	{
 		if(message.equals("back1_pressed"))
-			event = 22;
+			event = GameActivity.BACK1_PRESSED;
 		else if(message.equals("play_level"))
 		{
 			// The first play of level 1 or lower goes through event 32 while the how-to screen is
 			// still needed; every other case uses event 29.
 			if(SaveData.needHowTo == true && data.getInt("level") <= 1)
-				event = 32;
+				event = GameActivity.NEED_HOWTO;
 			else	
-				event = 29;
+				event = GameActivity.PLAY_LEVEL;
 			
 			// forward the play_level message as start-from-level
 			Messenger.send("start-from-level", data);

@@ -68,8 +68,8 @@ public class MenuState extends GameState
 		alphaValue = 0.0f; // start with alpha zero		
 		animationState = 0; // first state of the animation
 		
-		addTransition(21, 3);
-		addTransition(25, 2);
+		addTransition(GameActivity.START_PRESSED, GameActivity.MAP_STATE);
+		addTransition(GameActivity.OPTIONS_PRESSED, GameActivity.OPTIONS_STATE);
 		
 		anim1 = new AlphaAnimation(0.0f, 1.0f);
 		
@@ -265,7 +265,7 @@ public class MenuState extends GameState
 		
 		// The menu node is detached only for event 21. For other exits it stays in the scene, and
 		// enterState picks it up again through findNode.
-		if(event == 21)
+		if(event == GameActivity.START_PRESSED)
 		{
 			menuNode.detachNode();
 		}
@@ -303,9 +303,9 @@ public class MenuState extends GameState
 	public void receive(String message, Bundle data) 
 	{
 		if(message.equals("start_pressed"))
-			event = 21;
+			event = GameActivity.START_PRESSED;
 		else if(message.equals("options_pressed"))
-			event = 25;
+			event = GameActivity.OPTIONS_PRESSED;
 	}
 
 	/**

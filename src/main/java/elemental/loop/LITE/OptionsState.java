@@ -38,7 +38,7 @@ public class OptionsState extends GameState
 		showUpUIDone = false;
 		menuNode = null;
 		// event 23 (back pressed) leads to state 1 (main menu)
-		addTransition(23, 1);
+		addTransition(GameActivity.BACK2_PRESSED, GameActivity.MENU_STATE);
 		// One animation instance is shared by every view, so hasEnded on it marks the end of the
 		// whole fade-in.
 		fadeAnim = new AlphaAnimation(0.0f, 1.0f);
@@ -247,6 +247,6 @@ public class OptionsState extends GameState
 	{
 		// Only the back message is handled; 23 is the event bound to state 1 in the constructor.
 		if (message.equals("back2_pressed"))
-			event = 23;
+			event = GameActivity.BACK2_PRESSED;
 	}
 }

@@ -83,8 +83,8 @@ public class PlayState extends GameState {
 
 		// Event 26 leads to state 3 and event 31 to state 6. The events are set in receive() and
 		// passed to onState() by updateState().
-		addTransition(26, 3);
-		addTransition(31, 6);
+		addTransition(GameActivity.SYS_BACK_PRESSED, GameActivity.MAP_STATE);
+		addTransition(GameActivity.GAME_OVER, GameActivity.GAMEOVER_STATE);
 
 		// Registered once for the lifetime of the object, so only clearState() unregisters it, not
 		// exitState().
@@ -190,7 +190,7 @@ public class PlayState extends GameState {
 
 		// Event 26 together with FADE_IN returns EXIT directly. Every other combination goes
 		// through the transition table.
-		if (this.event == 26 && this.state == PlayState.FADE_IN) {
+		if (this.event == GameActivity.SYS_BACK_PRESSED && this.state == PlayState.FADE_IN) {
 			return EXIT;
 
 		} else {
@@ -232,7 +232,7 @@ public class PlayState extends GameState {
 			if (this.state != PlayState.PLAYING)
 				return;
 
-			this.event = 26;
+			this.event = GameActivity.SYS_BACK_PRESSED;
 			this.state = PlayState.EXIT;
 
 			ga.runOnUiThread(new Runnable() {
@@ -265,7 +265,7 @@ public class PlayState extends GameState {
 			((InputTask) this.inputTask).disableTouchInput(true);
 
 		} else if (msg.equals("game_over")) {
-			this.event = 31;
+			this.event = GameActivity.GAME_OVER;
 			this.state = PlayState.EXIT;
 
 			ga.runOnUiThread(new Runnable() {

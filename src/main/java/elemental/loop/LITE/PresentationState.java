@@ -40,7 +40,7 @@ public class PresentationState extends GameState{
 		alphaValue = 0f;
 		
 		// event 30 is raised when the fade-out has finished
-		addTransition(30, 1);
+		addTransition(GameActivity.TIME_OUT, GameActivity.MENU_STATE);
 		
 		musicsByT = (TextView)this.ga.findViewById(R.id.text_musicsBy);
 		pleaseClickT = (TextView)this.ga.findViewById(R.id.text_pleaseClick);
@@ -175,7 +175,7 @@ public class PresentationState extends GameState{
 				ffgNode.setColor(1f, 1f, 1f, alphaValue);
 				// Raising 30 makes onState take the transition registered in the constructor;
 				// until then event stays the state id so the state keeps running.
-				event = 30;
+				event = GameActivity.TIME_OUT;
 			}
 			
 		}
