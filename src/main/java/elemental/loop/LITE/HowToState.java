@@ -183,13 +183,13 @@ extends GameState
 		// Check
 		if (waitAFrame)
 		{
-			// Returns 4 directly instead of going through onState, even though event was set to
-			// 33. State 4 is therefore the real destination on this path.
+			// Returns this state's id directly instead of going through onState, even though event
+			// was set to 33, so the transition is taken on the next update.
 			waitAFrame = false;
 			howToNode.detachNode();
 			
 			// Jump
-			return 4;
+			return GameActivity.HOWTO_STATE;
 		}
 		
 		// Resolve the current event

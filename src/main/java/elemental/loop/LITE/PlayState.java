@@ -188,10 +188,10 @@ public class PlayState extends GameState {
 			fadeIn();
 		}
 
-		// Event 26 together with FADE_IN returns EXIT directly. Every other combination goes
+		// Event 26 together with FADE_IN keeps this state. Every other combination goes
 		// through the transition table.
 		if (this.event == GameActivity.SYS_BACK_PRESSED && this.state == PlayState.FADE_IN) {
-			return EXIT;
+			return GameActivity.PLAY_STATE;
 
 		} else {
 			return this.onState(this.event);
