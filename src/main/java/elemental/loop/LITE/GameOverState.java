@@ -274,18 +274,18 @@ extends GameState
 			pNode.setTextureEnvMode(15);
 			
 			// Color
-			double rra = Math.random();
-			double rrb = Math.random();
-			double rrc = Math.random();
-			pNode.setColor((float)rra, (float)rrb, (float)rrc, 0.0f);
+			double red = Math.random();
+			double green = Math.random();
+			double blue = Math.random();
+			pNode.setColor((float)red, (float)green, (float)blue, 0.0f);
 			
 			// Position
 			pNode.setPosition(0.0f, 0.0f, -40.0f);
 			
 			// The sign depends on the same random values used for the red and green channels. This
 			// makes a star's quadrant correlate with its colour.
-			int signX = (rra <= 0.5) ? -1 : 1;
-			int signY = (rrb <= 0.5) ? -1 : 1;
+			int signX = (red <= 0.5) ? -1 : 1;
+			int signY = (green <= 0.5) ? -1 : 1;
 			// The start offset is up to 5 units on each axis, so stars fill a 10 by 10 square
 			// centred on the origin.
 			float pX = (float)(Math.random() * 5) * signX;
@@ -294,15 +294,15 @@ extends GameState
 			pNode.setPosition(pX, pY, -40.0f);
 			
 			// Interval
-			PosLinearInterval interv1 = new PosLinearInterval("interval-1", new float[]{pX, pY, 40.0f}, 4000);
-			AlphaInterval interv2 = new AlphaInterval("interval-2", 0, 3000);
-			pNode.setInterval(interv1);
-			pNode.setInterval(interv2);
+			PosLinearInterval flight = new PosLinearInterval("interval-1", new float[]{pX, pY, 40.0f}, 4000);
+			AlphaInterval fade = new AlphaInterval("interval-2", 0, 3000);
+			pNode.setInterval(flight);
+			pNode.setInterval(fade);
 			
 			// Add node and play
 			goNode.addChild(pNode);
-			interv1.play();
-			interv2.play();
+			flight.play();
+			fade.play();
 		}
 
 		// Update particles
