@@ -53,11 +53,11 @@ extends GameState
 	// Private - starnodes
 	private Node goNode;
 	/**
-	 * timer1 paces star spawning and timer2 paces the cleanup of stars that have finished flying.
+	 * spawnTimer paces star spawning and cleanupTimer paces the cleanup of stars that have finished flying.
 	 * Both timers are created under the same name.
 	 */
-	private Timer timer1;
-	private Timer timer2;
+	private Timer spawnTimer;
+	private Timer cleanupTimer;
 	
 	// Private - animators
 	private AlphaAnimation anim1;
@@ -83,10 +83,10 @@ extends GameState
 		goNode.setTexture(R.drawable.fx_star_01, 9, 15);
 		
 		// Timers
-		timer1 = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
+		spawnTimer = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
 		// The cleanup sweep runs every 2000 ms, so a finished star can stay attached for up to two
 		// seconds after its 4000 ms flight.
-		timer2 = TimerManager.createTimer("starTimer", 2000);
+		cleanupTimer = TimerManager.createTimer("starTimer", 2000);
 		
 		// Transitions and anims
 		addTransition(GameActivity.RESTART_PRESSED, GameActivity.PLAY_STATE);
@@ -255,16 +255,16 @@ extends GameState
 		// The spawn interval is re-read on every entry, so a graphics setting changed since
 		// construction takes effect. Best graphics spawns a star every 20 ms instead of every 200
 		// ms.
-		timer1.setTimeToLive(timeToLive);
-		timer1.reset();
-		timer2.reset();
+		spawnTimer.setTimeToLive(timeToLive);
+		spawnTimer.reset();
+		cleanupTimer.reset();
 	}
 	
 	@Override
 	public int updateState()
 	{
 		// Particle-1
-		if (timer1.updateTimer() == true)
+		if (spawnTimer.updateTimer() == true)
 		{
 			// Node
 			Node pNode = new Node("star-node");
@@ -306,7 +306,7 @@ extends GameState
 		}
 
 		// Update particles
-		if (timer2.updateTimer() == true)
+		if (cleanupTimer.updateTimer() == true)
 		{
 			// Update particles
 			ArrayList<Node> nodes = goNode.getChildren();
