@@ -311,9 +311,7 @@ extends GameState
 			// Update particles
 			ArrayList<Node> nodes = goNode.getChildren();
 			// deleteNode removes a child from this same list, so the loop runs from the end.
-			int size = nodes.size();
-			
-			for (int i = size - 1; i >= 0; i--)
+			for (int i = nodes.size() - 1; i >= 0; i--)
 			{
 				// Node
 				Node node = nodes.get(i);
