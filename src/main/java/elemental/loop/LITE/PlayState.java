@@ -37,8 +37,8 @@ public class PlayState extends GameState {
 
 	private StageHandler				sh;
 
-	private Timer						timer1;
-	private Timer						timer2;
+	private Timer						bannerTimer;
+	private Timer						inGameTimer;
 
 	private ScoreUpdater				scoreUpdater;
 	private int							lastScore;
@@ -70,10 +70,10 @@ public class PlayState extends GameState {
 
 		sh = new StageHandler();
 		
-		// timer1 (3000 ms) holds the level banner on screen before play starts. timer2 (1000 ms)
+		// bannerTimer (3000 ms) holds the level banner on screen before play starts. inGameTimer (1000 ms)
 		// delays the banner after a level begins and measures frame time while playing.
-		this.timer1 = TimerManager.createTimer("timer1", 3000L);
-		this.timer2 = TimerManager.createTimer("InGameTimer", 1000L);
+		this.bannerTimer = TimerManager.createTimer("timer1", 3000L);
+		this.inGameTimer = TimerManager.createTimer("InGameTimer", 1000L);
 
 		this.scoreUpdater = new ScoreUpdater();
 		// -1 differs from any score of zero or more, so the first PLAYING frame always writes the
@@ -173,8 +173,8 @@ public class PlayState extends GameState {
 	public int updateState() {
 
 		if (this.state == PlayState.PLAYING) {
-			this.timer2.updateTimer();
-			this.sh.update(this.timer2.getDT());
+			this.inGameTimer.updateTimer();
+			this.sh.update(this.inGameTimer.getDT());
 			updateScore();
 
 			updateBottomLineAnim();
@@ -257,8 +257,8 @@ public class PlayState extends GameState {
 			// showLevelInfo() waits again before showing the next level. The new level's unlock is
 			// saved first.
 			this.state = PlayState.LEVEL_UP;
-			this.timer1.reset();
-			this.timer2.reset();
+			this.bannerTimer.reset();
+			this.inGameTimer.reset();
 			this.animStarted = false;
 			saveState();
 
@@ -315,8 +315,8 @@ public class PlayState extends GameState {
 	private final void fadeIn() {
 		if (this.anim1.hasEnded()) {
 			this.state = PlayState.LEVEL_UP;
-			this.timer1.reset();
-			this.timer2.reset();
+			this.bannerTimer.reset();
+			this.inGameTimer.reset();
 			this.animStarted = false;
 
 			this.sh.showElements(true);
@@ -364,17 +364,17 @@ public class PlayState extends GameState {
 	}
 
 	/**
-	 * Two waits in sequence. First timer2 (1 s) runs before the banner fades in. Then, after the
-	 * fade-in ends, timer1 (3 s) runs before play resumes with touch enabled and the banner fading
+	 * Two waits in sequence. First inGameTimer (1 s) runs before the banner fades in. Then, after the
+	 * fade-in ends, bannerTimer (3 s) runs before play resumes with touch enabled and the banner fading
 	 * out.
 	 */
 	private final void showLevelInfo() {
 		this.sh.updateTransition();
 
 		if (this.anim1.hasEnded()) {
-			if (this.timer1.updateTimer()) {
+			if (this.bannerTimer.updateTimer()) {
 				this.state = PlayState.PLAYING;
-				this.timer2.reset();
+				this.inGameTimer.reset();
 
 				// This fade-out is what checkEndAnim() polls during PLAYING.
 				anim1 = new AlphaAnimation(1.0F, 0.0F);
@@ -411,7 +411,7 @@ public class PlayState extends GameState {
 			}
 
 		} else if (!this.animStarted) {
-			if (this.timer2.updateTimer()) {
+			if (this.inGameTimer.updateTimer()) {
 				this.animStarted = true;
 				setNextScore();
 				if (SaveData.bestGraphics) {
@@ -597,7 +597,7 @@ public class PlayState extends GameState {
 					levelT.setText(R.string.endless_galaxy);
 				}
 				// anim1 here is the fade-in created by fadeIn() or checkEndAnim(). Its end is what
-				// moves showLevelInfo() on to the timer1 wait.
+				// moves showLevelInfo() on to the bannerTimer wait.
 				levelT.startAnimation(anim1);
 
 				nextScoreT.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class MenuJobsTest {
 		assertTrue(menu.findItem(0).isVisible());
 
 		assertEquals("Resume", game.menu().toString());
-		Timer banner = ReflectionHelpers.getField(play, "timer2");
+		Timer banner = ReflectionHelpers.getField(play, "inGameTimer");
 		float held = banner.getCurrentTime();
 		assertTrue(held > 0);
 		int draws = game.gpu.drawCalls;
