@@ -54,7 +54,7 @@ extends GameState
 	private Node howToNode;
 	
 	// Private - timer
-	private Timer timer1;
+	private Timer hintTimer;
 	
 	// Private - parallaxes
 	private Parallax p1;
@@ -71,7 +71,7 @@ extends GameState
 		this.ga = ga;
 		
 		// Timer
-		this.timer1 = TimerManager.createTimer("timer1", 3000);
+		this.hintTimer = TimerManager.createTimer("timer1", 3000);
 		
 		// Page
 		page = PAGE_1;
@@ -148,14 +148,14 @@ extends GameState
 		});
 		
 		// Reset
-		timer1.reset();
+		hintTimer.reset();
 	}
 	
 	@Override
 	public int updateState()
 	{
 		// Show the touch hint once the timer expires
-		if (timer1.updateTimer() && !done)
+		if (hintTimer.updateTimer() && !done)
 		{
 			// New
 			done = true;
@@ -245,7 +245,7 @@ extends GameState
 						page = PAGE_2;
 						// The timer restarts, so page 2 also needs 3000 ms before a touch is
 						// accepted.
-						timer1.reset();
+						hintTimer.reset();
 						howToNode.setGeom(p2);
 						howToNode.changeTextureProperties(R.drawable.em_howtoplay_02_01, 0, 0, 3, 3);
 					
