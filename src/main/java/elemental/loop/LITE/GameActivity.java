@@ -231,59 +231,59 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 		// Each map button sends "play_level" with a level number in steps of five: 1, then 5
 		// through 45. The endless galaxy button sends level 50.
 		case R.id.button_lv1:    		
-			Bundle bu1 = new Bundle();
-			bu1.putInt("level", 1);
-			Messenger.send("play_level", bu1);
+			Bundle lv1Data = new Bundle();
+			lv1Data.putInt("level", 1);
+			Messenger.send("play_level", lv1Data);
 			break;
 		case R.id.button_lv5:    		 
-			Bundle bu2 = new Bundle();
-			bu2.putInt("level", 5);
-			Messenger.send("play_level", bu2);
+			Bundle lv5Data = new Bundle();
+			lv5Data.putInt("level", 5);
+			Messenger.send("play_level", lv5Data);
 			break;
 		case R.id.button_lv10:    		
-			Bundle bu3 = new Bundle();
-			bu3.putInt("level", 10);
-			Messenger.send("play_level", bu3);
+			Bundle lv10Data = new Bundle();
+			lv10Data.putInt("level", 10);
+			Messenger.send("play_level", lv10Data);
 			break;
 		case R.id.button_lv15:    		
-			Bundle bu4 = new Bundle();
-			bu4.putInt("level", 15);
-			Messenger.send("play_level", bu4);
+			Bundle lv15Data = new Bundle();
+			lv15Data.putInt("level", 15);
+			Messenger.send("play_level", lv15Data);
 			break;
 		case R.id.button_lv20:    		
-			Bundle bu5 = new Bundle();
-			bu5.putInt("level", 20);
-			Messenger.send("play_level", bu5);
+			Bundle lv20Data = new Bundle();
+			lv20Data.putInt("level", 20);
+			Messenger.send("play_level", lv20Data);
 			break;
 		case R.id.button_lv25:    		
-			Bundle bu6 = new Bundle();
-			bu6.putInt("level", 25);
-			Messenger.send("play_level", bu6);
+			Bundle lv25Data = new Bundle();
+			lv25Data.putInt("level", 25);
+			Messenger.send("play_level", lv25Data);
 			break;
 		case R.id.button_lv30:    		
-			Bundle bu7 = new Bundle();
-			bu7.putInt("level", 30);
-			Messenger.send("play_level", bu7);
+			Bundle lv30Data = new Bundle();
+			lv30Data.putInt("level", 30);
+			Messenger.send("play_level", lv30Data);
 			break;
 		case R.id.button_lv35:    		
-			Bundle bu8 = new Bundle();
-			bu8.putInt("level", 35);
-			Messenger.send("play_level", bu8);
+			Bundle lv35Data = new Bundle();
+			lv35Data.putInt("level", 35);
+			Messenger.send("play_level", lv35Data);
 			break;
 		case R.id.button_lv40:    		
-			Bundle bu9 = new Bundle();
-			bu9.putInt("level", 40);
-			Messenger.send("play_level", bu9);
+			Bundle lv40Data = new Bundle();
+			lv40Data.putInt("level", 40);
+			Messenger.send("play_level", lv40Data);
 			break;
 		case R.id.button_lv45:    		
-			Bundle bu10 = new Bundle();
-			bu10.putInt("level", 45);
-			Messenger.send("play_level", bu10);
+			Bundle lv45Data = new Bundle();
+			lv45Data.putInt("level", 45);
+			Messenger.send("play_level", lv45Data);
 			break;
 		case R.id.button_endlessGalaxy:
-			Bundle bu11 = new Bundle();
-			bu11.putInt("level", 50);
-			Messenger.send("play_level", bu11);
+			Bundle endlessData = new Bundle();
+			endlessData.putInt("level", 50);
+			Messenger.send("play_level", endlessData);
 			break;
 		case R.id.button_back1:    		
 			Messenger.send("back1_pressed", null);
