@@ -35,7 +35,7 @@ public class PlayState extends GameState {
 
 	private GameActivity				ga;
 
-	private StageHandler				sh;
+	private StageHandler				stageHandler;
 
 	private Timer						bannerTimer;
 	private Timer						inGameTimer;
@@ -68,7 +68,7 @@ public class PlayState extends GameState {
 		this.inputTask = inputTask;
 		this.state = FADE_IN;
 
-		sh = new StageHandler();
+		stageHandler = new StageHandler();
 		
 		// bannerTimer (3000 ms) holds the level banner on screen before play starts. inGameTimer (1000 ms)
 		// delays the banner after a level begins and measures frame time while playing.
@@ -148,11 +148,11 @@ public class PlayState extends GameState {
 
 		// A reward is consumed by a single entry: it is passed to init() once and then cleared.
 		if (GameActivity.rewardReceived) {
-			this.sh.init(true);
+			this.stageHandler.init(true);
 			GameActivity.rewardReceived = false;
 
 		} else if (!GameActivity.rewardReceived) {
-			this.sh.init(false);
+			this.stageHandler.init(false);
 		}
 
 		// This is the fade-out of the loading layout. fadeIn() starts it and polls it.
@@ -174,7 +174,7 @@ public class PlayState extends GameState {
 
 		if (this.state == PlayState.PLAYING) {
 			this.inGameTimer.updateTimer();
-			this.sh.update(this.inGameTimer.getDT());
+			this.stageHandler.update(this.inGameTimer.getDT());
 			updateScore();
 
 			updateBottomLineAnim();
@@ -204,7 +204,7 @@ public class PlayState extends GameState {
 		Messenger.unregister("level_up", this);
 		Messenger.unregister("game_over", this);
 
-		this.sh.clear();
+		this.stageHandler.clear();
 		
 		// These resets make the next entry redraw the score and restart the fade and shield-pulse
 		// logic from scratch.
@@ -319,7 +319,7 @@ public class PlayState extends GameState {
 			this.inGameTimer.reset();
 			this.animStarted = false;
 
-			this.sh.showElements(true);
+			this.stageHandler.showElements(true);
 
 			this.anim1 = new AlphaAnimation(0.0F, 1.0F);
 			this.anim1.setDuration(1000L);
@@ -369,7 +369,7 @@ public class PlayState extends GameState {
 	 * out.
 	 */
 	private final void showLevelInfo() {
-		this.sh.updateTransition();
+		this.stageHandler.updateTransition();
 
 		if (this.anim1.hasEnded()) {
 			if (this.bannerTimer.updateTimer()) {

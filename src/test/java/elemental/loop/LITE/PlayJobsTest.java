@@ -104,7 +104,7 @@ public class PlayJobsTest {
 	}
 
 	private Object generator() {
-		Object stage = ReflectionHelpers.getField(game.currentState(), "sh");
+		Object stage = ReflectionHelpers.getField(game.currentState(), "stageHandler");
 		return ReflectionHelpers.getField(ReflectionHelpers.getField(stage, "elementsHandler"), "eg");
 	}
 
@@ -296,7 +296,7 @@ public class PlayJobsTest {
 		untilPlaying();
 		game.frame();
 		Node node = at(0, 0);
-		ElementsHandler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(game.currentState(), "sh"), "elementsHandler");
+		ElementsHandler handler = ReflectionHelpers.getField(ReflectionHelpers.getField(game.currentState(), "stageHandler"), "elementsHandler");
 		handler.destroyElement(node);
 		int held = 0;
 		for (Element e : ReflectionHelpers.<ArrayList<Element>>getField(handler, "windElements")) {
