@@ -85,7 +85,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 	public static final int NEED_HOWTO = 32;
 	public static final int TOUCH_EVENT = 33;
 
-	protected SoundHandler sh;
+	protected SoundHandler soundHandler;
 	public static Vibrator vibrator;
 	public static Typeface font = null;
 	private PresentationState ps;
@@ -102,7 +102,7 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);  
 
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		sh = new SoundHandler(this);
+		soundHandler = new SoundHandler(this);
 		vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		font = Typeface.createFromAsset(getAssets(),"arnold.ttf");
 
@@ -139,9 +139,9 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 		// means the game was just paused. That is why music pauses on the resume title and starts
 		// on the pause title.
 		if(item.getTitle().equals(getString(R.string.resume))){
-			sh.pauseMusic();
+			soundHandler.pauseMusic();
 		}else if(item.getTitle().equals(getString(R.string.pause))){
-			sh.startMusic();    		
+			soundHandler.startMusic();    		
 		}
 		return retVal;
 	}
@@ -195,18 +195,18 @@ public class GameActivity extends EngineActivity implements View.OnClickListener
 		// cleared, because vibrator and font are static and would otherwise outlive the activity.
 		// A plain pause only stops the music, and onResume starts it again.
 		if(isFinishing()){
-			sh.releaseResource(true, true);
+			soundHandler.releaseResource(true, true);
 			vibrator = null;
 			font = null;
 		}else{
-			sh.pauseMusic();
+			soundHandler.pauseMusic();
 		}
 	}
 
 	@Override
 	public void onResume(){
 		super.onResume();
-		sh.startMusic();
+		soundHandler.startMusic();
 	}
 
 	@Override
