@@ -21,7 +21,7 @@ import com.obsator.droidengine.utility.TimerManager;
 import elemental.world.StageHandler;
 
 /**
- * Game state for one run. anim1 is handed from phase to phase: each phase replaces it with the
+ * Game state for one run. phaseAnim is handed from phase to phase: each phase replaces it with the
  * animation the next phase polls through hasEnded(), so a replacement must happen before the state
  * changes.
  */
@@ -44,7 +44,7 @@ public class PlayState extends GameState {
 	private int							lastScore;
 	private boolean						animStarted;
 
-	private AlphaAnimation				anim1;
+	private AlphaAnimation				phaseAnim;
 
 	private ViewGroup					ingameL;
 	private TextView					loadT;
@@ -156,9 +156,9 @@ public class PlayState extends GameState {
 		}
 
 		// This is the fade-out of the loading layout. fadeIn() starts it and polls it.
-		anim1 = new AlphaAnimation(1.0F, 0.0F);
-		anim1.setDuration(1000L);
-		anim1.setFillAfter(true);
+		phaseAnim = new AlphaAnimation(1.0F, 0.0F);
+		phaseAnim.setDuration(1000L);
+		phaseAnim.setFillAfter(true);
 
 		ga.runOnUiThread(new Runnable() {
 			@Override
@@ -309,11 +309,11 @@ public class PlayState extends GameState {
 
 	/**
 	 * The first call starts the fade-out of the loading layout and fades in the HUD, with touch
-	 * disabled. Once the fade-out ends, the state switches to LEVEL_UP and anim1 becomes the
+	 * disabled. Once the fade-out ends, the state switches to LEVEL_UP and phaseAnim becomes the
 	 * fade-in used for the banner.
 	 */
 	private final void fadeIn() {
-		if (this.anim1.hasEnded()) {
+		if (this.phaseAnim.hasEnded()) {
 			this.state = PlayState.LEVEL_UP;
 			this.bannerTimer.reset();
 			this.inGameTimer.reset();
@@ -321,9 +321,9 @@ public class PlayState extends GameState {
 
 			this.stageHandler.showElements(true);
 
-			this.anim1 = new AlphaAnimation(0.0F, 1.0F);
-			this.anim1.setDuration(1000L);
-			this.anim1.setFillAfter(true);
+			this.phaseAnim = new AlphaAnimation(0.0F, 1.0F);
+			this.phaseAnim.setDuration(1000L);
+			this.phaseAnim.setFillAfter(true);
 
 			ga.runOnUiThread(new Runnable() {
 				@Override
@@ -342,22 +342,22 @@ public class PlayState extends GameState {
 				@Override
 				public void run() {
 
-					ingameL.startAnimation(anim1);
+					ingameL.startAnimation(phaseAnim);
 
-					AlphaAnimation anim2 = new AlphaAnimation(0.0F, 1.0F);
-					anim2.setDuration(1000L);
-					anim2.setFillAfter(true);
+					AlphaAnimation hudFadeIn = new AlphaAnimation(0.0F, 1.0F);
+					hudFadeIn.setDuration(1000L);
+					hudFadeIn.setFillAfter(true);
 
 					inGameLvT.setVisibility(View.VISIBLE);
 					inGameLvT.setText(ga.getString(R.string.ingame_level) + " ");
-					inGameLvT.startAnimation(anim2);
+					inGameLvT.startAnimation(hudFadeIn);
 
 					topScoreB.setVisibility(View.VISIBLE);
 					topScoreB.setText(" " + ga.getString(R.string.ingame_score));
-					topScoreB.startAnimation(anim2);
+					topScoreB.startAnimation(hudFadeIn);
 
 					bottomLineV.setVisibility(View.VISIBLE);
-					bottomLineV.startAnimation(anim2);
+					bottomLineV.startAnimation(hudFadeIn);
 				}
 			});
 		}
@@ -371,15 +371,15 @@ public class PlayState extends GameState {
 	private final void showLevelInfo() {
 		this.stageHandler.updateTransition();
 
-		if (this.anim1.hasEnded()) {
+		if (this.phaseAnim.hasEnded()) {
 			if (this.bannerTimer.updateTimer()) {
 				this.state = PlayState.PLAYING;
 				this.inGameTimer.reset();
 
 				// This fade-out is what checkEndAnim() polls during PLAYING.
-				anim1 = new AlphaAnimation(1.0F, 0.0F);
-				anim1.setDuration(1000L);
-				anim1.setFillAfter(true);
+				phaseAnim = new AlphaAnimation(1.0F, 0.0F);
+				phaseAnim.setDuration(1000L);
+				phaseAnim.setFillAfter(true);
 
 				((InputTask) this.inputTask).disableTouchInput(false);
 
@@ -389,10 +389,10 @@ public class PlayState extends GameState {
 					@Override
 					public void run() {
 						levelT.clearAnimation();
-						levelT.startAnimation(anim1);
+						levelT.startAnimation(phaseAnim);
 
 						nextScoreT.clearAnimation();
-						nextScoreT.startAnimation(anim1);
+						nextScoreT.startAnimation(phaseAnim);
 
 						inGameLvT.clearAnimation();
 						topScoreB.clearAnimation();
@@ -596,9 +596,9 @@ public class PlayState extends GameState {
 				} else {
 					levelT.setText(R.string.endless_galaxy);
 				}
-				// anim1 here is the fade-in created by fadeIn() or checkEndAnim(). Its end is what
+				// phaseAnim here is the fade-in created by fadeIn() or checkEndAnim(). Its end is what
 				// moves showLevelInfo() on to the bannerTimer wait.
-				levelT.startAnimation(anim1);
+				levelT.startAnimation(phaseAnim);
 
 				nextScoreT.setVisibility(View.VISIBLE);
 				if (nextScore >= 0) {
@@ -606,7 +606,7 @@ public class PlayState extends GameState {
 				} else {
 					nextScoreT.setText(R.string.no_limits);
 				}
-				nextScoreT.startAnimation(anim1);
+				nextScoreT.startAnimation(phaseAnim);
 
 				inGameLvT.setText(ga.getString(R.string.ingame_level) + StageHandler.level + " ");
 
@@ -617,15 +617,15 @@ public class PlayState extends GameState {
 	}
 
 	/**
-	 * During PLAYING, anim1 is the banner fade-out. When it ends, the banner is hidden and a fresh
+	 * During PLAYING, phaseAnim is the banner fade-out. When it ends, the banner is hidden and a fresh
 	 * fade-in is prepared for the next level-up. animStarted is cleared here for that reason.
 	 */
 	private final void checkEndAnim() {
-		if (this.anim1.hasEnded()) {
+		if (this.phaseAnim.hasEnded()) {
 			this.animStarted = false;
-			this.anim1 = new AlphaAnimation(0.0F, 1.0F);
-			this.anim1.setDuration(1000L);
-			this.anim1.setFillAfter(true);
+			this.phaseAnim = new AlphaAnimation(0.0F, 1.0F);
+			this.phaseAnim.setDuration(1000L);
+			this.phaseAnim.setFillAfter(true);
 
 			ga.runOnUiThread(new Runnable() {
 				@Override
