@@ -130,7 +130,7 @@ extends GameState
 		// Every entry restores page 1 geometry and texture, because page 2 may have been left on
 		// the node by the previous visit.
 		howToNode.changeTextureProperties(R.drawable.em_howtoplay_01_01, 0, 0, 3, 3);
-		((TextureState)howToNode.getRenderState(6)).setEnvMode(6);
+		((TextureState)howToNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		
 		// Offset
 		howToNode.setTextureScale(1.0f, 1.25f, 1.0f);

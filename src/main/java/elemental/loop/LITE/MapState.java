@@ -128,7 +128,7 @@ public class MapState extends GameState
 		// Texture properties are set here and set again in enterState, so the node stays textured
 		// after it is detached and re-added.
 		galaxyNode.changeTextureProperties(R.drawable.galaxy, 0, 0, 3, 3);
-		((TextureState)galaxyNode.getRenderState(6)).setEnvMode(6);
+		((TextureState)galaxyNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		galaxyNode.setTrasparency(false, true); // remove transparency
 	}
 
