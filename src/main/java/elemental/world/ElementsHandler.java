@@ -30,7 +30,7 @@ public class ElementsHandler {
 	public static int chainCount = 0, destroyedCount = 0;
 	private int chainType;
 	
-	private Timer timer1 = TimerManager.createTimer("EyesPointTimer", (SaveData.bestGraphics ? 1000 : 3000));
+	private Timer eyesPointingTimer = TimerManager.createTimer("EyesPointTimer", (SaveData.bestGraphics ? 1000 : 3000));
 	private Random random = new Random();
 	
 	private ArrayList<Element> fireElements = new ArrayList<Element>();
@@ -85,8 +85,8 @@ public class ElementsHandler {
 		// The timer period is read again on every init so that a change in the graphics setting
 		// between levels is picked up; the value set at construction covers only the first level.
 		int ttl = (SaveData.bestGraphics ? 1000 : 3000);
-		timer1.setTimeToLive(ttl);
-		timer1.reset();
+		eyesPointingTimer.setTimeToLive(ttl);
+		eyesPointingTimer.reset();
 		
 		show(false);
 		
@@ -122,7 +122,7 @@ public class ElementsHandler {
 		
 		// Eyes Pointing Animation -----------------------------
 		
-		if (timer1.updateTimer()) {
+		if (eyesPointingTimer.updateTimer()) {
 			int fireSize = fireElements.size();
 			int waterSize = waterElements.size();
 			int earthSize = earthElements.size();
