@@ -84,8 +84,7 @@ public class ElementsHandler {
 		
 		// The timer period is read again on every init so that a change in the graphics setting
 		// between levels is picked up; the value set at construction covers only the first level.
-		int ttl = (SaveData.bestGraphics ? 1000 : 3000);
-		eyesPointingTimer.setTimeToLive(ttl);
+		eyesPointingTimer.setTimeToLive(SaveData.bestGraphics ? 1000 : 3000);
 		eyesPointingTimer.reset();
 		
 		show(false);
@@ -178,31 +177,31 @@ public class ElementsHandler {
 		
 		int n = fireElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) fireElements.get(i);
+			Element eu = fireElements.get(i);
 			eu.clear();
 		}
 		
 		n = waterElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) waterElements.get(i);
+			Element eu = waterElements.get(i);
 			eu.clear();
 		}
 		
 		n = earthElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) earthElements.get(i);
+			Element eu = earthElements.get(i);
 			eu.clear();
 		}
 		
 		n = windElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) windElements.get(i);
+			Element eu = windElements.get(i);
 			eu.clear();
 		}
 		
 		n = boltElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) boltElements.get(i);
+			Element eu = boltElements.get(i);
 			eu.clear();
 		}
 		
@@ -486,7 +485,7 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) elements.get(i);
+			Element eu = elements.get(i);
 			if (eu.hasNode(node)) {
 				// A single-element hit costs one hit point and scores 15 whether or not the
 				// element dies.
@@ -554,7 +553,7 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) elements.get(i);
+			Element eu = elements.get(i);
 			if (eu.hasNode(node)) {
 				// Forced destruction ignores the remaining hp and always scores a flat 15.
 				eu.hp = 0;
