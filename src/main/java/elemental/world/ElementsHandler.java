@@ -490,7 +490,7 @@ public class ElementsHandler {
 				// A single-element hit costs one hit point and scores 15 whether or not the
 				// element dies.
 				eu.hp--;
-				StageHandler.totalScore += 15;
+				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
 				if (eu.hp == 0) {
 					
 					eu.selectAnim(false);
@@ -557,7 +557,7 @@ public class ElementsHandler {
 			if (eu.hasNode(node)) {
 				// Forced destruction ignores the remaining hp and always scores a flat 15.
 				eu.hp = 0;
-				StageHandler.totalScore += 15;
+				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
 				if (eu.hp == 0) {
 					eu.selectAnim(false);
 					eu.shieldAnim(false);
@@ -576,7 +576,7 @@ public class ElementsHandler {
 		int n = selectedElements.size();
 		// Every chain scores 15 per selected element plus a flat 100, so a chain of 4 gives
 		// 4*15+100 = 160, even when some elements survive.
-		StageHandler.totalScore += (n * 15) + (100);
+		StageHandler.totalScore += (n * StageHandler.ELEMENT_SCORE) + StageHandler.CHAIN_SCORE;
 		chainCount++;
 		
 		boolean light = false;
