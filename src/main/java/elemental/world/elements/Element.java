@@ -35,8 +35,8 @@ public class Element
 	private Random random;
 	private int state;
 	
-	protected AlphaInterval interval2;
-	protected BaloonInterval interval1;
+	protected AlphaInterval fadeInterval;
+	protected BaloonInterval pickInterval;
 	
 	public Element(Node node,int hp)
 	{
@@ -48,13 +48,13 @@ public class Element
 			
 		this.hp = hp;
 
-		// interval1 plays the pick effect; interval2 is the alpha fade that destroyAnim waits on
+		// pickInterval plays the pick effect; fadeInterval is the alpha fade that destroyAnim waits on
 		// and then replays.
-		interval1 = new BaloonInterval("baloon",0.7f,4.0f,true,true,false,1000);
-		interval2 = new AlphaInterval("alpha",1,1000);
+		pickInterval = new BaloonInterval("baloon",0.7f,4.0f,true,true,false,1000);
+		fadeInterval = new AlphaInterval("alpha",1,1000);
 		
-		this.node.setInterval(interval1);
-		this.node.setInterval(interval2);
+		this.node.setInterval(pickInterval);
+		this.node.setInterval(fadeInterval);
 		
 		nodeFX = new Node("elem_fx_node");
 		nodeFX.setGeom(new Quad("explosion"));
@@ -122,8 +122,8 @@ public class Element
 		node = null;
 		sprite = null;
 		explosion = null;
-		interval1 = null;
-		interval2 = null;
+		pickInterval = null;
+		fadeInterval = null;
 		random = null;		
 		hp = -1;
 		state = -1;		
@@ -137,7 +137,7 @@ public class Element
 		// With reduced graphics, the "picked" tag replaces the animation so that destroyAnim only
 		// shows the explosion for picked elements.
 		if(SaveData.bestGraphics)
-			interval1.play();
+			pickInterval.play();
 		else
 			node.setTag("picked", null);
 		state = PICKED;
@@ -228,13 +228,13 @@ public class Element
 		switch(type)
 		{
 			case 0:{
-				int max = random.nextInt(2);
+				int direction = random.nextInt(2);
 				sprite.selectAnimation("base1");
 				int s = sprite.getCurrentAnimation().getFrameCount();
 				
 				int frame = random.nextInt(s);							
 						
-				if(max == 0)
+				if(direction == 0)
 					sprite.play(frame);
 				else
 					sprite.playReverse(frame);
@@ -278,7 +278,7 @@ public class Element
 	{
 		//controllo l'alpha interval e, se l'elemento non è
 		//ancora stato marchiato come distrutto, lo faccio
-		if(interval2.getState() == 3 && state != DESTROYED)
+		if(fadeInterval.getState() == 3 && state != DESTROYED)
 		{
 			state = DESTROYED;
 			
@@ -295,13 +295,13 @@ public class Element
 				}
 			}									
 					
-			interval2.play();
+			fadeInterval.play();
 			
 			//cancella i bound del nodo quando lo distruggo
 			node.clearNodeBounds();						
 			return false;
 		}
-		else if(interval2.getState() != 3 && state == DESTROYED)
+		else if(fadeInterval.getState() != 3 && state == DESTROYED)
 		{			
 			//alpha dell'esplosione
 			float[] c1 = ((ColorState)node.getRenderState(0)).getColor();						
@@ -341,7 +341,7 @@ public class Element
 			}
 		}									
 				
-		interval2.play();
+		fadeInterval.play();
 		
 		//cancella i bound del nodo quando lo distruggo
 		node.clearNodeBounds();						
