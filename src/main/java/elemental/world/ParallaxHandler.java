@@ -6,6 +6,7 @@ import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.Texture;
 import com.obsator.droidengine.graphics.TextureManager;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Parallax;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
@@ -106,7 +107,7 @@ public class ParallaxHandler {
             // State 3 is taken as the finished state of an interval; the background is swapped
             // only once both fades are done, so the old texture is never deleted while still being
             // drawn.
-            if(i1.getState() == 3 && i4.getState() == 3){
+            if(i1.getState() == Interval.STOP && i4.getState() == Interval.STOP){
                 state = IN_TRANSITION_WAIT;
                 changeBackground();
                 backgroundNode.setTextureEnvMode(6);
@@ -127,7 +128,7 @@ public class ParallaxHandler {
         }else if(state == IN_TRANSITION_END){
             // Only after both reverse fades finish is the background made opaque again and the
             // overlay hidden, returning to normal camera tracking.
-            if(i2.getState() == 3 && i3.getState() == 3){
+            if(i2.getState() == Interval.STOP && i3.getState() == Interval.STOP){
                 state = IN_UPDATE;
                 backgroundNode.setTrasparency(false, false);
                 backgroundNode.setTextureEnvMode(5);

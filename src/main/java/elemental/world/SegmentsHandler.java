@@ -5,6 +5,7 @@ import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BQuad;
 import com.obsator.droidengine.graphics.bounding.BSegment;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.SegmentColorInterval;
 import com.obsator.droidengine.graphics.interval.SegmentInterval;
 import com.obsator.droidengine.graphics.primitive.Segment;
@@ -193,7 +194,7 @@ public class SegmentsHandler {
 	public boolean animate(){
 		// State 3 is taken as the idle state of an interval; the fade starts only from idle with
 		// animationState 0.
-		if(aInterval1.getState() == 3 && animationState == 0){
+		if(aInterval1.getState() == Interval.STOP && animationState == 0){
 			aInterval1.play();
 			aInterval2.play();
 			aInterval3.play();
@@ -204,7 +205,7 @@ public class SegmentsHandler {
 		
 		// Fade finished: clear(false) hides and stops everything and resets animationState, so the
 		// next call starts over.
-		if(animationState == 1 && aInterval1.getState() == 3){
+		if(animationState == 1 && aInterval1.getState() == Interval.STOP){
 			clear(false);
 			animationState = 0;
 			return true; 

@@ -4,6 +4,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BTriangle;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Triangle;
 import com.obsator.droidengine.utility.Vector3D;
 
@@ -173,7 +174,7 @@ public class TriangleHandler
 	public boolean animate()
 	{
 		//prima il triangolo diventa opaco, poi torna trasparente
-		if (toSolidInterval.getState() == 3 && animation == 0)
+		if (toSolidInterval.getState() == Interval.STOP && animation == 0)
 		{			
 			// Phase 0 waits for the solid fade to reach state 3, then starts the transparent fade;
 			// phase 1 waits for that one to finish.
@@ -181,7 +182,7 @@ public class TriangleHandler
 			animation = 1;
 			return false;
 		}
-		if(animation == 1 && toTransparentInterval.getState() == 3)
+		if(animation == 1 && toTransparentInterval.getState() == Interval.STOP)
 		{
 			animation = 0;
 			return true;

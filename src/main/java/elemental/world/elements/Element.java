@@ -4,6 +4,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Image;
 import com.obsator.droidengine.graphics.primitive.Quad;
 import com.obsator.droidengine.graphics.primitive.Sprite;
@@ -278,7 +279,7 @@ public class Element
 	{
 		//controllo l'alpha interval e, se l'elemento non è
 		//ancora stato marchiato come distrutto, lo faccio
-		if(fadeInterval.getState() == 3 && state != DESTROYED)
+		if(fadeInterval.getState() == Interval.STOP && state != DESTROYED)
 		{
 			state = DESTROYED;
 			
@@ -301,7 +302,7 @@ public class Element
 			node.clearNodeBounds();						
 			return false;
 		}
-		else if(fadeInterval.getState() != 3 && state == DESTROYED)
+		else if(fadeInterval.getState() != Interval.STOP && state == DESTROYED)
 		{			
 			//alpha dell'esplosione
 			float[] c1 = ((ColorState)node.getRenderState(0)).getColor();						
