@@ -256,10 +256,10 @@ public class ActionHandler implements MessengerReceiver{
 				
 				// Only source 1 is handled; state 2 starts a pick at the press point, 3 ends it
 				// and 4 follows a move.
-				if(source == 1){
+				if(source == GameInput.SOURCE_TOUCH){
 					
 					switch(state){
-					case 2:
+					case GameInput.STATE_PRESS:
 						
 							selected = true;
 														
@@ -272,7 +272,7 @@ public class ActionHandler implements MessengerReceiver{
 							PickerRay.setScreenCoordinates( gi.getX(), gi.getY() );
 							
 						break;
-					case 3:
+					case GameInput.STATE_RELEASE:
 						
 						if(!selected){
 							PickerRay.enable(false);
@@ -284,7 +284,7 @@ public class ActionHandler implements MessengerReceiver{
 						}
 						
 						break;
-					case 4:
+					case GameInput.STATE_MOVE:
 						
 						PickerRay.setScreenCoordinates( gi.getX(), gi.getY() );
 						
