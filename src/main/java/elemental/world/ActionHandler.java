@@ -131,7 +131,7 @@ public class ActionHandler implements MessengerReceiver{
 				if(th.triangleCheck( result, e1, e2, e3)){
 					th.setNewPoints(e1, e2, e3, type);
 				} else{
-					sh.segmentState = 3;
+					sh.segmentState = SegmentsHandler.SELECTED;
 				}
 
 				collisionControl = WAIT_COLLISION_ALL;
@@ -172,8 +172,8 @@ public class ActionHandler implements MessengerReceiver{
 			
 			eh.destroyAllElements();
 			
-			th.triangleState = 8;
-			sh.segmentState = 2;
+			th.triangleState = TriangleHandler.NONE;
+			sh.segmentState = SegmentsHandler.NONE;
 			
 			updateTriangleIntervals = true;
 			updateSegmentsIntervals = true;
@@ -182,7 +182,7 @@ public class ActionHandler implements MessengerReceiver{
 		
 		// States 10 and 4 are set when a third element is picked; destruction then runs on the
 		// following update, after all bounds have been applied.
-		if( th.triangleState == 10 || sh.segmentState == 4 ){
+		if( th.triangleState == TriangleHandler.DESTROY || sh.segmentState == SegmentsHandler.DESTROY ){
 			destroyAll = true;
 		} else {
 			destroyAll = false;
@@ -390,8 +390,8 @@ public class ActionHandler implements MessengerReceiver{
 										// completes a chain of three.
 										if(size==2){
 											
-											th.triangleState = 10;
-											sh.segmentState = 4;
+											th.triangleState = TriangleHandler.DESTROY;
+											sh.segmentState = SegmentsHandler.DESTROY;
 											
 										}
 										
@@ -439,7 +439,7 @@ public class ActionHandler implements MessengerReceiver{
 					
 					BoundingVolume boundFrom = ce.getBoundFrom();
 						
-					if( boundFrom instanceof BSegment && !selectedElementList.contains(nodeInto) && sh.segmentState != 2) {
+					if( boundFrom instanceof BSegment && !selectedElementList.contains(nodeInto) && sh.segmentState != SegmentsHandler.NONE) {
 					
 						selectedElementList.add( nodeInto );
 					
@@ -542,7 +542,7 @@ public class ActionHandler implements MessengerReceiver{
 							
 						}
 						
-					} else if( boundFrom instanceof BTriangle && th.triangleState != 8 && !selectedElementList.contains(nodeInto) ){
+					} else if( boundFrom instanceof BTriangle && th.triangleState != TriangleHandler.NONE && !selectedElementList.contains(nodeInto) ){
 
 						selectedElementList.add( nodeInto );
 						
