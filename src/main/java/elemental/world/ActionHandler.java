@@ -457,15 +457,15 @@ public class ActionHandler implements MessengerReceiver{
 								ArrayList<BoundingVolume> boundsInto = ce
 										.getBoundsInto();
 								p = boundsInto.size();
-								BoundingVolume bvola;
+								BoundingVolume boundInto;
 								while (o < p) {
 
-									bvola = boundsInto.get(o);
+									boundInto = boundsInto.get(o);
 
-									if (bvola instanceof BSphere) {
+									if (boundInto instanceof BSphere) {
 										// The game-over line counts only when the element has a
 										// sphere bound of radius at most 1.
-										if (((BSphere) bvola).ray <= 1f) {
+										if (((BSphere) boundInto).ray <= 1f) {
 											visCircle = true;
 										}
 									}
