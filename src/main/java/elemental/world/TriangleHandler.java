@@ -203,7 +203,7 @@ public class TriangleHandler
 		// p0, p1, p2 are reassigned locally below; the caller's arrays are never reordered, only
 		// triangleType[0] is written.
 		float[] temp = null;
-		boolean coolStuff = true;
+		boolean valid = true;
 				
 		//stessa coordinata X
 		if (p0[0] == p1[0] && p1[0] == p2[0])
@@ -352,9 +352,9 @@ public class TriangleHandler
 			Math.abs(b - y) < EPSILON && 
 			Math.abs(c - z) < EPSILON)
 		{
-			coolStuff = false;			
+			valid = false;			
 		}
 				
-		return coolStuff;
+		return valid;
 	}
 }
