@@ -14,9 +14,9 @@ import elemental.loop.LITE.SaveData;
  */
 public class ShadowElement extends Element
 {
-	public ShadowElement(Node pNode, int pType) 
+	public ShadowElement(Node pNode, int hp) 
 	{
-		super(pNode, pType);
+		super(pNode, hp);
 		
 		node.setName("ShadowElementNode");
 		node.setTag("type", "shadow");
@@ -44,8 +44,8 @@ public class ShadowElement extends Element
 			node.flattenGeom();
 		}
 		
-		// Types above 1 start with the shield animation on; 0, 1 and negatives start with it off.
-		if(pType > 1) 
+		// hp above 1 starts with the shield animation on; 0, 1 and negatives start with it off.
+		if(hp > 1) 
 		{
 			shieldAnim(true);
 		}

@@ -13,9 +13,9 @@ import elemental.loop.LITE.SaveData;
  */
 public class WaterElement extends Element
 {
-	public WaterElement(Node pNode, int pType) 
+	public WaterElement(Node pNode, int hp) 
 	{
-		super(pNode, pType);
+		super(pNode, hp);
 		
 		node.setName("WaterElementNode");
 		node.setTag("type", "water");
@@ -42,8 +42,8 @@ public class WaterElement extends Element
 			node.flattenGeom();
 		}
 		
-		// pType above 1 turns the shield on at creation.
-		if(pType > 1) 
+		// hp above 1 turns the shield on at creation.
+		if(hp > 1) 
 		{
 			shieldAnim(true);
 		}

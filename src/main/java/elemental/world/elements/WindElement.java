@@ -13,9 +13,9 @@ import elemental.loop.LITE.SaveData;
  */
 public class WindElement extends Element
 {
-	public WindElement(Node pNode, int pType)
+	public WindElement(Node pNode, int hp)
 	{
-		super(pNode, pType);
+		super(pNode, hp);
 		
 		node.setName("WindElementNode");
 		node.setTag("type", "wind");
@@ -41,8 +41,8 @@ public class WindElement extends Element
 			node.flattenGeom();
 		}
 		
-		// Types 2 and up start shielded; lower types start without the shield.
-		if(pType > 1) 
+		// hp 2 and up starts shielded; lower hp starts without the shield.
+		if(hp > 1) 
 		{
 			shieldAnim(true);
 		}
