@@ -31,7 +31,7 @@ public class ParallaxHandler {
     private int state;
     private Timer t;
     
-    private AlphaInterval i1, i2, i3, i4;
+    private AlphaInterval backgroundFadeOut, backgroundFadeIn, transitionFadeOut, transitionFadeIn;
     
     private Random rand;
 
@@ -64,17 +64,17 @@ public class ParallaxHandler {
      * Sets the Parallax textures
      */
     public void init(){
-        i1 = new AlphaInterval("alpha-1",1,1000);
-        i2 = new AlphaInterval("alpha-2",0,1000);
-        i3 = new AlphaInterval("alpha-3",1,1000);
-        i4 = new AlphaInterval("alpha-4",0,1000);
+        backgroundFadeOut = new AlphaInterval("alpha-1",1,1000);
+        backgroundFadeIn = new AlphaInterval("alpha-2",0,1000);
+        transitionFadeOut = new AlphaInterval("alpha-3",1,1000);
+        transitionFadeIn = new AlphaInterval("alpha-4",0,1000);
         
         SceneGraph.root.addChild(backgroundNode);
         
-        backgroundNode.setInterval(i1);
-        backgroundNode.setInterval(i2);
-        transitionNode.setInterval(i3);
-        transitionNode.setInterval(i4);
+        backgroundNode.setInterval(backgroundFadeOut);
+        backgroundNode.setInterval(backgroundFadeIn);
+        transitionNode.setInterval(transitionFadeOut);
+        transitionNode.setInterval(transitionFadeIn);
 
         // The galaxy texture is created once; on later calls only its properties are changed, so
         // repeated init() does not load it again.
@@ -107,7 +107,7 @@ public class ParallaxHandler {
             // State 3 is taken as the finished state of an interval; the background is swapped
             // only once both fades are done, so the old texture is never deleted while still being
             // drawn.
-            if(i1.getState() == Interval.STOP && i4.getState() == Interval.STOP){
+            if(backgroundFadeOut.getState() == Interval.STOP && transitionFadeIn.getState() == Interval.STOP){
                 state = IN_TRANSITION_WAIT;
                 changeBackground();
                 backgroundNode.setTextureEnvMode(6);
@@ -119,8 +119,8 @@ public class ParallaxHandler {
             // startTransition() restarts this wait for each transition.
             if(t.updateTimer()){
                 state = IN_TRANSITION_END;
-                i2.play();
-                i3.play();
+                backgroundFadeIn.play();
+                transitionFadeOut.play();
             } else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
             }
@@ -128,7 +128,7 @@ public class ParallaxHandler {
         }else if(state == IN_TRANSITION_END){
             // Only after both reverse fades finish is the background made opaque again and the
             // overlay hidden, returning to normal camera tracking.
-            if(i2.getState() == Interval.STOP && i3.getState() == Interval.STOP){
+            if(backgroundFadeIn.getState() == Interval.STOP && transitionFadeOut.getState() == Interval.STOP){
                 state = IN_UPDATE;
                 backgroundNode.setTrasparency(false, false);
                 backgroundNode.setTextureEnvMode(5);
@@ -168,11 +168,11 @@ public class ParallaxHandler {
         t.reset();
         backgroundNode.setTrasparency(true, 1);
         backgroundNode.setTextureEnvMode(6);
-        // The overlay must be visible before i1 and i4 start, otherwise the fade plays on a hidden
+        // The overlay must be visible before these two fades start, otherwise the fade plays on a hidden
         // node and nothing is seen.
         transitionNode.show();
-        i1.play();
-        i4.play();
+        backgroundFadeOut.play();
+        transitionFadeIn.play();
     }
     
     public void changeBackground(){
