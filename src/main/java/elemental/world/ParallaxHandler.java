@@ -64,10 +64,10 @@ public class ParallaxHandler {
      * Sets the Parallax textures
      */
     public void init(){
-        backgroundFadeOut = new AlphaInterval("alpha-1",1,1000);
-        backgroundFadeIn = new AlphaInterval("alpha-2",0,1000);
-        transitionFadeOut = new AlphaInterval("alpha-3",1,1000);
-        transitionFadeIn = new AlphaInterval("alpha-4",0,1000);
+        backgroundFadeOut = new AlphaInterval("alpha-1",AlphaInterval.TO_TRANSPARENT,1000);
+        backgroundFadeIn = new AlphaInterval("alpha-2",AlphaInterval.TO_SOLID,1000);
+        transitionFadeOut = new AlphaInterval("alpha-3",AlphaInterval.TO_TRANSPARENT,1000);
+        transitionFadeIn = new AlphaInterval("alpha-4",AlphaInterval.TO_SOLID,1000);
         
         SceneGraph.root.addChild(backgroundNode);
         

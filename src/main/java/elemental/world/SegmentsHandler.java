@@ -138,11 +138,11 @@ public class SegmentsHandler {
 		scInterval3 = new SegmentColorInterval("sInterval3", 700);
 		segmentNode3.setInterval(scInterval3);
 		
-		aInterval1 = new AlphaInterval("aInterval1", 1, 300);
+		aInterval1 = new AlphaInterval("aInterval1", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode1.setInterval(aInterval1);
-		aInterval2 = new AlphaInterval("aInterval2", 1, 300);
+		aInterval2 = new AlphaInterval("aInterval2", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode2.setInterval(aInterval2);
-		aInterval3 = new AlphaInterval("aInterval3", 1, 300);
+		aInterval3 = new AlphaInterval("aInterval3", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode3.setInterval(aInterval3);
 		
 		// Resets the game-over node before setting its bound, so repeated init() calls do not

@@ -82,11 +82,11 @@ public class TriangleHandler
 		// Runs after the node is in the scene graph; the texture is applied to the attached node.
 		triangleNode.setTexture(R.drawable.fx_triangle_01,8,15);
 		
-		// Two alpha intervals on one node: a 200 fade toward alpha 0 value then a 500 fade toward
-		// 1; animate() chains them.
-		toSolidInterval = new AlphaInterval("aInterval1", 0, 200);
+		// Two alpha intervals on one node: a 200 fade to solid then a 500 fade to transparent;
+		// animate() chains them.
+		toSolidInterval = new AlphaInterval("aInterval1", AlphaInterval.TO_SOLID, 200);
 		triangleNode.setInterval(toSolidInterval);
-		toTransparentInterval = new AlphaInterval("aInterval2", 1, 500);
+		toTransparentInterval = new AlphaInterval("aInterval2", AlphaInterval.TO_TRANSPARENT, 500);
 		triangleNode.setInterval(toTransparentInterval);		
 		// Resets the animate() phase so a fresh cycle starts with the solid fade.
 		animation = 0;

@@ -52,7 +52,7 @@ public class Element
 		// pickInterval plays the pick effect; fadeInterval is the alpha fade that destroyAnim waits on
 		// and then replays.
 		pickInterval = new BaloonInterval("baloon",0.7f,4.0f,true,true,false,1000);
-		fadeInterval = new AlphaInterval("alpha",1,1000);
+		fadeInterval = new AlphaInterval("alpha",AlphaInterval.TO_TRANSPARENT,1000);
 		
 		this.node.setInterval(pickInterval);
 		this.node.setInterval(fadeInterval);
