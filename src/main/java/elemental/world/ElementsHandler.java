@@ -99,9 +99,9 @@ public class ElementsHandler {
 			eg.update(deltaTime);
 		}
 		
-		// This keeps segmentNode4 at the camera's vertical position on every frame, even while
+		// This keeps gameOverNode at the camera's vertical position on every frame, even while
 		// overlays pause the generator.
-		SegmentsHandler.segmentNode4.setYAbsolutePosition(Camera.getPosition()[1]);
+		SegmentsHandler.gameOverNode.setYAbsolutePosition(Camera.getPosition()[1]);
 		
 		// Dying elements: remove them once their destroy animation has finished
 		int dyingSize = dyingElements.size();

@@ -27,7 +27,7 @@ public class SegmentsHandler {
 	protected BSegment bs1, bs2, bs3;
 	protected BQuad gameOverLine;
 	protected Node segmentNode1, segmentNode2, segmentNode3;
-	public static Node segmentNode4;
+	public static Node gameOverNode;
 	private SegmentInterval sInterval1, sInterval2, sInterval3;
 	private SegmentColorInterval scInterval1, scInterval2, scInterval3;
 	protected int segmentState, animationState;
@@ -95,12 +95,12 @@ public class SegmentsHandler {
 		segmentNode3.setShadingModel(1);
 		segmentNode3.setEdgeSmoothing(false, true);
 		
-		segmentNode4 = new Node("segmentsNode4");
-		segmentNode4.setBound(gameOverLine);
-		segmentNode4.setFaceCulling(false);
-		segmentNode4.setTrasparency(true, 1);
-		segmentNode4.setShadingModel(1);
-		segmentNode4.setEdgeSmoothing(false, true);
+		gameOverNode = new Node("segmentsNode4");
+		gameOverNode.setBound(gameOverLine);
+		gameOverNode.setFaceCulling(false);
+		gameOverNode.setTrasparency(true, 1);
+		gameOverNode.setShadingModel(1);
+		gameOverNode.setEdgeSmoothing(false, true);
 		
 		segmentNode1.hide();
 		segmentNode2.hide();
@@ -120,7 +120,7 @@ public class SegmentsHandler {
 		SceneGraph.root.addChild(segmentNode1);
 		SceneGraph.root.addChild(segmentNode2);
 		SceneGraph.root.addChild(segmentNode3);
-		SceneGraph.root.addChild(segmentNode4);
+		SceneGraph.root.addChild(gameOverNode);
 		
 		// Each segment node gets three intervals: a 300 ms growth from point A to B, a 700 ms
 		// colour loop and a 300 ms alpha fade.
@@ -147,10 +147,10 @@ public class SegmentsHandler {
 		
 		// Resets the game-over node before setting its bound, so repeated init() calls do not
 		// stack transformations.
-		segmentNode4.clearTransformations();
-		segmentNode4.setBoundType(gameOverLine, 0);
+		gameOverNode.clearTransformations();
+		gameOverNode.setBoundType(gameOverLine, 0);
 		gameOverLine.setLocalTranslation(new float[]{0f, -11.7f, 0f});
-		segmentNode4.setNodesToUpdate(true);
+		gameOverNode.setNodesToUpdate(true);
 		
 		animationState = 0;
 	}
@@ -166,7 +166,7 @@ public class SegmentsHandler {
 			segmentNode1.detachNode();
 			segmentNode2.detachNode();
 			segmentNode3.detachNode();
-			segmentNode4.detachNode();
+			gameOverNode.detachNode();
 		}
 		segmentNode1.hide();
 		segmentNode2.hide();
