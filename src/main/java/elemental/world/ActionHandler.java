@@ -143,14 +143,14 @@ public class ActionHandler implements MessengerReceiver{
 		// bounds are applied one frame after the new points were set
 		switch(collisionControl){
 		case APPLIED_COLLISION_S1:
-			sh.segmentNode1.setBoundType(sh.bs1, 1);
+			sh.segmentNode1.setBoundType(sh.bs1, BoundingVolume.STATIC);
 			collisionControl = NONE;
 			break;
 		case APPLIED_COLLISION_ALL:
 			eh.selectAllElements(selectedElementList);
-			th.triangleNode.setBoundType(th.triangleBound, 1);
-			sh.segmentNode2.setBoundType(sh.bs2, 1);
-			sh.segmentNode3.setBoundType(sh.bs3, 1);
+			th.triangleNode.setBoundType(th.triangleBound, BoundingVolume.STATIC);
+			sh.segmentNode2.setBoundType(sh.bs2, BoundingVolume.STATIC);
+			sh.segmentNode3.setBoundType(sh.bs3, BoundingVolume.STATIC);
 			collisionControl = NONE;
 			break;
 		}

@@ -4,6 +4,7 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BQuad;
 import com.obsator.droidengine.graphics.bounding.BSegment;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.SegmentColorInterval;
@@ -148,7 +149,7 @@ public class SegmentsHandler {
 		// Resets the game-over node before setting its bound, so repeated init() calls do not
 		// stack transformations.
 		gameOverNode.clearTransformations();
-		gameOverNode.setBoundType(gameOverLine, 0);
+		gameOverNode.setBoundType(gameOverLine, BoundingVolume.DYNAMIC);
 		gameOverLine.setLocalTranslation(new float[]{0f, -11.7f, 0f});
 		gameOverNode.setNodesToUpdate(true);
 		
@@ -371,8 +372,8 @@ public class SegmentsHandler {
 		}
 			
 		// A bound of type 1 is set to type 0 before its points are changed.
-		if(bs.getType() == 1)
-			n.setBoundType(bs, 0);
+		if(bs.getType() == BoundingVolume.STATIC)
+			n.setBoundType(bs, BoundingVolume.DYNAMIC);
 		// The bound takes the final end points at once, while the drawn segment is still growing
 		// toward B.
 		bs.setLocalTranslation(pA);

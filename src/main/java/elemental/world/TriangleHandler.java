@@ -3,6 +3,7 @@ package elemental.world;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BTriangle;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Triangle;
@@ -102,8 +103,8 @@ public class TriangleHandler
 	public void setNewPoints(float[] p0, float[] p1, float[] p2, String type)
 	{								
 		// Bound type is switched whenever the bound reports type 1 before showing the node.
-		if(triangleBound.getType()==1)
-			triangleNode.setBoundType(triangleBound,0);
+		if(triangleBound.getType()==BoundingVolume.STATIC)
+			triangleNode.setBoundType(triangleBound,BoundingVolume.DYNAMIC);
 		triangleNode.show();			
 		
 		
