@@ -105,8 +105,8 @@ public class ElementsGenerator {
 		// decide when to stop scrolling.
 		camPosition = new float[]{0,0,MIN_DT};
 		Camera.setPosition(camPosition);
-		Camera.setCamera(1, 0);
-		Camera.setMovementType(1, BASE_SPEED);
+		Camera.setCamera(Camera.AUTO_MODE, Camera.SPACE_UPDATE);
+		Camera.setMovementType(Camera.VERTICAL_MOVE, BASE_SPEED);
 		yCam = 0;
 		
 		switch(levelNumber)
@@ -144,7 +144,7 @@ public class ElementsGenerator {
 		//update moving speed and grid fall
 		float delta = (dt * BASE_SPEED) / MIN_DT;
 		delta = (delta > THRESHOLD_SPEED) ? THRESHOLD_SPEED : delta;
-		Camera.setMovementType(1, delta);
+		Camera.setMovementType(Camera.VERTICAL_MOVE, delta);
 		// The camera runs only while it is below the highest generated row (yCam). It pauses on
 		// reaching that row and resumes once createLine raises yCam again.
 		if(Camera.isRunning() && camPosition[1] >= yCam)
