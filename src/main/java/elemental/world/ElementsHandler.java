@@ -4,6 +4,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -839,19 +840,19 @@ public class ElementsHandler {
 		for (int i = 0; i < n; i++) {
 			Node childNode = children.get(i);
 			if (childNode.getName().equals("fire_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_01, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_01, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("water_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_02, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_02, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("earth_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_03, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_03, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("wind_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_05, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_05, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("bolt_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_04, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_04, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("light_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_06, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_06, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("shadow_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_07, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_07, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			}
 		}
 	}

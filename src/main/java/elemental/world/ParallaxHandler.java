@@ -49,13 +49,13 @@ public class ParallaxHandler {
         backgroundNode.setColor(1f,1f,1f,1f);
         backgroundNode.setTrasparency(false, false);
         backgroundNode.setDepthTest(false);
-        backgroundNode.setTextureEnvMode(5);
+        backgroundNode.setTextureEnvMode(TextureState.ENV_REPLACE);
         // The overlay always uses the galaxy drawable and is a child of the background, so it
         // moves and detaches with it.
         transitionNode = new Node("space-transition", new Parallax("outer-space", R.drawable.galaxy,1)); 
         transitionNode.setColor(1f,1f,1f,0f);
         transitionNode.setTrasparency(true, 1);
-        transitionNode.setTextureEnvMode(6);
+        transitionNode.setTextureEnvMode(TextureState.ENV_MODULATE);
         backgroundNode.addChild(transitionNode);
         transitionNode.hide();
     }
@@ -110,7 +110,7 @@ public class ParallaxHandler {
             if(backgroundFadeOut.getState() == Interval.STOP && transitionFadeIn.getState() == Interval.STOP){
                 state = IN_TRANSITION_WAIT;
                 changeBackground();
-                backgroundNode.setTextureEnvMode(6);
+                backgroundNode.setTextureEnvMode(TextureState.ENV_MODULATE);
             }else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
             }
@@ -131,7 +131,7 @@ public class ParallaxHandler {
             if(backgroundFadeIn.getState() == Interval.STOP && transitionFadeOut.getState() == Interval.STOP){
                 state = IN_UPDATE;
                 backgroundNode.setTrasparency(false, false);
-                backgroundNode.setTextureEnvMode(5);
+                backgroundNode.setTextureEnvMode(TextureState.ENV_REPLACE);
                 transitionNode.hide();
             } else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
@@ -167,7 +167,7 @@ public class ParallaxHandler {
         state = IN_TRANSITION_START;
         t.reset();
         backgroundNode.setTrasparency(true, 1);
-        backgroundNode.setTextureEnvMode(6);
+        backgroundNode.setTextureEnvMode(TextureState.ENV_MODULATE);
         // The overlay must be visible before these two fades start, otherwise the fade plays on a hidden
         // node and nothing is seen.
         transitionNode.show();

@@ -7,6 +7,7 @@ import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Vector3D;
 
 import elemental.loop.LITE.R;
@@ -68,7 +69,7 @@ public class TriangleHandler
 		triangleNode.setBound(triangleBound);
 		triangleNode.setFaceCulling(false);
 		triangleNode.setTrasparency(true,1);
-		triangleNode.setTextureEnvMode(6);
+		triangleNode.setTextureEnvMode(TextureState.ENV_MODULATE);
 		// Hidden until a selection exists, so nothing is drawn before the first setNewPoints.
 		triangleNode.hide();
 			
@@ -81,7 +82,7 @@ public class TriangleHandler
 	{			
 		SceneGraph.root.addChild(triangleNode);	
 		// Runs after the node is in the scene graph; the texture is applied to the attached node.
-		triangleNode.setTexture(R.drawable.fx_triangle_01,8,15);
+		triangleNode.setTexture(R.drawable.fx_triangle_01,TextureState.MAP_TO_TRIANGLE,TextureState.ENV_BLEND);
 		
 		// Two alpha intervals on one node: a 200 fade to solid then a 500 fade to transparent;
 		// animate() chains them.

@@ -9,6 +9,7 @@ import com.obsator.droidengine.graphics.primitive.Image;
 import com.obsator.droidengine.graphics.primitive.Quad;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import elemental.loop.LITE.SaveData;
@@ -151,7 +152,7 @@ public class Element
 	{	
 		if(b)
 		{
-			node.setTextureEnvMode(15);
+			node.setTextureEnvMode(TextureState.ENV_BLEND);
 			if(this instanceof FireElement)
 				node.setColor(0.8f,0.1f,0.1f,1.0f);
 			else if(this instanceof WaterElement)
@@ -176,7 +177,7 @@ public class Element
 		}						
 		else
 		{
-			node.setTextureEnvMode(5);
+			node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			node.clearRenderState(0);
 			sprite.selectAnimation("base2");
 		}
@@ -191,7 +192,7 @@ public class Element
 		if(b)
 		{
 			state = SELECTED;
-			node.setTextureEnvMode(15);
+			node.setTextureEnvMode(TextureState.ENV_BLEND);
 			node.setColor(0.5f,0.5f,0.5f,1.0f);
 			// Only unshielded elements change animation on select, so a shield frame stays in
 			// place.
@@ -205,7 +206,7 @@ public class Element
 		else
 		{
 			state = NORMAL;
-			node.setTextureEnvMode(5);
+			node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			node.clearRenderState(0);
 			if(hp == 1)
 				sprite.selectAnimation("base2");
@@ -283,7 +284,7 @@ public class Element
 		{
 			state = DESTROYED;
 			
-			node.setTextureEnvMode(6);
+			node.setTextureEnvMode(TextureState.ENV_MODULATE);
 			
 			if(SaveData.bestGraphics)
 				nodeFX.show();
@@ -329,7 +330,7 @@ public class Element
 	{
 		state = DESTROYED;
 		
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		
 		if(SaveData.bestGraphics)
 			nodeFX.show();
