@@ -4,6 +4,7 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
@@ -64,7 +65,7 @@ public class ElementsHandler {
 		fxNode.addChild(new Node("shadow_fx"));
 		
 		elementsNode = new Node("Elements");
-		elementsNode.setTrasparency(true, 1);
+		elementsNode.setTrasparency(true, AlphaState.BLENDING);
 		elementsNode.addChild(new Node("fire_elements"));
 		elementsNode.addChild(new Node("water_elements"));
 		elementsNode.addChild(new Node("earth_elements"));

@@ -8,6 +8,7 @@ import com.obsator.droidengine.graphics.TextureManager;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Parallax;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
@@ -54,7 +55,7 @@ public class ParallaxHandler {
         // moves and detaches with it.
         transitionNode = new Node("space-transition", new Parallax("outer-space", R.drawable.galaxy,1)); 
         transitionNode.setColor(1f,1f,1f,0f);
-        transitionNode.setTrasparency(true, 1);
+        transitionNode.setTrasparency(true, AlphaState.BLENDING);
         transitionNode.setTextureEnvMode(TextureState.ENV_MODULATE);
         backgroundNode.addChild(transitionNode);
         transitionNode.hide();
@@ -166,7 +167,7 @@ public class ParallaxHandler {
     public void startTransition(){
         state = IN_TRANSITION_START;
         t.reset();
-        backgroundNode.setTrasparency(true, 1);
+        backgroundNode.setTrasparency(true, AlphaState.BLENDING);
         backgroundNode.setTextureEnvMode(TextureState.ENV_MODULATE);
         // The overlay must be visible before these two fades start, otherwise the fade plays on a hidden
         // node and nothing is seen.

@@ -10,6 +10,7 @@ import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.SegmentColorInterval;
 import com.obsator.droidengine.graphics.interval.SegmentInterval;
 import com.obsator.droidengine.graphics.primitive.Segment;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.utility.DeviceConfiguration;
 
 /**
@@ -76,7 +77,7 @@ public class SegmentsHandler {
 		segmentNode1.setBound(bs1);
 		segmentNode1.setGeom(sg1);
 		segmentNode1.setFaceCulling(false);
-		segmentNode1.setTrasparency(true, 1);
+		segmentNode1.setTrasparency(true, AlphaState.BLENDING);
 		segmentNode1.setShadingModel(1);
 		segmentNode1.setEdgeSmoothing(false, true);
 		
@@ -84,7 +85,7 @@ public class SegmentsHandler {
 		segmentNode2.setBound(bs2);
 		segmentNode2.setGeom(sg2);
 		segmentNode2.setFaceCulling(false);
-		segmentNode2.setTrasparency(true, 1);
+		segmentNode2.setTrasparency(true, AlphaState.BLENDING);
 		segmentNode2.setShadingModel(1);
 		segmentNode2.setEdgeSmoothing(false, true);
 		
@@ -92,14 +93,14 @@ public class SegmentsHandler {
 		segmentNode3.setBound(bs3);
 		segmentNode3.setGeom(sg3);
 		segmentNode3.setFaceCulling(false);
-		segmentNode3.setTrasparency(true, 1);
+		segmentNode3.setTrasparency(true, AlphaState.BLENDING);
 		segmentNode3.setShadingModel(1);
 		segmentNode3.setEdgeSmoothing(false, true);
 		
 		gameOverNode = new Node("segmentsNode4");
 		gameOverNode.setBound(gameOverLine);
 		gameOverNode.setFaceCulling(false);
-		gameOverNode.setTrasparency(true, 1);
+		gameOverNode.setTrasparency(true, AlphaState.BLENDING);
 		gameOverNode.setShadingModel(1);
 		gameOverNode.setEdgeSmoothing(false, true);
 		

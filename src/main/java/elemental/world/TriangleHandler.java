@@ -7,6 +7,7 @@ import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Vector3D;
 
@@ -55,7 +56,7 @@ public class TriangleHandler
 	public TriangleHandler()
 	{		
 		triangleNode = new Node("triangleNode");
-		triangleNode.setTrasparency(true,1);
+		triangleNode.setTrasparency(true,AlphaState.BLENDING);
 		triangleGeom = new Triangle("triangleGeom");				
 		// Placeholder unit triangle until setNewPoints supplies real points; the node stays hidden
 		// until then.
@@ -68,7 +69,7 @@ public class TriangleHandler
 		triangleNode.setGeom(triangleGeom);
 		triangleNode.setBound(triangleBound);
 		triangleNode.setFaceCulling(false);
-		triangleNode.setTrasparency(true,1);
+		triangleNode.setTrasparency(true,AlphaState.BLENDING);
 		triangleNode.setTextureEnvMode(TextureState.ENV_MODULATE);
 		// Hidden until a selection exists, so nothing is drawn before the first setNewPoints.
 		triangleNode.hide();
