@@ -11,6 +11,7 @@ import com.obsator.droidengine.graphics.interval.SegmentColorInterval;
 import com.obsator.droidengine.graphics.interval.SegmentInterval;
 import com.obsator.droidengine.graphics.primitive.Segment;
 import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.ShadeState;
 import com.obsator.droidengine.utility.DeviceConfiguration;
 
 /**
@@ -78,7 +79,7 @@ public class SegmentsHandler {
 		segmentNode1.setGeom(sg1);
 		segmentNode1.setFaceCulling(false);
 		segmentNode1.setTrasparency(true, AlphaState.BLENDING);
-		segmentNode1.setShadingModel(1);
+		segmentNode1.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode1.setEdgeSmoothing(false, true);
 		
 		segmentNode2 = new Node("segmentsNode2");
@@ -86,7 +87,7 @@ public class SegmentsHandler {
 		segmentNode2.setGeom(sg2);
 		segmentNode2.setFaceCulling(false);
 		segmentNode2.setTrasparency(true, AlphaState.BLENDING);
-		segmentNode2.setShadingModel(1);
+		segmentNode2.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode2.setEdgeSmoothing(false, true);
 		
 		segmentNode3 = new Node("segmentsNode3");
@@ -94,14 +95,14 @@ public class SegmentsHandler {
 		segmentNode3.setGeom(sg3);
 		segmentNode3.setFaceCulling(false);
 		segmentNode3.setTrasparency(true, AlphaState.BLENDING);
-		segmentNode3.setShadingModel(1);
+		segmentNode3.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode3.setEdgeSmoothing(false, true);
 		
 		gameOverNode = new Node("segmentsNode4");
 		gameOverNode.setBound(gameOverLine);
 		gameOverNode.setFaceCulling(false);
 		gameOverNode.setTrasparency(true, AlphaState.BLENDING);
-		gameOverNode.setShadingModel(1);
+		gameOverNode.setShadingModel(ShadeState.SHADE_SMOOTH);
 		gameOverNode.setEdgeSmoothing(false, true);
 		
 		segmentNode1.hide();
