@@ -131,7 +131,7 @@ public class ActionHandler implements MessengerReceiver{
 				if(th.triangleCheck( result, e1, e2, e3)){
 					th.setNewPoints(e1, e2, e3, type);
 				} else{
-					sh.segmentState = 3;
+					sh.segmentState = SegmentsHandler.SELECTED;
 				}
 
 				collisionControl = WAIT_COLLISION_ALL;
@@ -143,14 +143,14 @@ public class ActionHandler implements MessengerReceiver{
 		// bounds are applied one frame after the new points were set
 		switch(collisionControl){
 		case APPLIED_COLLISION_S1:
-			sh.segmentNode1.setBoundType(sh.bs1, 1);
+			sh.segmentNode1.setBoundType(sh.bs1, BoundingVolume.STATIC);
 			collisionControl = NONE;
 			break;
 		case APPLIED_COLLISION_ALL:
 			eh.selectAllElements(selectedElementList);
-			th.triangleNode.setBoundType(th.triangleBound, 1);
-			sh.segmentNode2.setBoundType(sh.bs2, 1);
-			sh.segmentNode3.setBoundType(sh.bs3, 1);
+			th.triangleNode.setBoundType(th.triangleBound, BoundingVolume.STATIC);
+			sh.segmentNode2.setBoundType(sh.bs2, BoundingVolume.STATIC);
+			sh.segmentNode3.setBoundType(sh.bs3, BoundingVolume.STATIC);
 			collisionControl = NONE;
 			break;
 		}
@@ -172,8 +172,8 @@ public class ActionHandler implements MessengerReceiver{
 			
 			eh.destroyAllElements();
 			
-			th.triangleState = 8;
-			sh.segmentState = 2;
+			th.triangleState = TriangleHandler.NONE;
+			sh.segmentState = SegmentsHandler.NONE;
 			
 			updateTriangleIntervals = true;
 			updateSegmentsIntervals = true;
@@ -182,7 +182,7 @@ public class ActionHandler implements MessengerReceiver{
 		
 		// States 10 and 4 are set when a third element is picked; destruction then runs on the
 		// following update, after all bounds have been applied.
-		if( th.triangleState == 10 || sh.segmentState == 4 ){
+		if( th.triangleState == TriangleHandler.DESTROY || sh.segmentState == SegmentsHandler.DESTROY ){
 			destroyAll = true;
 		} else {
 			destroyAll = false;
@@ -256,10 +256,10 @@ public class ActionHandler implements MessengerReceiver{
 				
 				// Only source 1 is handled; state 2 starts a pick at the press point, 3 ends it
 				// and 4 follows a move.
-				if(source == 1){
+				if(source == GameInput.SOURCE_TOUCH){
 					
 					switch(state){
-					case 2:
+					case GameInput.STATE_PRESS:
 						
 							selected = true;
 														
@@ -272,7 +272,7 @@ public class ActionHandler implements MessengerReceiver{
 							PickerRay.setScreenCoordinates( gi.getX(), gi.getY() );
 							
 						break;
-					case 3:
+					case GameInput.STATE_RELEASE:
 						
 						if(!selected){
 							PickerRay.enable(false);
@@ -284,7 +284,7 @@ public class ActionHandler implements MessengerReceiver{
 						}
 						
 						break;
-					case 4:
+					case GameInput.STATE_MOVE:
 						
 						PickerRay.setScreenCoordinates( gi.getX(), gi.getY() );
 						
@@ -390,8 +390,8 @@ public class ActionHandler implements MessengerReceiver{
 										// completes a chain of three.
 										if(size==2){
 											
-											th.triangleState = 10;
-											sh.segmentState = 4;
+											th.triangleState = TriangleHandler.DESTROY;
+											sh.segmentState = SegmentsHandler.DESTROY;
 											
 										}
 										
@@ -439,7 +439,7 @@ public class ActionHandler implements MessengerReceiver{
 					
 					BoundingVolume boundFrom = ce.getBoundFrom();
 						
-					if( boundFrom instanceof BSegment && !selectedElementList.contains(nodeInto) && sh.segmentState != 2) {
+					if( boundFrom instanceof BSegment && !selectedElementList.contains(nodeInto) && sh.segmentState != SegmentsHandler.NONE) {
 					
 						selectedElementList.add( nodeInto );
 					
@@ -457,15 +457,15 @@ public class ActionHandler implements MessengerReceiver{
 								ArrayList<BoundingVolume> boundsInto = ce
 										.getBoundsInto();
 								p = boundsInto.size();
-								BoundingVolume bvola;
+								BoundingVolume boundInto;
 								while (o < p) {
 
-									bvola = boundsInto.get(o);
+									boundInto = boundsInto.get(o);
 
-									if (bvola instanceof BSphere) {
+									if (boundInto instanceof BSphere) {
 										// The game-over line counts only when the element has a
 										// sphere bound of radius at most 1.
-										if (((BSphere) bvola).ray <= 1f) {
+										if (((BSphere) boundInto).ray <= 1f) {
 											visCircle = true;
 										}
 									}
@@ -542,7 +542,7 @@ public class ActionHandler implements MessengerReceiver{
 							
 						}
 						
-					} else if( boundFrom instanceof BTriangle && th.triangleState != 8 && !selectedElementList.contains(nodeInto) ){
+					} else if( boundFrom instanceof BTriangle && th.triangleState != TriangleHandler.NONE && !selectedElementList.contains(nodeInto) ){
 
 						selectedElementList.add( nodeInto );
 						

@@ -4,6 +4,8 @@ import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Camera;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -30,7 +32,7 @@ public class ElementsHandler {
 	public static int chainCount = 0, destroyedCount = 0;
 	private int chainType;
 	
-	private Timer timer1 = TimerManager.createTimer("EyesPointTimer", (SaveData.bestGraphics ? 1000 : 3000));
+	private Timer eyesPointingTimer = TimerManager.createTimer("EyesPointTimer", (SaveData.bestGraphics ? 1000 : 3000));
 	private Random random = new Random();
 	
 	private ArrayList<Element> fireElements = new ArrayList<Element>();
@@ -63,7 +65,7 @@ public class ElementsHandler {
 		fxNode.addChild(new Node("shadow_fx"));
 		
 		elementsNode = new Node("Elements");
-		elementsNode.setTrasparency(true, 1);
+		elementsNode.setTrasparency(true, AlphaState.BLENDING);
 		elementsNode.addChild(new Node("fire_elements"));
 		elementsNode.addChild(new Node("water_elements"));
 		elementsNode.addChild(new Node("earth_elements"));
@@ -84,9 +86,8 @@ public class ElementsHandler {
 		
 		// The timer period is read again on every init so that a change in the graphics setting
 		// between levels is picked up; the value set at construction covers only the first level.
-		int ttl = (SaveData.bestGraphics ? 1000 : 3000);
-		timer1.setTimeToLive(ttl);
-		timer1.reset();
+		eyesPointingTimer.setTimeToLive(SaveData.bestGraphics ? 1000 : 3000);
+		eyesPointingTimer.reset();
 		
 		show(false);
 		
@@ -100,9 +101,9 @@ public class ElementsHandler {
 			eg.update(deltaTime);
 		}
 		
-		// This keeps segmentNode4 at the camera's vertical position on every frame, even while
+		// This keeps gameOverNode at the camera's vertical position on every frame, even while
 		// overlays pause the generator.
-		SegmentsHandler.segmentNode4.setYAbsolutePosition(Camera.getPosition()[1]);
+		SegmentsHandler.gameOverNode.setYAbsolutePosition(Camera.getPosition()[1]);
 		
 		// Dying elements: remove them once their destroy animation has finished
 		int dyingSize = dyingElements.size();
@@ -122,7 +123,7 @@ public class ElementsHandler {
 		
 		// Eyes Pointing Animation -----------------------------
 		
-		if (timer1.updateTimer()) {
+		if (eyesPointingTimer.updateTimer()) {
 			int fireSize = fireElements.size();
 			int waterSize = waterElements.size();
 			int earthSize = earthElements.size();
@@ -178,31 +179,31 @@ public class ElementsHandler {
 		
 		int n = fireElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) fireElements.get(i);
+			Element eu = fireElements.get(i);
 			eu.clear();
 		}
 		
 		n = waterElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) waterElements.get(i);
+			Element eu = waterElements.get(i);
 			eu.clear();
 		}
 		
 		n = earthElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) earthElements.get(i);
+			Element eu = earthElements.get(i);
 			eu.clear();
 		}
 		
 		n = windElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) windElements.get(i);
+			Element eu = windElements.get(i);
 			eu.clear();
 		}
 		
 		n = boltElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) boltElements.get(i);
+			Element eu = boltElements.get(i);
 			eu.clear();
 		}
 		
@@ -486,12 +487,12 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) elements.get(i);
+			Element eu = elements.get(i);
 			if (eu.hasNode(node)) {
 				// A single-element hit costs one hit point and scores 15 whether or not the
 				// element dies.
 				eu.hp--;
-				StageHandler.totalScore += 15;
+				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
 				if (eu.hp == 0) {
 					
 					eu.selectAnim(false);
@@ -554,11 +555,11 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = (Element) elements.get(i);
+			Element eu = elements.get(i);
 			if (eu.hasNode(node)) {
 				// Forced destruction ignores the remaining hp and always scores a flat 15.
 				eu.hp = 0;
-				StageHandler.totalScore += 15;
+				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
 				if (eu.hp == 0) {
 					eu.selectAnim(false);
 					eu.shieldAnim(false);
@@ -577,7 +578,7 @@ public class ElementsHandler {
 		int n = selectedElements.size();
 		// Every chain scores 15 per selected element plus a flat 100, so a chain of 4 gives
 		// 4*15+100 = 160, even when some elements survive.
-		StageHandler.totalScore += (n * 15) + (100);
+		StageHandler.totalScore += (n * StageHandler.ELEMENT_SCORE) + StageHandler.CHAIN_SCORE;
 		chainCount++;
 		
 		boolean light = false;
@@ -840,19 +841,19 @@ public class ElementsHandler {
 		for (int i = 0; i < n; i++) {
 			Node childNode = children.get(i);
 			if (childNode.getName().equals("fire_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_01, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_01, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("water_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_02, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_02, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("earth_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_03, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_03, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("wind_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_05, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_05, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("bolt_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_04, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_04, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("light_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_06, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_06, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			} else if (childNode.getName().equals("shadow_fx")) {
-				childNode.setTexture(R.drawable.fx_esplosione_07, 9, 15);
+				childNode.setTexture(R.drawable.fx_esplosione_07, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 			}
 		}
 	}

@@ -6,7 +6,9 @@ import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.Texture;
 import com.obsator.droidengine.graphics.TextureManager;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Parallax;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
 import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
@@ -30,7 +32,7 @@ public class ParallaxHandler {
     private int state;
     private Timer t;
     
-    private AlphaInterval i1, i2, i3, i4;
+    private AlphaInterval backgroundFadeOut, backgroundFadeIn, transitionFadeOut, transitionFadeIn;
     
     private Random rand;
 
@@ -48,13 +50,13 @@ public class ParallaxHandler {
         backgroundNode.setColor(1f,1f,1f,1f);
         backgroundNode.setTrasparency(false, false);
         backgroundNode.setDepthTest(false);
-        backgroundNode.setTextureEnvMode(5);
+        backgroundNode.setTextureEnvMode(TextureState.ENV_REPLACE);
         // The overlay always uses the galaxy drawable and is a child of the background, so it
         // moves and detaches with it.
         transitionNode = new Node("space-transition", new Parallax("outer-space", R.drawable.galaxy,1)); 
         transitionNode.setColor(1f,1f,1f,0f);
-        transitionNode.setTrasparency(true, 1);
-        transitionNode.setTextureEnvMode(6);
+        transitionNode.setTrasparency(true, AlphaState.BLENDING);
+        transitionNode.setTextureEnvMode(TextureState.ENV_MODULATE);
         backgroundNode.addChild(transitionNode);
         transitionNode.hide();
     }
@@ -63,17 +65,17 @@ public class ParallaxHandler {
      * Sets the Parallax textures
      */
     public void init(){
-        i1 = new AlphaInterval("alpha-1",1,1000);
-        i2 = new AlphaInterval("alpha-2",0,1000);
-        i3 = new AlphaInterval("alpha-3",1,1000);
-        i4 = new AlphaInterval("alpha-4",0,1000);
+        backgroundFadeOut = new AlphaInterval("alpha-1",AlphaInterval.TO_TRANSPARENT,1000);
+        backgroundFadeIn = new AlphaInterval("alpha-2",AlphaInterval.TO_SOLID,1000);
+        transitionFadeOut = new AlphaInterval("alpha-3",AlphaInterval.TO_TRANSPARENT,1000);
+        transitionFadeIn = new AlphaInterval("alpha-4",AlphaInterval.TO_SOLID,1000);
         
         SceneGraph.root.addChild(backgroundNode);
         
-        backgroundNode.setInterval(i1);
-        backgroundNode.setInterval(i2);
-        transitionNode.setInterval(i3);
-        transitionNode.setInterval(i4);
+        backgroundNode.setInterval(backgroundFadeOut);
+        backgroundNode.setInterval(backgroundFadeIn);
+        transitionNode.setInterval(transitionFadeOut);
+        transitionNode.setInterval(transitionFadeIn);
 
         // The galaxy texture is created once; on later calls only its properties are changed, so
         // repeated init() does not load it again.
@@ -106,10 +108,10 @@ public class ParallaxHandler {
             // State 3 is taken as the finished state of an interval; the background is swapped
             // only once both fades are done, so the old texture is never deleted while still being
             // drawn.
-            if(i1.getState() == 3 && i4.getState() == 3){
+            if(backgroundFadeOut.getState() == Interval.STOP && transitionFadeIn.getState() == Interval.STOP){
                 state = IN_TRANSITION_WAIT;
                 changeBackground();
-                backgroundNode.setTextureEnvMode(6);
+                backgroundNode.setTextureEnvMode(TextureState.ENV_MODULATE);
             }else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
             }
@@ -118,8 +120,8 @@ public class ParallaxHandler {
             // startTransition() restarts this wait for each transition.
             if(t.updateTimer()){
                 state = IN_TRANSITION_END;
-                i2.play();
-                i3.play();
+                backgroundFadeIn.play();
+                transitionFadeOut.play();
             } else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
             }
@@ -127,10 +129,10 @@ public class ParallaxHandler {
         }else if(state == IN_TRANSITION_END){
             // Only after both reverse fades finish is the background made opaque again and the
             // overlay hidden, returning to normal camera tracking.
-            if(i2.getState() == 3 && i3.getState() == 3){
+            if(backgroundFadeIn.getState() == Interval.STOP && transitionFadeOut.getState() == Interval.STOP){
                 state = IN_UPDATE;
                 backgroundNode.setTrasparency(false, false);
-                backgroundNode.setTextureEnvMode(5);
+                backgroundNode.setTextureEnvMode(TextureState.ENV_REPLACE);
                 transitionNode.hide();
             } else{
                 transitionNode.updateTextureRotation(0f, 0f, -0.3f);
@@ -165,13 +167,13 @@ public class ParallaxHandler {
     public void startTransition(){
         state = IN_TRANSITION_START;
         t.reset();
-        backgroundNode.setTrasparency(true, 1);
-        backgroundNode.setTextureEnvMode(6);
-        // The overlay must be visible before i1 and i4 start, otherwise the fade plays on a hidden
+        backgroundNode.setTrasparency(true, AlphaState.BLENDING);
+        backgroundNode.setTextureEnvMode(TextureState.ENV_MODULATE);
+        // The overlay must be visible before these two fades start, otherwise the fade plays on a hidden
         // node and nothing is seen.
         transitionNode.show();
-        i1.play();
-        i4.play();
+        backgroundFadeOut.play();
+        transitionFadeIn.play();
     }
     
     public void changeBackground(){

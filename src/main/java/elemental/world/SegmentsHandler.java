@@ -4,10 +4,14 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BQuad;
 import com.obsator.droidengine.graphics.bounding.BSegment;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.interval.SegmentColorInterval;
 import com.obsator.droidengine.graphics.interval.SegmentInterval;
 import com.obsator.droidengine.graphics.primitive.Segment;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.ShadeState;
 import com.obsator.droidengine.utility.DeviceConfiguration;
 
 /**
@@ -26,7 +30,7 @@ public class SegmentsHandler {
 	protected BSegment bs1, bs2, bs3;
 	protected BQuad gameOverLine;
 	protected Node segmentNode1, segmentNode2, segmentNode3;
-	public static Node segmentNode4;
+	public static Node gameOverNode;
 	private SegmentInterval sInterval1, sInterval2, sInterval3;
 	private SegmentColorInterval scInterval1, scInterval2, scInterval3;
 	protected int segmentState, animationState;
@@ -74,32 +78,32 @@ public class SegmentsHandler {
 		segmentNode1.setBound(bs1);
 		segmentNode1.setGeom(sg1);
 		segmentNode1.setFaceCulling(false);
-		segmentNode1.setTrasparency(true, 1);
-		segmentNode1.setShadingModel(1);
+		segmentNode1.setTrasparency(true, AlphaState.BLENDING);
+		segmentNode1.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode1.setEdgeSmoothing(false, true);
 		
 		segmentNode2 = new Node("segmentsNode2");
 		segmentNode2.setBound(bs2);
 		segmentNode2.setGeom(sg2);
 		segmentNode2.setFaceCulling(false);
-		segmentNode2.setTrasparency(true, 1);
-		segmentNode2.setShadingModel(1);
+		segmentNode2.setTrasparency(true, AlphaState.BLENDING);
+		segmentNode2.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode2.setEdgeSmoothing(false, true);
 		
 		segmentNode3 = new Node("segmentsNode3");
 		segmentNode3.setBound(bs3);
 		segmentNode3.setGeom(sg3);
 		segmentNode3.setFaceCulling(false);
-		segmentNode3.setTrasparency(true, 1);
-		segmentNode3.setShadingModel(1);
+		segmentNode3.setTrasparency(true, AlphaState.BLENDING);
+		segmentNode3.setShadingModel(ShadeState.SHADE_SMOOTH);
 		segmentNode3.setEdgeSmoothing(false, true);
 		
-		segmentNode4 = new Node("segmentsNode4");
-		segmentNode4.setBound(gameOverLine);
-		segmentNode4.setFaceCulling(false);
-		segmentNode4.setTrasparency(true, 1);
-		segmentNode4.setShadingModel(1);
-		segmentNode4.setEdgeSmoothing(false, true);
+		gameOverNode = new Node("segmentsNode4");
+		gameOverNode.setBound(gameOverLine);
+		gameOverNode.setFaceCulling(false);
+		gameOverNode.setTrasparency(true, AlphaState.BLENDING);
+		gameOverNode.setShadingModel(ShadeState.SHADE_SMOOTH);
+		gameOverNode.setEdgeSmoothing(false, true);
 		
 		segmentNode1.hide();
 		segmentNode2.hide();
@@ -119,7 +123,7 @@ public class SegmentsHandler {
 		SceneGraph.root.addChild(segmentNode1);
 		SceneGraph.root.addChild(segmentNode2);
 		SceneGraph.root.addChild(segmentNode3);
-		SceneGraph.root.addChild(segmentNode4);
+		SceneGraph.root.addChild(gameOverNode);
 		
 		// Each segment node gets three intervals: a 300 ms growth from point A to B, a 700 ms
 		// colour loop and a 300 ms alpha fade.
@@ -137,19 +141,19 @@ public class SegmentsHandler {
 		scInterval3 = new SegmentColorInterval("sInterval3", 700);
 		segmentNode3.setInterval(scInterval3);
 		
-		aInterval1 = new AlphaInterval("aInterval1", 1, 300);
+		aInterval1 = new AlphaInterval("aInterval1", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode1.setInterval(aInterval1);
-		aInterval2 = new AlphaInterval("aInterval2", 1, 300);
+		aInterval2 = new AlphaInterval("aInterval2", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode2.setInterval(aInterval2);
-		aInterval3 = new AlphaInterval("aInterval3", 1, 300);
+		aInterval3 = new AlphaInterval("aInterval3", AlphaInterval.TO_TRANSPARENT, 300);
 		segmentNode3.setInterval(aInterval3);
 		
 		// Resets the game-over node before setting its bound, so repeated init() calls do not
 		// stack transformations.
-		segmentNode4.clearTransformations();
-		segmentNode4.setBoundType(gameOverLine, 0);
+		gameOverNode.clearTransformations();
+		gameOverNode.setBoundType(gameOverLine, BoundingVolume.DYNAMIC);
 		gameOverLine.setLocalTranslation(new float[]{0f, -11.7f, 0f});
-		segmentNode4.setNodesToUpdate(true);
+		gameOverNode.setNodesToUpdate(true);
 		
 		animationState = 0;
 	}
@@ -165,7 +169,7 @@ public class SegmentsHandler {
 			segmentNode1.detachNode();
 			segmentNode2.detachNode();
 			segmentNode3.detachNode();
-			segmentNode4.detachNode();
+			gameOverNode.detachNode();
 		}
 		segmentNode1.hide();
 		segmentNode2.hide();
@@ -193,7 +197,7 @@ public class SegmentsHandler {
 	public boolean animate(){
 		// State 3 is taken as the idle state of an interval; the fade starts only from idle with
 		// animationState 0.
-		if(aInterval1.getState() == 3 && animationState == 0){
+		if(aInterval1.getState() == Interval.STOP && animationState == 0){
 			aInterval1.play();
 			aInterval2.play();
 			aInterval3.play();
@@ -204,7 +208,7 @@ public class SegmentsHandler {
 		
 		// Fade finished: clear(false) hides and stops everything and resets animationState, so the
 		// next call starts over.
-		if(animationState == 1 && aInterval1.getState() == 3){
+		if(animationState == 1 && aInterval1.getState() == Interval.STOP){
 			clear(false);
 			animationState = 0;
 			return true; 
@@ -370,8 +374,8 @@ public class SegmentsHandler {
 		}
 			
 		// A bound of type 1 is set to type 0 before its points are changed.
-		if(bs.getType() == 1)
-			n.setBoundType(bs, 0);
+		if(bs.getType() == BoundingVolume.STATIC)
+			n.setBoundType(bs, BoundingVolume.DYNAMIC);
 		// The bound takes the final end points at once, while the drawn segment is still growing
 		// toward B.
 		bs.setLocalTranslation(pA);

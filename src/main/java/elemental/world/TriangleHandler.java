@@ -3,8 +3,12 @@ package elemental.world;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.bounding.BTriangle;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Triangle;
+import com.obsator.droidengine.graphics.renderstate.AlphaState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Vector3D;
 
 import elemental.loop.LITE.R;
@@ -52,7 +56,7 @@ public class TriangleHandler
 	public TriangleHandler()
 	{		
 		triangleNode = new Node("triangleNode");
-		triangleNode.setTrasparency(true,1);
+		triangleNode.setTrasparency(true,AlphaState.BLENDING);
 		triangleGeom = new Triangle("triangleGeom");				
 		// Placeholder unit triangle until setNewPoints supplies real points; the node stays hidden
 		// until then.
@@ -65,8 +69,8 @@ public class TriangleHandler
 		triangleNode.setGeom(triangleGeom);
 		triangleNode.setBound(triangleBound);
 		triangleNode.setFaceCulling(false);
-		triangleNode.setTrasparency(true,1);
-		triangleNode.setTextureEnvMode(6);
+		triangleNode.setTrasparency(true,AlphaState.BLENDING);
+		triangleNode.setTextureEnvMode(TextureState.ENV_MODULATE);
 		// Hidden until a selection exists, so nothing is drawn before the first setNewPoints.
 		triangleNode.hide();
 			
@@ -79,13 +83,13 @@ public class TriangleHandler
 	{			
 		SceneGraph.root.addChild(triangleNode);	
 		// Runs after the node is in the scene graph; the texture is applied to the attached node.
-		triangleNode.setTexture(R.drawable.fx_triangle_01,8,15);
+		triangleNode.setTexture(R.drawable.fx_triangle_01,TextureState.MAP_TO_TRIANGLE,TextureState.ENV_BLEND);
 		
-		// Two alpha intervals on one node: a 200 fade toward alpha 0 value then a 500 fade toward
-		// 1; animate() chains them.
-		toSolidInterval = new AlphaInterval("aInterval1", 0, 200);
+		// Two alpha intervals on one node: a 200 fade to solid then a 500 fade to transparent;
+		// animate() chains them.
+		toSolidInterval = new AlphaInterval("aInterval1", AlphaInterval.TO_SOLID, 200);
 		triangleNode.setInterval(toSolidInterval);
-		toTransparentInterval = new AlphaInterval("aInterval2", 1, 500);
+		toTransparentInterval = new AlphaInterval("aInterval2", AlphaInterval.TO_TRANSPARENT, 500);
 		triangleNode.setInterval(toTransparentInterval);		
 		// Resets the animate() phase so a fresh cycle starts with the solid fade.
 		animation = 0;
@@ -101,8 +105,8 @@ public class TriangleHandler
 	public void setNewPoints(float[] p0, float[] p1, float[] p2, String type)
 	{								
 		// Bound type is switched whenever the bound reports type 1 before showing the node.
-		if(triangleBound.getType()==1)
-			triangleNode.setBoundType(triangleBound,0);
+		if(triangleBound.getType()==BoundingVolume.STATIC)
+			triangleNode.setBoundType(triangleBound,BoundingVolume.DYNAMIC);
 		triangleNode.show();			
 		
 		
@@ -173,7 +177,7 @@ public class TriangleHandler
 	public boolean animate()
 	{
 		//prima il triangolo diventa opaco, poi torna trasparente
-		if (toSolidInterval.getState() == 3 && animation == 0)
+		if (toSolidInterval.getState() == Interval.STOP && animation == 0)
 		{			
 			// Phase 0 waits for the solid fade to reach state 3, then starts the transparent fade;
 			// phase 1 waits for that one to finish.
@@ -181,7 +185,7 @@ public class TriangleHandler
 			animation = 1;
 			return false;
 		}
-		if(animation == 1 && toTransparentInterval.getState() == 3)
+		if(animation == 1 && toTransparentInterval.getState() == Interval.STOP)
 		{
 			animation = 0;
 			return true;
@@ -202,7 +206,7 @@ public class TriangleHandler
 		// p0, p1, p2 are reassigned locally below; the caller's arrays are never reordered, only
 		// triangleType[0] is written.
 		float[] temp = null;
-		boolean coolStuff = true;
+		boolean valid = true;
 				
 		//stessa coordinata X
 		if (p0[0] == p1[0] && p1[0] == p2[0])
@@ -351,9 +355,9 @@ public class TriangleHandler
 			Math.abs(b - y) < EPSILON && 
 			Math.abs(c - z) < EPSILON)
 		{
-			coolStuff = false;			
+			valid = false;			
 		}
 				
-		return coolStuff;
+		return valid;
 	}
 }

@@ -53,11 +53,11 @@ extends GameState
 	// Private - starnodes
 	private Node goNode;
 	/**
-	 * timer1 paces star spawning and timer2 paces the cleanup of stars that have finished flying.
+	 * spawnTimer paces star spawning and cleanupTimer paces the cleanup of stars that have finished flying.
 	 * Both timers are created under the same name.
 	 */
-	private Timer timer1;
-	private Timer timer2;
+	private Timer spawnTimer;
+	private Timer cleanupTimer;
 	
 	// Private - animators
 	private AlphaAnimation anim1;
@@ -83,14 +83,14 @@ extends GameState
 		goNode.setTexture(R.drawable.fx_star_01, 9, 15);
 		
 		// Timers
-		timer1 = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
+		spawnTimer = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
 		// The cleanup sweep runs every 2000 ms, so a finished star can stay attached for up to two
 		// seconds after its 4000 ms flight.
-		timer2 = TimerManager.createTimer("starTimer", 2000);
+		cleanupTimer = TimerManager.createTimer("starTimer", 2000);
 		
 		// Transitions and anims
-		addTransition(27, 5);
-		addTransition(24, 3);
+		addTransition(GameActivity.RESTART_PRESSED, GameActivity.PLAY_STATE);
+		addTransition(GameActivity.BACK3_PRESSED, GameActivity.MAP_STATE);
 		// One animation instance is shared by every text, button and the ad. Each startAnimation
 		// call restarts the same 1000 ms fade-in.
 		anim1 = new AlphaAnimation(0.0f, 1.0f);
@@ -255,16 +255,16 @@ extends GameState
 		// The spawn interval is re-read on every entry, so a graphics setting changed since
 		// construction takes effect. Best graphics spawns a star every 20 ms instead of every 200
 		// ms.
-		timer1.setTimeToLive(timeToLive);
-		timer1.reset();
-		timer2.reset();
+		spawnTimer.setTimeToLive(timeToLive);
+		spawnTimer.reset();
+		cleanupTimer.reset();
 	}
 	
 	@Override
 	public int updateState()
 	{
 		// Particle-1
-		if (timer1.updateTimer() == true)
+		if (spawnTimer.updateTimer() == true)
 		{
 			// Node
 			Node pNode = new Node("star-node");
@@ -274,18 +274,18 @@ extends GameState
 			pNode.setTextureEnvMode(15);
 			
 			// Color
-			double rra = Math.random();
-			double rrb = Math.random();
-			double rrc = Math.random();
-			pNode.setColor((float)rra, (float)rrb, (float)rrc, 0.0f);
+			double red = Math.random();
+			double green = Math.random();
+			double blue = Math.random();
+			pNode.setColor((float)red, (float)green, (float)blue, 0.0f);
 			
 			// Position
 			pNode.setPosition(0.0f, 0.0f, -40.0f);
 			
 			// The sign depends on the same random values used for the red and green channels. This
 			// makes a star's quadrant correlate with its colour.
-			int signX = (rra <= 0.5) ? -1 : 1;
-			int signY = (rrb <= 0.5) ? -1 : 1;
+			int signX = (red <= 0.5) ? -1 : 1;
+			int signY = (green <= 0.5) ? -1 : 1;
 			// The start offset is up to 5 units on each axis, so stars fill a 10 by 10 square
 			// centred on the origin.
 			float pX = (float)(Math.random() * 5) * signX;
@@ -294,26 +294,24 @@ extends GameState
 			pNode.setPosition(pX, pY, -40.0f);
 			
 			// Interval
-			PosLinearInterval interv1 = new PosLinearInterval("interval-1", new float[]{pX, pY, 40.0f}, 4000);
-			AlphaInterval interv2 = new AlphaInterval("interval-2", 0, 3000);
-			pNode.setInterval(interv1);
-			pNode.setInterval(interv2);
+			PosLinearInterval flight = new PosLinearInterval("interval-1", new float[]{pX, pY, 40.0f}, 4000);
+			AlphaInterval fade = new AlphaInterval("interval-2", 0, 3000);
+			pNode.setInterval(flight);
+			pNode.setInterval(fade);
 			
 			// Add node and play
 			goNode.addChild(pNode);
-			interv1.play();
-			interv2.play();
+			flight.play();
+			fade.play();
 		}
 
 		// Update particles
-		if (timer2.updateTimer() == true)
+		if (cleanupTimer.updateTimer() == true)
 		{
 			// Update particles
 			ArrayList<Node> nodes = goNode.getChildren();
 			// deleteNode removes a child from this same list, so the loop runs from the end.
-			int size = nodes.size();
-			
-			for (int i = size - 1; i >= 0; i--)
+			for (int i = nodes.size() - 1; i >= 0; i--)
 			{
 				// Node
 				Node node = nodes.get(i);
@@ -428,15 +426,15 @@ extends GameState
 		{
 			// The button tags are turned into event ids, which updateState hands to onState on the
 			// next frame. Unknown tags leave the event unchanged.
-			event = 27;
+			event = GameActivity.RESTART_PRESSED;
 		}
 		else if (tag.equals("submit_pressed"))
 		{
-			event = 28;
+			event = GameActivity.SUBMIT_PRESSED;
 		}
 		else if (tag.equals("backToMap_pressed"))
 		{
-			event = 24;
+			event = GameActivity.BACK3_PRESSED;
 		}	
 	}
 }

@@ -54,7 +54,7 @@ extends GameState
 	private Node howToNode;
 	
 	// Private - timer
-	private Timer timer1;
+	private Timer hintTimer;
 	
 	// Private - parallaxes
 	private Parallax p1;
@@ -71,7 +71,7 @@ extends GameState
 		this.ga = ga;
 		
 		// Timer
-		this.timer1 = TimerManager.createTimer("timer1", 3000);
+		this.hintTimer = TimerManager.createTimer("timer1", 3000);
 		
 		// Page
 		page = PAGE_1;
@@ -81,7 +81,7 @@ extends GameState
 		done = false;
 		
 		// This-Event
-		addTransition(33, 5);
+		addTransition(GameActivity.TOUCH_EVENT, GameActivity.PLAY_STATE);
 		
 		// Texts
 		touchT = (TextView)this.ga.findViewById(R.id.text_touch);
@@ -130,7 +130,7 @@ extends GameState
 		// Every entry restores page 1 geometry and texture, because page 2 may have been left on
 		// the node by the previous visit.
 		howToNode.changeTextureProperties(R.drawable.em_howtoplay_01_01, 0, 0, 3, 3);
-		((TextureState)howToNode.getRenderState(6)).setEnvMode(6);
+		((TextureState)howToNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		
 		// Offset
 		howToNode.setTextureScale(1.0f, 1.25f, 1.0f);
@@ -148,14 +148,14 @@ extends GameState
 		});
 		
 		// Reset
-		timer1.reset();
+		hintTimer.reset();
 	}
 	
 	@Override
 	public int updateState()
 	{
 		// Show the touch hint once the timer expires
-		if (timer1.updateTimer() && !done)
+		if (hintTimer.updateTimer() && !done)
 		{
 			// New
 			done = true;
@@ -183,13 +183,13 @@ extends GameState
 		// Check
 		if (waitAFrame)
 		{
-			// Returns 4 directly instead of going through onState, even though event was set to
-			// 33. State 4 is therefore the real destination on this path.
+			// Returns this state's id directly instead of going through onState, even though event
+			// was set to 33, so the transition is taken on the next update.
 			waitAFrame = false;
 			howToNode.detachNode();
 			
 			// Jump
-			return 4;
+			return GameActivity.HOWTO_STATE;
 		}
 		
 		// Resolve the current event
@@ -233,7 +233,7 @@ extends GameState
 				GameInput input = inputs.get(i);
 				
 				// Touch
-				if (input.getSource() == 1 && done)
+				if (input.getSource() == GameInput.SOURCE_TOUCH && done)
 				{
 					// Check
 					if (page == PAGE_1)
@@ -245,7 +245,7 @@ extends GameState
 						page = PAGE_2;
 						// The timer restarts, so page 2 also needs 3000 ms before a touch is
 						// accepted.
-						timer1.reset();
+						hintTimer.reset();
 						howToNode.setGeom(p2);
 						howToNode.changeTextureProperties(R.drawable.em_howtoplay_02_01, 0, 0, 3, 3);
 					
@@ -264,7 +264,7 @@ extends GameState
 					{
 						// Several touches in one batch cannot skip page 2, because done was
 						// cleared when page 1 advanced.
-						event = 33;
+						event = GameActivity.TOUCH_EVENT;
 						howToNode.removeGeom();
 						waitAFrame = true;
 						// The how-to has been seen: later level-1 plays start at once.

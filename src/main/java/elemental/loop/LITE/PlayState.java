@@ -21,7 +21,7 @@ import com.obsator.droidengine.utility.TimerManager;
 import elemental.world.StageHandler;
 
 /**
- * Game state for one run. anim1 is handed from phase to phase: each phase replaces it with the
+ * Game state for one run. phaseAnim is handed from phase to phase: each phase replaces it with the
  * animation the next phase polls through hasEnded(), so a replacement must happen before the state
  * changes.
  */
@@ -35,16 +35,16 @@ public class PlayState extends GameState {
 
 	private GameActivity				ga;
 
-	private StageHandler				sh;
+	private StageHandler				stageHandler;
 
-	private Timer						timer1;
-	private Timer						timer2;
+	private Timer						bannerTimer;
+	private Timer						inGameTimer;
 
 	private ScoreUpdater				scoreUpdater;
 	private int							lastScore;
 	private boolean						animStarted;
 
-	private AlphaAnimation				anim1;
+	private AlphaAnimation				phaseAnim;
 
 	private ViewGroup					ingameL;
 	private TextView					loadT;
@@ -68,12 +68,12 @@ public class PlayState extends GameState {
 		this.inputTask = inputTask;
 		this.state = FADE_IN;
 
-		sh = new StageHandler();
+		stageHandler = new StageHandler();
 		
-		// timer1 (3000 ms) holds the level banner on screen before play starts. timer2 (1000 ms)
+		// bannerTimer (3000 ms) holds the level banner on screen before play starts. inGameTimer (1000 ms)
 		// delays the banner after a level begins and measures frame time while playing.
-		this.timer1 = TimerManager.createTimer("timer1", 3000L);
-		this.timer2 = TimerManager.createTimer("InGameTimer", 1000L);
+		this.bannerTimer = TimerManager.createTimer("timer1", 3000L);
+		this.inGameTimer = TimerManager.createTimer("InGameTimer", 1000L);
 
 		this.scoreUpdater = new ScoreUpdater();
 		// -1 differs from any score of zero or more, so the first PLAYING frame always writes the
@@ -83,8 +83,8 @@ public class PlayState extends GameState {
 
 		// Event 26 leads to state 3 and event 31 to state 6. The events are set in receive() and
 		// passed to onState() by updateState().
-		addTransition(26, 3);
-		addTransition(31, 6);
+		addTransition(GameActivity.SYS_BACK_PRESSED, GameActivity.MAP_STATE);
+		addTransition(GameActivity.GAME_OVER, GameActivity.GAMEOVER_STATE);
 
 		// Registered once for the lifetime of the object, so only clearState() unregisters it, not
 		// exitState().
@@ -148,17 +148,17 @@ public class PlayState extends GameState {
 
 		// A reward is consumed by a single entry: it is passed to init() once and then cleared.
 		if (GameActivity.rewardReceived) {
-			this.sh.init(true);
+			this.stageHandler.init(true);
 			GameActivity.rewardReceived = false;
 
 		} else if (!GameActivity.rewardReceived) {
-			this.sh.init(false);
+			this.stageHandler.init(false);
 		}
 
 		// This is the fade-out of the loading layout. fadeIn() starts it and polls it.
-		anim1 = new AlphaAnimation(1.0F, 0.0F);
-		anim1.setDuration(1000L);
-		anim1.setFillAfter(true);
+		phaseAnim = new AlphaAnimation(1.0F, 0.0F);
+		phaseAnim.setDuration(1000L);
+		phaseAnim.setFillAfter(true);
 
 		ga.runOnUiThread(new Runnable() {
 			@Override
@@ -173,8 +173,8 @@ public class PlayState extends GameState {
 	public int updateState() {
 
 		if (this.state == PlayState.PLAYING) {
-			this.timer2.updateTimer();
-			this.sh.update(this.timer2.getDT());
+			this.inGameTimer.updateTimer();
+			this.stageHandler.update(this.inGameTimer.getDT());
 			updateScore();
 
 			updateBottomLineAnim();
@@ -188,10 +188,10 @@ public class PlayState extends GameState {
 			fadeIn();
 		}
 
-		// Event 26 together with FADE_IN returns EXIT directly. Every other combination goes
+		// Event 26 together with FADE_IN keeps this state. Every other combination goes
 		// through the transition table.
-		if (this.event == 26 && this.state == PlayState.FADE_IN) {
-			return EXIT;
+		if (this.event == GameActivity.SYS_BACK_PRESSED && this.state == PlayState.FADE_IN) {
+			return GameActivity.PLAY_STATE;
 
 		} else {
 			return this.onState(this.event);
@@ -204,7 +204,7 @@ public class PlayState extends GameState {
 		Messenger.unregister("level_up", this);
 		Messenger.unregister("game_over", this);
 
-		this.sh.clear();
+		this.stageHandler.clear();
 		
 		// These resets make the next entry redraw the score and restart the fade and shield-pulse
 		// logic from scratch.
@@ -232,7 +232,7 @@ public class PlayState extends GameState {
 			if (this.state != PlayState.PLAYING)
 				return;
 
-			this.event = 26;
+			this.event = GameActivity.SYS_BACK_PRESSED;
 			this.state = PlayState.EXIT;
 
 			ga.runOnUiThread(new Runnable() {
@@ -257,15 +257,15 @@ public class PlayState extends GameState {
 			// showLevelInfo() waits again before showing the next level. The new level's unlock is
 			// saved first.
 			this.state = PlayState.LEVEL_UP;
-			this.timer1.reset();
-			this.timer2.reset();
+			this.bannerTimer.reset();
+			this.inGameTimer.reset();
 			this.animStarted = false;
 			saveState();
 
 			((InputTask) this.inputTask).disableTouchInput(true);
 
 		} else if (msg.equals("game_over")) {
-			this.event = 31;
+			this.event = GameActivity.GAME_OVER;
 			this.state = PlayState.EXIT;
 
 			ga.runOnUiThread(new Runnable() {
@@ -309,21 +309,21 @@ public class PlayState extends GameState {
 
 	/**
 	 * The first call starts the fade-out of the loading layout and fades in the HUD, with touch
-	 * disabled. Once the fade-out ends, the state switches to LEVEL_UP and anim1 becomes the
+	 * disabled. Once the fade-out ends, the state switches to LEVEL_UP and phaseAnim becomes the
 	 * fade-in used for the banner.
 	 */
 	private final void fadeIn() {
-		if (this.anim1.hasEnded()) {
+		if (this.phaseAnim.hasEnded()) {
 			this.state = PlayState.LEVEL_UP;
-			this.timer1.reset();
-			this.timer2.reset();
+			this.bannerTimer.reset();
+			this.inGameTimer.reset();
 			this.animStarted = false;
 
-			this.sh.showElements(true);
+			this.stageHandler.showElements(true);
 
-			this.anim1 = new AlphaAnimation(0.0F, 1.0F);
-			this.anim1.setDuration(1000L);
-			this.anim1.setFillAfter(true);
+			this.phaseAnim = new AlphaAnimation(0.0F, 1.0F);
+			this.phaseAnim.setDuration(1000L);
+			this.phaseAnim.setFillAfter(true);
 
 			ga.runOnUiThread(new Runnable() {
 				@Override
@@ -342,44 +342,44 @@ public class PlayState extends GameState {
 				@Override
 				public void run() {
 
-					ingameL.startAnimation(anim1);
+					ingameL.startAnimation(phaseAnim);
 
-					AlphaAnimation anim2 = new AlphaAnimation(0.0F, 1.0F);
-					anim2.setDuration(1000L);
-					anim2.setFillAfter(true);
+					AlphaAnimation hudFadeIn = new AlphaAnimation(0.0F, 1.0F);
+					hudFadeIn.setDuration(1000L);
+					hudFadeIn.setFillAfter(true);
 
 					inGameLvT.setVisibility(View.VISIBLE);
 					inGameLvT.setText(ga.getString(R.string.ingame_level) + " ");
-					inGameLvT.startAnimation(anim2);
+					inGameLvT.startAnimation(hudFadeIn);
 
 					topScoreB.setVisibility(View.VISIBLE);
 					topScoreB.setText(" " + ga.getString(R.string.ingame_score));
-					topScoreB.startAnimation(anim2);
+					topScoreB.startAnimation(hudFadeIn);
 
 					bottomLineV.setVisibility(View.VISIBLE);
-					bottomLineV.startAnimation(anim2);
+					bottomLineV.startAnimation(hudFadeIn);
 				}
 			});
 		}
 	}
 
 	/**
-	 * Two waits in sequence. First timer2 (1 s) runs before the banner fades in. Then, after the
-	 * fade-in ends, timer1 (3 s) runs before play resumes with touch enabled and the banner fading
+	 * Two waits in sequence. First inGameTimer (1 s) runs before the banner fades in. Then, after the
+	 * fade-in ends, bannerTimer (3 s) runs before play resumes with touch enabled and the banner fading
 	 * out.
 	 */
 	private final void showLevelInfo() {
-		this.sh.updateTransition();
+		this.stageHandler.updateTransition();
 
-		if (this.anim1.hasEnded()) {
-			if (this.timer1.updateTimer()) {
+		if (this.phaseAnim.hasEnded()) {
+			if (this.bannerTimer.updateTimer()) {
 				this.state = PlayState.PLAYING;
-				this.timer2.reset();
+				this.inGameTimer.reset();
 
 				// This fade-out is what checkEndAnim() polls during PLAYING.
-				anim1 = new AlphaAnimation(1.0F, 0.0F);
-				anim1.setDuration(1000L);
-				anim1.setFillAfter(true);
+				phaseAnim = new AlphaAnimation(1.0F, 0.0F);
+				phaseAnim.setDuration(1000L);
+				phaseAnim.setFillAfter(true);
 
 				((InputTask) this.inputTask).disableTouchInput(false);
 
@@ -389,10 +389,10 @@ public class PlayState extends GameState {
 					@Override
 					public void run() {
 						levelT.clearAnimation();
-						levelT.startAnimation(anim1);
+						levelT.startAnimation(phaseAnim);
 
 						nextScoreT.clearAnimation();
-						nextScoreT.startAnimation(anim1);
+						nextScoreT.startAnimation(phaseAnim);
 
 						inGameLvT.clearAnimation();
 						topScoreB.clearAnimation();
@@ -411,7 +411,7 @@ public class PlayState extends GameState {
 			}
 
 		} else if (!this.animStarted) {
-			if (this.timer2.updateTimer()) {
+			if (this.inGameTimer.updateTimer()) {
 				this.animStarted = true;
 				setNextScore();
 				if (SaveData.bestGraphics) {
@@ -596,9 +596,9 @@ public class PlayState extends GameState {
 				} else {
 					levelT.setText(R.string.endless_galaxy);
 				}
-				// anim1 here is the fade-in created by fadeIn() or checkEndAnim(). Its end is what
-				// moves showLevelInfo() on to the timer1 wait.
-				levelT.startAnimation(anim1);
+				// phaseAnim here is the fade-in created by fadeIn() or checkEndAnim(). Its end is what
+				// moves showLevelInfo() on to the bannerTimer wait.
+				levelT.startAnimation(phaseAnim);
 
 				nextScoreT.setVisibility(View.VISIBLE);
 				if (nextScore >= 0) {
@@ -606,7 +606,7 @@ public class PlayState extends GameState {
 				} else {
 					nextScoreT.setText(R.string.no_limits);
 				}
-				nextScoreT.startAnimation(anim1);
+				nextScoreT.startAnimation(phaseAnim);
 
 				inGameLvT.setText(ga.getString(R.string.ingame_level) + StageHandler.level + " ");
 
@@ -617,15 +617,15 @@ public class PlayState extends GameState {
 	}
 
 	/**
-	 * During PLAYING, anim1 is the banner fade-out. When it ends, the banner is hidden and a fresh
+	 * During PLAYING, phaseAnim is the banner fade-out. When it ends, the banner is hidden and a fresh
 	 * fade-in is prepared for the next level-up. animStarted is cleared here for that reason.
 	 */
 	private final void checkEndAnim() {
-		if (this.anim1.hasEnded()) {
+		if (this.phaseAnim.hasEnded()) {
 			this.animStarted = false;
-			this.anim1 = new AlphaAnimation(0.0F, 1.0F);
-			this.anim1.setDuration(1000L);
-			this.anim1.setFillAfter(true);
+			this.phaseAnim = new AlphaAnimation(0.0F, 1.0F);
+			this.phaseAnim.setDuration(1000L);
+			this.phaseAnim.setFillAfter(true);
 
 			ga.runOnUiThread(new Runnable() {
 				@Override

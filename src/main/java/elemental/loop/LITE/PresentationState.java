@@ -40,7 +40,7 @@ public class PresentationState extends GameState{
 		alphaValue = 0f;
 		
 		// event 30 is raised when the fade-out has finished
-		addTransition(30, 1);
+		addTransition(GameActivity.TIME_OUT, GameActivity.MENU_STATE);
 		
 		musicsByT = (TextView)this.ga.findViewById(R.id.text_musicsBy);
 		pleaseClickT = (TextView)this.ga.findViewById(R.id.text_pleaseClick);
@@ -64,13 +64,13 @@ public class PresentationState extends GameState{
 		menuNode = new Node("menu-node");
 		menuNode.setGeom( new Parallax("menu-bg", R.drawable.startpage_01, 1) );
 		menuNode.changeTextureProperties(R.drawable.startpage_01, 0, 0, 3, 3);
-		((TextureState)menuNode.getRenderState(6)).setEnvMode( 6 );
+		((TextureState)menuNode.getRenderState(6)).setEnvMode( TextureState.ENV_MODULATE );
 		menuNode.setTrasparency(false, true);
 		
 		ffgNode = new Node("ffg-node");
 		ffgNode.setGeom( new Image("ffg-logo", R.drawable.logo, 1f, 2.2f ) );
 		ffgNode.changeTextureProperties(R.drawable.logo, 0, 0, 3, 3);
-		((TextureState)ffgNode.getRenderState(6)).setEnvMode( 6 );
+		((TextureState)ffgNode.getRenderState(6)).setEnvMode( TextureState.ENV_MODULATE );
 		ffgNode.setTrasparency(false, true);
 		ffgNode.setPosition(0, 2.5f, 0);
 	}
@@ -175,7 +175,7 @@ public class PresentationState extends GameState{
 				ffgNode.setColor(1f, 1f, 1f, alphaValue);
 				// Raising 30 makes onState take the transition registered in the constructor;
 				// until then event stays the state id so the state keeps running.
-				event = 30;
+				event = GameActivity.TIME_OUT;
 			}
 			
 		}

@@ -4,10 +4,12 @@ import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.BaloonInterval;
+import com.obsator.droidengine.graphics.interval.Interval;
 import com.obsator.droidengine.graphics.primitive.Image;
 import com.obsator.droidengine.graphics.primitive.Quad;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.graphics.renderstate.ColorState;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Animation;
 
 import elemental.loop.LITE.SaveData;
@@ -35,8 +37,8 @@ public class Element
 	private Random random;
 	private int state;
 	
-	protected AlphaInterval interval2;
-	protected BaloonInterval interval1;
+	protected AlphaInterval fadeInterval;
+	protected BaloonInterval pickInterval;
 	
 	public Element(Node node,int hp)
 	{
@@ -48,13 +50,13 @@ public class Element
 			
 		this.hp = hp;
 
-		// interval1 plays the pick effect; interval2 is the alpha fade that destroyAnim waits on
+		// pickInterval plays the pick effect; fadeInterval is the alpha fade that destroyAnim waits on
 		// and then replays.
-		interval1 = new BaloonInterval("baloon",0.7f,4.0f,true,true,false,1000);
-		interval2 = new AlphaInterval("alpha",1,1000);
+		pickInterval = new BaloonInterval("baloon",0.7f,4.0f,true,true,false,1000);
+		fadeInterval = new AlphaInterval("alpha",AlphaInterval.TO_TRANSPARENT,1000);
 		
-		this.node.setInterval(interval1);
-		this.node.setInterval(interval2);
+		this.node.setInterval(pickInterval);
+		this.node.setInterval(fadeInterval);
 		
 		nodeFX = new Node("elem_fx_node");
 		nodeFX.setGeom(new Quad("explosion"));
@@ -122,8 +124,8 @@ public class Element
 		node = null;
 		sprite = null;
 		explosion = null;
-		interval1 = null;
-		interval2 = null;
+		pickInterval = null;
+		fadeInterval = null;
 		random = null;		
 		hp = -1;
 		state = -1;		
@@ -137,7 +139,7 @@ public class Element
 		// With reduced graphics, the "picked" tag replaces the animation so that destroyAnim only
 		// shows the explosion for picked elements.
 		if(SaveData.bestGraphics)
-			interval1.play();
+			pickInterval.play();
 		else
 			node.setTag("picked", null);
 		state = PICKED;
@@ -150,7 +152,7 @@ public class Element
 	{	
 		if(b)
 		{
-			node.setTextureEnvMode(15);
+			node.setTextureEnvMode(TextureState.ENV_BLEND);
 			if(this instanceof FireElement)
 				node.setColor(0.8f,0.1f,0.1f,1.0f);
 			else if(this instanceof WaterElement)
@@ -175,7 +177,7 @@ public class Element
 		}						
 		else
 		{
-			node.setTextureEnvMode(5);
+			node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			node.clearRenderState(0);
 			sprite.selectAnimation("base2");
 		}
@@ -190,7 +192,7 @@ public class Element
 		if(b)
 		{
 			state = SELECTED;
-			node.setTextureEnvMode(15);
+			node.setTextureEnvMode(TextureState.ENV_BLEND);
 			node.setColor(0.5f,0.5f,0.5f,1.0f);
 			// Only unshielded elements change animation on select, so a shield frame stays in
 			// place.
@@ -204,7 +206,7 @@ public class Element
 		else
 		{
 			state = NORMAL;
-			node.setTextureEnvMode(5);
+			node.setTextureEnvMode(TextureState.ENV_REPLACE);
 			node.clearRenderState(0);
 			if(hp == 1)
 				sprite.selectAnimation("base2");
@@ -228,13 +230,13 @@ public class Element
 		switch(type)
 		{
 			case 0:{
-				int max = random.nextInt(2);
+				int direction = random.nextInt(2);
 				sprite.selectAnimation("base1");
 				int s = sprite.getCurrentAnimation().getFrameCount();
 				
 				int frame = random.nextInt(s);							
 						
-				if(max == 0)
+				if(direction == 0)
 					sprite.play(frame);
 				else
 					sprite.playReverse(frame);
@@ -278,11 +280,11 @@ public class Element
 	{
 		//controllo l'alpha interval e, se l'elemento non è
 		//ancora stato marchiato come distrutto, lo faccio
-		if(interval2.getState() == 3 && state != DESTROYED)
+		if(fadeInterval.getState() == Interval.STOP && state != DESTROYED)
 		{
 			state = DESTROYED;
 			
-			node.setTextureEnvMode(6);
+			node.setTextureEnvMode(TextureState.ENV_MODULATE);
 			
 			if(SaveData.bestGraphics)
 				nodeFX.show();
@@ -295,13 +297,13 @@ public class Element
 				}
 			}									
 					
-			interval2.play();
+			fadeInterval.play();
 			
 			//cancella i bound del nodo quando lo distruggo
 			node.clearNodeBounds();						
 			return false;
 		}
-		else if(interval2.getState() != 3 && state == DESTROYED)
+		else if(fadeInterval.getState() != Interval.STOP && state == DESTROYED)
 		{			
 			//alpha dell'esplosione
 			float[] c1 = ((ColorState)node.getRenderState(0)).getColor();						
@@ -328,7 +330,7 @@ public class Element
 	{
 		state = DESTROYED;
 		
-		node.setTextureEnvMode(6);
+		node.setTextureEnvMode(TextureState.ENV_MODULATE);
 		
 		if(SaveData.bestGraphics)
 			nodeFX.show();
@@ -341,7 +343,7 @@ public class Element
 			}
 		}									
 				
-		interval2.play();
+		fadeInterval.play();
 		
 		//cancella i bound del nodo quando lo distruggo
 		node.clearNodeBounds();						
