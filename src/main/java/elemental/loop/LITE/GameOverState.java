@@ -60,7 +60,7 @@ extends GameState
 	private Timer cleanupTimer;
 	
 	// Private - animators
-	private AlphaAnimation anim1;
+	private AlphaAnimation fadeAnim;
 
 
 	// Private - counters
@@ -93,7 +93,7 @@ extends GameState
 		addTransition(GameActivity.BACK3_PRESSED, GameActivity.MAP_STATE);
 		// One animation instance is shared by every text, button and the ad. Each startAnimation
 		// call restarts the same 1000 ms fade-in.
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		fadeAnim = new AlphaAnimation(0.0f, 1.0f);
 		
 		// Texts
 		gameOverT = (TextView)this.ga.findViewById(R.id.text_gameOver);
@@ -117,7 +117,7 @@ extends GameState
 			public void run()
 			{
 				// Anim
-				anim1.setDuration(1000);
+				fadeAnim.setDuration(1000);
 				
 				// Texts
 				gameOverT.setTextColor(Color.argb(255, 255, 255, 0));
@@ -204,34 +204,34 @@ extends GameState
 			{
 				// Texts
 				gameOverT.setVisibility(View.VISIBLE);
-				gameOverT.startAnimation(anim1);
+				gameOverT.startAnimation(fadeAnim);
 				
 				totalScoreT.setVisibility(View.VISIBLE);
 				totalScoreT.setText(ga.getString(R.string.total_score) + " " + StageHandler.totalScore);
-				totalScoreT.startAnimation(anim1);
+				totalScoreT.startAnimation(fadeAnim);
 
 				destroyedT.setVisibility(View.VISIBLE);
 				destroyedT.setText(ga.getString(R.string.destroyed_elements) + " " + ElementsHandler.destroyedCount);
-				destroyedT.startAnimation(anim1);
+				destroyedT.startAnimation(fadeAnim);
 
 				chainT.setVisibility(View.VISIBLE);
 				chainT.setText(ga.getString(R.string.chains) + " " + ElementsHandler.chainCount);
-				chainT.startAnimation(anim1);
+				chainT.startAnimation(fadeAnim);
 
 				// Buttons
 				restartB.setVisibility(View.VISIBLE);
-				restartB.startAnimation(anim1);
+				restartB.startAnimation(fadeAnim);
 				
 				submitB.setVisibility(View.VISIBLE);
-				submitB.startAnimation(anim1);
+				submitB.startAnimation(fadeAnim);
 				submitB.setClickable(true);
 
 				backB.setVisibility(View.VISIBLE);
-				backB.startAnimation(anim1);
+				backB.startAnimation(fadeAnim);
 				
 				// Ad
 				ga.getAdView(4).setVisibility(View.VISIBLE);
-				ga.getAdView(4).startAnimation(anim1);
+				ga.getAdView(4).startAnimation(fadeAnim);
 				
 				// Send score
 				ga.submitScore(StageHandler.totalScore);

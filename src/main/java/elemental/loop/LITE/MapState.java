@@ -20,7 +20,7 @@ import com.obsator.droidengine.graphics.renderstate.TextureState;
  */
 public class MapState extends GameState
 {	
-	private AlphaAnimation anim1;
+	private AlphaAnimation fadeAnim;
 	
 	private TextView gameProgT;
 	private TextView levelsT;
@@ -49,7 +49,7 @@ public class MapState extends GameState
 		addTransition(GameActivity.PLAY_LEVEL, GameActivity.PLAY_STATE);
 		addTransition(GameActivity.NEED_HOWTO, GameActivity.HOWTO_STATE);
 		
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		fadeAnim = new AlphaAnimation(0.0f, 1.0f);
 		
 		// get references to text views and buttons
 		gameProgT = (TextView)this.ga.findViewById(R.id.text_progress);
@@ -86,7 +86,7 @@ public class MapState extends GameState
 				public void run()
 				{
 					// cache the animations
-					anim1.setDuration(1000);
+					fadeAnim.setDuration(1000);
 									
 					gameProgT.setTextColor(Color.argb(255, 255, 255, 0));
 					gameProgT.setShadowLayer(6, 2 , 2, Color.argb(255, 0, 0, 255));
@@ -169,24 +169,24 @@ public class MapState extends GameState
 				{
 					// make views visible and start animation
 					gameProgT.setVisibility(View.VISIBLE);
-					gameProgT.startAnimation(anim1);
+					gameProgT.startAnimation(fadeAnim);
 					
 					levelsT.setVisibility(View.VISIBLE);
-					levelsT.startAnimation(anim1);
+					levelsT.startAnimation(fadeAnim);
 					
 					highscoresB.setVisibility(View.VISIBLE);
-					highscoresB.startAnimation(anim1);
+					highscoresB.startAnimation(fadeAnim);
 					highscoresB.setClickable(false);
 					
 					backB.setVisibility(View.VISIBLE);
-					backB.startAnimation(anim1);
+					backB.startAnimation(fadeAnim);
 					backB.setClickable(false);
 					
 					ga.getAdView(2).setVisibility(View.VISIBLE);
-					ga.getAdView(2).startAnimation(anim1);
+					ga.getAdView(2).startAnimation(fadeAnim);
 					
 					endlessGalaxyB.setVisibility(View.VISIBLE);
-					endlessGalaxyB.startAnimation(anim1);
+					endlessGalaxyB.startAnimation(fadeAnim);
 					// Endless galaxy is only enabled once level index 10 is completed.
 					if(SaveData.levels[10] == true)
 					{
@@ -217,9 +217,9 @@ public class MapState extends GameState
 						}
 						
 						lvButtons[i].setVisibility(View.VISIBLE);
-						lvButtons[i].startAnimation(anim1);
+						lvButtons[i].startAnimation(fadeAnim);
 						// Clicks stay blocked until the fade-in ends; updateState turns them back
-						// on once anim1 has finished.
+						// on once fadeAnim has finished.
 						lvButtons[i].setClickable(false);
 					}
 				}
@@ -236,8 +236,8 @@ public class MapState extends GameState
 		// The buttons are unlocked only once per visit; exitState clears the flag.
 		if(showUpUIDone == false)
 		{
-			// anim1 is shared by every view, so one hasEnded check covers the whole fade-in.
-			if(anim1.hasEnded() == true)
+			// fadeAnim is shared by every view, so one hasEnded check covers the whole fade-in.
+			if(fadeAnim.hasEnded() == true)
 			{
 				showUpUIDone = true;
 				

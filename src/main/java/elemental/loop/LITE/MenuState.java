@@ -24,7 +24,7 @@ public class MenuState extends GameState
 {
 	public static final float ROT_ANGLE = -0.3f;
 	
-	private AlphaAnimation anim1;
+	private AlphaAnimation fadeAnim;
 	
 	private ImageView titleT;
 	private ViewGroup buttonsL;
@@ -71,7 +71,7 @@ public class MenuState extends GameState
 		addTransition(GameActivity.START_PRESSED, GameActivity.MAP_STATE);
 		addTransition(GameActivity.OPTIONS_PRESSED, GameActivity.OPTIONS_STATE);
 		
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		fadeAnim = new AlphaAnimation(0.0f, 1.0f);
 		
 		// get references to image and layout
 		titleT = (ImageView)this.ga.findViewById(R.id.image_title);
@@ -89,7 +89,7 @@ public class MenuState extends GameState
 				public void run()
 				{
 					// cache the animations
-					anim1.setDuration(1000);
+					fadeAnim.setDuration(1000);
 		
 					// cache buttons color, shadow, font and listener
 					startB.setTextColor(Color.argb(255, 255, 255, 0));
@@ -159,9 +159,9 @@ public class MenuState extends GameState
 				0, 0, 3, 3, 6);
 		}
 		
-		// The last visit's fade ended anim1; that flag is cleared here, on the game thread, so that
+		// The last visit's fade ended fadeAnim; that flag is cleared here, on the game thread, so that
 		// updateState waits for this visit's title fade before it shows the buttons.
-		anim1.setStartTime(Animation.START_ON_FIRST_FRAME);
+		fadeAnim.setStartTime(Animation.START_ON_FIRST_FRAME);
 		
 		//make views visible and start animation
 		ga.runOnUiThread
@@ -171,7 +171,7 @@ public class MenuState extends GameState
 				public void run() 
 				{
 					titleT.setVisibility(View.VISIBLE);
-					titleT.startAnimation(anim1);
+					titleT.startAnimation(fadeAnim);
 				}
 			}
 		);
@@ -208,11 +208,11 @@ public class MenuState extends GameState
 			}
 		}
 			
-		// The buttons appear only after the title fade, using anim1 again for a second one-second
+		// The buttons appear only after the title fade, using fadeAnim again for a second one-second
 		// fade.
 		if(showUpUIDone == false)
 		{
-			if(anim1.hasEnded() == true)
+			if(fadeAnim.hasEnded() == true)
 			{
 				showUpUIDone = true;
 				exitGamePossible = true;
@@ -223,22 +223,22 @@ public class MenuState extends GameState
 						public void run()
 						{
 							buttonsL.setVisibility(View.VISIBLE);
-							buttonsL.startAnimation(anim1);
+							buttonsL.startAnimation(fadeAnim);
 							
 							startB.setVisibility(View.VISIBLE);
-							startB.startAnimation(anim1);
+							startB.startAnimation(fadeAnim);
 							startB.setClickable(true);
 							
 							optionsB.setVisibility(View.VISIBLE);
-							optionsB.startAnimation(anim1);
+							optionsB.startAnimation(fadeAnim);
 							optionsB.setClickable(true);
 							
 							moreGamesB.setVisibility(View.VISIBLE);
-							moreGamesB.startAnimation(anim1);
+							moreGamesB.startAnimation(fadeAnim);
 							moreGamesB.setClickable(true);
 							
 							ga.getAdView(1).setVisibility(View.VISIBLE);
-							ga.getAdView(1).startAnimation(anim1);
+							ga.getAdView(1).startAnimation(fadeAnim);
 						}
 					}
 				);
