@@ -15,6 +15,7 @@ import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Image;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -80,7 +81,7 @@ extends GameState
 		// gameOver-node
 		goNode = new Node("GameOver-node");
 		goNode.setTrasparency(false, true);
-		goNode.setTexture(R.drawable.fx_star_01, 9, 15);
+		goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 		
 		// Timers
 		spawnTimer = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
@@ -182,19 +183,19 @@ extends GameState
 			// The texture may already be loaded from an earlier visit. In that case only its
 			// properties change to match the current graphics setting; otherwise it is loaded
 			// fresh.
-			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 3, 3);
+			goNode.changeTextureProperties(R.drawable.fx_star_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else if (goNode.getTexture(R.drawable.fx_star_01) != null && !SaveData.bestGraphics)
 		{
-			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 2, 2);		
+			goNode.changeTextureProperties(R.drawable.fx_star_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT);		
 		}
 		else if (goNode.getTexture(R.drawable.fx_star_01) == null && SaveData.bestGraphics)
 		{
-			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 3, 3, 15);
+			goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_BLEND);
 		}
 		else
 		{
-			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 2, 2, 15);
+			goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT, TextureState.ENV_BLEND);
 		}
 
 		// Load texts
@@ -271,7 +272,7 @@ extends GameState
 			// Each star starts fully transparent and is moved by two intervals. It travels from z
 			// -40 to 40 in 4000 ms while the alpha interval runs for 3000 ms.
 			pNode.setGeom(new Image("star", R.drawable.fx_star_01, 1.0f, 0.5f));
-			pNode.setTextureEnvMode(15);
+			pNode.setTextureEnvMode(TextureState.ENV_BLEND);
 			
 			// Color
 			double red = Math.random();

@@ -129,7 +129,7 @@ extends GameState
 		howToNode.setGeom(p1);
 		// Every entry restores page 1 geometry and texture, because page 2 may have been left on
 		// the node by the previous visit.
-		howToNode.changeTextureProperties(R.drawable.em_howtoplay_01_01, 0, 0, 3, 3);
+		howToNode.changeTextureProperties(R.drawable.em_howtoplay_01_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		((TextureState)howToNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		
 		// Offset
@@ -247,7 +247,7 @@ extends GameState
 						// accepted.
 						hintTimer.reset();
 						howToNode.setGeom(p2);
-						howToNode.changeTextureProperties(R.drawable.em_howtoplay_02_01, 0, 0, 3, 3);
+						howToNode.changeTextureProperties(R.drawable.em_howtoplay_02_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 					
 						// Hide touch text
 						ga.runOnUiThread(new Runnable()

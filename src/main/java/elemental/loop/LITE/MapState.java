@@ -127,7 +127,7 @@ public class MapState extends GameState
 		galaxyNode.setGeom(new Parallax("galaxy-bg", R.drawable.galaxy, 1));
 		// Texture properties are set here and set again in enterState, so the node stays textured
 		// after it is detached and re-added.
-		galaxyNode.changeTextureProperties(R.drawable.galaxy, 0, 0, 3, 3);
+		galaxyNode.changeTextureProperties(R.drawable.galaxy, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		((TextureState)galaxyNode.getRenderState(6)).setEnvMode(TextureState.ENV_MODULATE);
 		galaxyNode.setTrasparency(false, true); // remove transparency
 	}
@@ -152,12 +152,12 @@ public class MapState extends GameState
 		// set galaxy node texture
 		if(galaxyNode.getTexture(R.drawable.galaxy) != null)
 		{
-			galaxyNode.changeTextureProperties(R.drawable.galaxy, 0, 0, 3, 3);
+			galaxyNode.changeTextureProperties(R.drawable.galaxy, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
-			galaxyNode.setTexture(R.drawable.galaxy, 9, 
-					0, 0, 3, 3, 6);
+			galaxyNode.setTexture(R.drawable.galaxy, TextureState.MAP_TO_QUAD, 
+					TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE);
 		}
 		
 		// show the views and buttons

@@ -13,6 +13,7 @@ import com.obsator.droidengine.core.GameState;
 import com.obsator.droidengine.core.Messenger;
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.SceneGraph;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -151,12 +152,12 @@ public class MenuState extends GameState
 		
 		if(menuNode.getTexture(R.drawable.startpage_01) != null)
 		{
-			menuNode.changeTextureProperties(R.drawable.startpage_01, 0, 0, 3, 3);
+			menuNode.changeTextureProperties(R.drawable.startpage_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else
 		{
-			menuNode.setTexture(R.drawable.startpage_01, 9, 
-				0, 0, 3, 3, 6);
+			menuNode.setTexture(R.drawable.startpage_01, TextureState.MAP_TO_QUAD, 
+				TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_MODULATE);
 		}
 		
 		// The last visit's fade ended fadeAnim; that flag is cleared here, on the game thread, so that

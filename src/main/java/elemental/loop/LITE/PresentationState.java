@@ -63,13 +63,13 @@ public class PresentationState extends GameState{
 
 		menuNode = new Node("menu-node");
 		menuNode.setGeom( new Parallax("menu-bg", R.drawable.startpage_01, 1) );
-		menuNode.changeTextureProperties(R.drawable.startpage_01, 0, 0, 3, 3);
+		menuNode.changeTextureProperties(R.drawable.startpage_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		((TextureState)menuNode.getRenderState(6)).setEnvMode( TextureState.ENV_MODULATE );
 		menuNode.setTrasparency(false, true);
 		
 		ffgNode = new Node("ffg-node");
 		ffgNode.setGeom( new Image("ffg-logo", R.drawable.logo, 1f, 2.2f ) );
-		ffgNode.changeTextureProperties(R.drawable.logo, 0, 0, 3, 3);
+		ffgNode.changeTextureProperties(R.drawable.logo, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		((TextureState)ffgNode.getRenderState(6)).setEnvMode( TextureState.ENV_MODULATE );
 		ffgNode.setTrasparency(false, true);
 		ffgNode.setPosition(0, 2.5f, 0);
