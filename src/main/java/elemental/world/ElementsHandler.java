@@ -110,10 +110,10 @@ public class ElementsHandler {
 		// Index advances only when nothing is removed, because remove(i) shifts the next element
 		// into slot i; dyingSize is decremented so the bound tracks the shrinking list.
 		for (int i = 0; i < dyingSize; ) {
-			Element eu = dyingElements.get(i);
-			if (eu.destroyAnim()) {
+			Element element = dyingElements.get(i);
+			if (element.destroyAnim()) {
 				destroyedCount++;
-				eu.clear();
+				element.clear();
 				dyingElements.remove(i);
 				dyingSize--;
 			} else {
@@ -179,56 +179,56 @@ public class ElementsHandler {
 		
 		int n = fireElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = fireElements.get(i);
-			eu.clear();
+			Element element = fireElements.get(i);
+			element.clear();
 		}
 		
 		n = waterElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = waterElements.get(i);
-			eu.clear();
+			Element element = waterElements.get(i);
+			element.clear();
 		}
 		
 		n = earthElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = earthElements.get(i);
-			eu.clear();
+			Element element = earthElements.get(i);
+			element.clear();
 		}
 		
 		n = windElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = windElements.get(i);
-			eu.clear();
+			Element element = windElements.get(i);
+			element.clear();
 		}
 		
 		n = boltElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = boltElements.get(i);
-			eu.clear();
+			Element element = boltElements.get(i);
+			element.clear();
 		}
 		
 		n = lightElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = lightElements.get(i);
-			eu.clear();
+			Element element = lightElements.get(i);
+			element.clear();
 		}
 		
 		n = shadowElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = shadowElements.get(i);
-			eu.clear();
+			Element element = shadowElements.get(i);
+			element.clear();
 		}
 		
 		n = selectedElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = selectedElements.get(i);
-			eu.clear();
+			Element element = selectedElements.get(i);
+			element.clear();
 		}
 		
 		n = dyingElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = dyingElements.get(i);
-			eu.clear();
+			Element element = dyingElements.get(i);
+			element.clear();
 		}
 		
 		eg.clear();
@@ -291,14 +291,14 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = elements.get(i);
-			if (eu.hasNode(node)) {
-				eu.pickingAnim();
-				eu.selectAnim(true);
+			Element element = elements.get(i);
+			if (element.hasNode(node)) {
+				element.pickingAnim();
+				element.selectAnim(true);
 				// Removing while iterating is allowed here only because the method returns right
 				// after.
-				if (!selectedElements.contains(eu)) {
-					selectedElements.add(eu);
+				if (!selectedElements.contains(element)) {
+					selectedElements.add(element);
 					// A selected element is held only in selectedElements and is taken out of its
 					// type list, so the eyes animation and generator lists skip it until it is
 					// deselected or destroyed.
@@ -339,11 +339,11 @@ public class ElementsHandler {
 			// node, or stays null on the first node.
 			n = elements.size();
 			for (int j = 0; j < n; j++) {
-				Element eu = elements.get(j);
-				if (eu.hasNode(node)) {
-					eu.selectAnim(true);
-					if (!selectedElements.contains(eu)) {
-						selectedElements.add(eu);
+				Element element = elements.get(j);
+				if (element.hasNode(node)) {
+					element.selectAnim(true);
+					if (!selectedElements.contains(element)) {
+						selectedElements.add(element);
 						// The break right after the removal keeps j from walking past the shifted
 						// list.
 						elements.remove(j);
@@ -360,32 +360,32 @@ public class ElementsHandler {
 		int n = selectedElements.size();
 		
 		for (int i = 0; i < n; i++) {
-			Element eu = selectedElements.get(i);
-			eu.selectAnim(false);
+			Element element = selectedElements.get(i);
+			element.selectAnim(false);
 			// hp above 1 means the element can survive another hit, which is why the shield is
 			// shown.
-			if (eu.hp > 1) {
-				eu.shieldAnim(true);
+			if (element.hp > 1) {
+				element.shieldAnim(true);
 			} else {
-				eu.shieldAnim(false);
+				element.shieldAnim(false);
 			}
 			
-			if (eu instanceof FireElement) {
+			if (element instanceof FireElement) {
 				elements = fireElements;
-			} else if (eu instanceof WaterElement) {
+			} else if (element instanceof WaterElement) {
 				elements = waterElements;
-			} else if (eu instanceof EarthElement) {
+			} else if (element instanceof EarthElement) {
 				elements = earthElements;
-			} else if (eu instanceof WindElement) {
+			} else if (element instanceof WindElement) {
 				elements = windElements;
-			} else if (eu instanceof BoltElement) {
+			} else if (element instanceof BoltElement) {
 				elements = boltElements;
-			} else if (eu instanceof LightElement) {
+			} else if (element instanceof LightElement) {
 				elements = lightElements;
-			} else if (eu instanceof ShadowElement) {
+			} else if (element instanceof ShadowElement) {
 				elements = shadowElements;
 			}
-			elements.add(eu);
+			elements.add(element);
 		}
 		selectedElements.clear();
 	}
@@ -413,11 +413,11 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = elements.get(i);
-			if (eu.hasNode(node)) {
-				eu.selectAnim(true);
-				if (!selectedElements.contains(eu)) {
-					selectedElements.add(eu);
+			Element element = elements.get(i);
+			if (element.hasNode(node)) {
+				element.selectAnim(true);
+				if (!selectedElements.contains(element)) {
+					selectedElements.add(element);
 					elements.remove(i);
 				}
 				return;
@@ -431,34 +431,34 @@ public class ElementsHandler {
 		int n = selectedElements.size();
 		
 		for (int i = 0; i < n; i++) {
-			Element eu = selectedElements.get(i);
-			if (eu.hasNode(node)) {
-				eu.selectAnim(false);
-				if (eu.hp > 1) {
-					eu.shieldAnim(true);
+			Element element = selectedElements.get(i);
+			if (element.hasNode(node)) {
+				element.selectAnim(false);
+				if (element.hp > 1) {
+					element.shieldAnim(true);
 				} else {
-					eu.shieldAnim(false);
+					element.shieldAnim(false);
 				}
 				// Removing while iterating is allowed here only because the method returns after
 				// moving the element.
 				selectedElements.remove(i);
 				
-				if (eu instanceof FireElement) {
+				if (element instanceof FireElement) {
 					elements = fireElements;
-				} else if (eu instanceof WaterElement) {
+				} else if (element instanceof WaterElement) {
 					elements = waterElements;
-				} else if (eu instanceof EarthElement) {
+				} else if (element instanceof EarthElement) {
 					elements = earthElements;
-				} else if (eu instanceof WindElement) {
+				} else if (element instanceof WindElement) {
 					elements = windElements;
-				} else if (eu instanceof BoltElement) {
+				} else if (element instanceof BoltElement) {
 					elements = boltElements;
-				} else if (eu instanceof LightElement) {
+				} else if (element instanceof LightElement) {
 					elements = lightElements;
-				} else if (eu instanceof ShadowElement) {
+				} else if (element instanceof ShadowElement) {
 					elements = shadowElements;
 				}
-				elements.add(eu);
+				elements.add(element);
 				return;
 			}
 		}
@@ -487,45 +487,45 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = elements.get(i);
-			if (eu.hasNode(node)) {
+			Element element = elements.get(i);
+			if (element.hasNode(node)) {
 				// A single-element hit costs one hit point and scores 15 whether or not the
 				// element dies.
-				eu.hp--;
+				element.hp--;
 				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
-				if (eu.hp == 0) {
+				if (element.hp == 0) {
 					
-					eu.selectAnim(false);
+					element.selectAnim(false);
 					
-					eu.destroyAnim();
-					dyingElements.add(eu);
+					element.destroyAnim();
+					dyingElements.add(element);
 					elements.remove(i);
 				} else {
-					eu.selectAnim(false);
-					if (eu.hp > 1) {
-						eu.shieldAnim(true);
+					element.selectAnim(false);
+					if (element.hp > 1) {
+						element.shieldAnim(true);
 					} else {
-						eu.shieldAnim(false);
+						element.shieldAnim(false);
 					}
 					// taken out before it goes back to its type list, so it is held there once
 					elements.remove(i);
 					
-					if (eu instanceof FireElement) {
+					if (element instanceof FireElement) {
 						elements = fireElements;
-					} else if (eu instanceof WaterElement) {
+					} else if (element instanceof WaterElement) {
 						elements = waterElements;
-					} else if (eu instanceof EarthElement) {
+					} else if (element instanceof EarthElement) {
 						elements = earthElements;
-					} else if (eu instanceof WindElement) {
+					} else if (element instanceof WindElement) {
 						elements = windElements;
-					} else if (eu instanceof BoltElement) {
+					} else if (element instanceof BoltElement) {
 						elements = boltElements;
-					} else if (eu instanceof LightElement) {
+					} else if (element instanceof LightElement) {
 						elements = lightElements;
-					} else if (eu instanceof ShadowElement) {
+					} else if (element instanceof ShadowElement) {
 						elements = shadowElements;
 					}
-					elements.add(eu);
+					elements.add(element);
 				}
 				return;
 			}
@@ -555,17 +555,17 @@ public class ElementsHandler {
 		
 		int n = elements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = elements.get(i);
-			if (eu.hasNode(node)) {
+			Element element = elements.get(i);
+			if (element.hasNode(node)) {
 				// Forced destruction ignores the remaining hp and always scores a flat 15.
-				eu.hp = 0;
+				element.hp = 0;
 				StageHandler.totalScore += StageHandler.ELEMENT_SCORE;
-				if (eu.hp == 0) {
-					eu.selectAnim(false);
-					eu.shieldAnim(false);
+				if (element.hp == 0) {
+					element.selectAnim(false);
+					element.shieldAnim(false);
 					
-					eu.destroyAnimForced();
-					dyingElements.add(eu);
+					element.destroyAnimForced();
+					dyingElements.add(element);
 					elements.remove(i);
 				}
 				return;
@@ -585,46 +585,46 @@ public class ElementsHandler {
 		boolean shadow = false;
 		
 		for (int i = 0; i < n; i++) {
-			Element eu = selectedElements.get(i);
+			Element element = selectedElements.get(i);
 			
-			if (eu instanceof LightElement) {
+			if (element instanceof LightElement) {
 				light = true;
-			} else if (eu instanceof ShadowElement) {
+			} else if (element instanceof ShadowElement) {
 				shadow = true;
 			}
 			
 			// Elements with hp above 1 survive the hit and go back to their type list with the
 			// shield shown while hp stays above 1. For example hp 3 becomes 2, the shield stays,
 			// and on the next hit it becomes 1 and the shield goes away.
-			eu.hp--;
+			element.hp--;
 			
-			if (eu.hp == 0) {
-				eu.selectAnim(false);
+			if (element.hp == 0) {
+				element.selectAnim(false);
 				
-				eu.destroyAnim();
-				dyingElements.add(eu);
+				element.destroyAnim();
+				dyingElements.add(element);
 			} else {
-				eu.selectAnim(false);
-				if (eu.hp > 1) {
-					eu.shieldAnim(true);
+				element.selectAnim(false);
+				if (element.hp > 1) {
+					element.shieldAnim(true);
 				} else {
-					eu.shieldAnim(false);
+					element.shieldAnim(false);
 				}
 				
-				if (eu instanceof FireElement) {
-					fireElements.add(eu);
-				} else if (eu instanceof WaterElement) {
-					waterElements.add(eu);
-				} else if (eu instanceof EarthElement) {
-					earthElements.add(eu);
-				} else if (eu instanceof WindElement) {
-					windElements.add(eu);
-				} else if (eu instanceof BoltElement) {
-					boltElements.add(eu);
-				} else if (eu instanceof LightElement) {
-					lightElements.add(eu);
-				} else if (eu instanceof ShadowElement) {
-					shadowElements.add(eu);
+				if (element instanceof FireElement) {
+					fireElements.add(element);
+				} else if (element instanceof WaterElement) {
+					waterElements.add(element);
+				} else if (element instanceof EarthElement) {
+					earthElements.add(element);
+				} else if (element instanceof WindElement) {
+					windElements.add(element);
+				} else if (element instanceof BoltElement) {
+					boltElements.add(element);
+				} else if (element instanceof LightElement) {
+					lightElements.add(element);
+				} else if (element instanceof ShadowElement) {
+					shadowElements.add(element);
 				}
 			}
 		}
@@ -650,22 +650,22 @@ public class ElementsHandler {
 			// Index advances only when the element survives, because remove(i) shifts the next
 			// element into slot i and n is reduced to match.
 			for (int i = 0; i < n; ) {
-				Element eu = elements.get(i);
+				Element element = elements.get(i);
 				
-				eu.hp--;
+				element.hp--;
 				
 				// An element already at hp 0 is never present here, since every path that brings
 				// hp to zero moves it to dyingElements.
-				if (eu.hp == 0) {
-					eu.destroyAnim();
-					dyingElements.add(eu);
+				if (element.hp == 0) {
+					element.destroyAnim();
+					dyingElements.add(element);
 					elements.remove(i);
 					n--;
 				} else {
-					if (eu.hp > 1) {
-						eu.shieldAnim(true);
+					if (element.hp > 1) {
+						element.shieldAnim(true);
 					} else {
-						eu.shieldAnim(false);
+						element.shieldAnim(false);
 					}
 					i++;
 				}
@@ -702,82 +702,82 @@ public class ElementsHandler {
 		
 		int n = fireElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = fireElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = fireElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = waterElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = waterElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = waterElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = earthElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = earthElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = earthElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = windElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = windElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = windElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = boltElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = boltElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = boltElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = lightElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = lightElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = lightElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = shadowElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = shadowElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = shadowElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		n = selectedElements.size();
 		for (int i = 0; i < n; i++) {
-			Element eu = selectedElements.get(i);
-			eu.hp = 0;
-			eu.selectAnim(false);
-			eu.shieldAnim(false);
-			eu.destroyAnim();
-			dyingElements.add(eu);
+			Element element = selectedElements.get(i);
+			element.hp = 0;
+			element.selectAnim(false);
+			element.shieldAnim(false);
+			element.destroyAnim();
+			dyingElements.add(element);
 		}
 		
 		fireElements.clear();
