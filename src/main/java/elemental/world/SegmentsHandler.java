@@ -68,11 +68,11 @@ public class SegmentsHandler {
 		sg3 = new Segment("segment3", new float[]{0f,0f,0f},new float[]{0f,3f,0f});
 		sg3.setLineWidth(lineWidth);
 		
-		bs1 = new BSegment(1,"segment1",0f,0f,0f);
-		bs2 = new BSegment(1,"segment2",0f,0f,0f);
-		bs3 = new BSegment(1,"segment3",0f,0f,0f);
+		bs1 = new BSegment(BoundingVolume.STATIC,"segment1",0f,0f,0f);
+		bs2 = new BSegment(BoundingVolume.STATIC,"segment2",0f,0f,0f);
+		bs3 = new BSegment(BoundingVolume.STATIC,"segment3",0f,0f,0f);
 		// Quad bound used as the game-over limit; init() moves it to y = -11.7.
-		gameOverLine = new BQuad(0, "gameOverLine", 7.0f, 1.5f);
+		gameOverLine = new BQuad(BoundingVolume.DYNAMIC, "gameOverLine", 7.0f, 1.5f);
 		
 		segmentNode1 = new Node("segmentsNode1");
 		segmentNode1.setBound(bs1);

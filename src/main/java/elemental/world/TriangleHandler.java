@@ -62,7 +62,7 @@ public class TriangleHandler
 		// until then.
 		triangleGeom.setVertexData(new float[] { -1, -1, 0, 1, -1, 0, 0, 1, 0 });						
 		//triangolo unitario
-		triangleBound = new BTriangle(1, "triangleBound",
+		triangleBound = new BTriangle(BoundingVolume.STATIC, "triangleBound",
 			new float[] { -1, -1, 0 }, new float[] { 1, -1, 0 }, new float[] { 0, 1, 0 });
 		triangleState = NONE;
 		

@@ -2,6 +2,7 @@ package elemental.world.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
 
@@ -42,7 +43,7 @@ public class LightElement extends Element
 		
 		this.node.setGeom(sprite);
 						
-		BSphere s = new BSphere(1,"bs",1.0f);
+		BSphere s = new BSphere(BoundingVolume.STATIC,"bs",1.0f);
 	
 		this.node.setBound(s);		
 			

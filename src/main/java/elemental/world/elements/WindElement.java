@@ -2,6 +2,7 @@ package elemental.world.elements;
 
 import com.obsator.droidengine.graphics.Node;
 import com.obsator.droidengine.graphics.bounding.BSphere;
+import com.obsator.droidengine.graphics.bounding.BoundingVolume;
 import com.obsator.droidengine.graphics.primitive.Sprite;
 import com.obsator.droidengine.utility.Animation;
 
@@ -33,7 +34,7 @@ public class WindElement extends Element
 		sprite.selectAnimation("base2");
 		node.setGeom(sprite);
 			
-		BSphere lBC = new BSphere(1, "bs", 1.0f);
+		BSphere lBC = new BSphere(BoundingVolume.STATIC, "bs", 1.0f);
 		node.setBound(lBC);
 		
 		if(!SaveData.bestGraphics)
