@@ -820,15 +820,15 @@ public class ElementsHandler {
 				// texture again.
 				if (childNode.getTexture(id) == null) {
 					if (SaveData.bestGraphics) {
-						childNode.setTexture(id, 13, 0, 0, 3, 3, 5);
+						childNode.setTexture(id, TextureState.MAP_TO_OTHER, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_REPLACE);
 					} else {
-						childNode.setTexture(id, 13, 0, 0, 2, 2, 5);
+						childNode.setTexture(id, TextureState.MAP_TO_OTHER, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT, TextureState.ENV_REPLACE);
 					}
 				} else {
 					if (SaveData.bestGraphics) {
-						childNode.changeTextureProperties(id, 0, 0, 3, 3);
+						childNode.changeTextureProperties(id, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 					} else {
-						childNode.changeTextureProperties(id, 0, 0, 2, 2);
+						childNode.changeTextureProperties(id, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT);
 					}
 				}
 				

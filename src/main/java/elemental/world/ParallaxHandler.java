@@ -80,11 +80,11 @@ public class ParallaxHandler {
         // The galaxy texture is created once; on later calls only its properties are changed, so
         // repeated init() does not load it again.
         if(transitionNode.getTexture(R.drawable.galaxy) == null)
-        	if(SaveData.bestGraphics) transitionNode.setTexture(R.drawable.galaxy,9,0,0,3,3,6);
-        	else transitionNode.setTexture(R.drawable.galaxy,9,0,0,2,2,6);
+        	if(SaveData.bestGraphics) transitionNode.setTexture(R.drawable.galaxy,TextureState.MAP_TO_QUAD,TextureState.WR_CLAMP,TextureState.WR_CLAMP,TextureState.FT_BILINEAR,TextureState.FT_BILINEAR,TextureState.ENV_MODULATE);
+        	else transitionNode.setTexture(R.drawable.galaxy,TextureState.MAP_TO_QUAD,TextureState.WR_CLAMP,TextureState.WR_CLAMP,TextureState.FT_POINT,TextureState.FT_POINT,TextureState.ENV_MODULATE);
         else
-        if(SaveData.bestGraphics) transitionNode.changeTextureProperties(R.drawable.galaxy, 0, 0, 3, 3);
-        else transitionNode.changeTextureProperties(R.drawable.galaxy, 0, 0, 2, 2);
+        if(SaveData.bestGraphics) transitionNode.changeTextureProperties(R.drawable.galaxy, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
+        else transitionNode.changeTextureProperties(R.drawable.galaxy, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT);
         // init() ends by starting a transition, so the first background is picked by
         // changeBackground() when the first fade completes.
         startTransition();
@@ -211,8 +211,8 @@ public class ParallaxHandler {
         // Reads the render state just created by setGeom, so the property change applies to the
         // new texture.
         TextureState texture = ((TextureState)backgroundNode.getRenderState(6));
-        if(SaveData.bestGraphics) backgroundNode.changeTextureProperties(texture.getActiveTexture().getName(), 0, 0, 3, 3);
-        else backgroundNode.changeTextureProperties(texture.getActiveTexture().getName(), 0, 0, 2, 2);
+        if(SaveData.bestGraphics) backgroundNode.changeTextureProperties(texture.getActiveTexture().getName(), TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
+        else backgroundNode.changeTextureProperties(texture.getActiveTexture().getName(), TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT);
     }
         
 
