@@ -15,6 +15,7 @@ import com.obsator.droidengine.graphics.SceneGraph;
 import com.obsator.droidengine.graphics.interval.AlphaInterval;
 import com.obsator.droidengine.graphics.interval.PosLinearInterval;
 import com.obsator.droidengine.graphics.primitive.Image;
+import com.obsator.droidengine.graphics.renderstate.TextureState;
 import com.obsator.droidengine.utility.Timer;
 import com.obsator.droidengine.utility.TimerManager;
 
@@ -60,7 +61,7 @@ extends GameState
 	private Timer cleanupTimer;
 	
 	// Private - animators
-	private AlphaAnimation anim1;
+	private AlphaAnimation fadeAnim;
 
 
 	// Private - counters
@@ -80,7 +81,7 @@ extends GameState
 		// gameOver-node
 		goNode = new Node("GameOver-node");
 		goNode.setTrasparency(false, true);
-		goNode.setTexture(R.drawable.fx_star_01, 9, 15);
+		goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.ENV_BLEND);
 		
 		// Timers
 		spawnTimer = TimerManager.createTimer("starTimer", (SaveData.bestGraphics) ? 20 : 200);
@@ -93,7 +94,7 @@ extends GameState
 		addTransition(GameActivity.BACK3_PRESSED, GameActivity.MAP_STATE);
 		// One animation instance is shared by every text, button and the ad. Each startAnimation
 		// call restarts the same 1000 ms fade-in.
-		anim1 = new AlphaAnimation(0.0f, 1.0f);
+		fadeAnim = new AlphaAnimation(0.0f, 1.0f);
 		
 		// Texts
 		gameOverT = (TextView)this.ga.findViewById(R.id.text_gameOver);
@@ -117,7 +118,7 @@ extends GameState
 			public void run()
 			{
 				// Anim
-				anim1.setDuration(1000);
+				fadeAnim.setDuration(1000);
 				
 				// Texts
 				gameOverT.setTextColor(Color.argb(255, 255, 255, 0));
@@ -182,19 +183,19 @@ extends GameState
 			// The texture may already be loaded from an earlier visit. In that case only its
 			// properties change to match the current graphics setting; otherwise it is loaded
 			// fresh.
-			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 3, 3);
+			goNode.changeTextureProperties(R.drawable.fx_star_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR);
 		}
 		else if (goNode.getTexture(R.drawable.fx_star_01) != null && !SaveData.bestGraphics)
 		{
-			goNode.changeTextureProperties(R.drawable.fx_star_01, 0, 0, 2, 2);		
+			goNode.changeTextureProperties(R.drawable.fx_star_01, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT);		
 		}
 		else if (goNode.getTexture(R.drawable.fx_star_01) == null && SaveData.bestGraphics)
 		{
-			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 3, 3, 15);
+			goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_BILINEAR, TextureState.FT_BILINEAR, TextureState.ENV_BLEND);
 		}
 		else
 		{
-			goNode.setTexture(R.drawable.fx_star_01, 9, 0, 0, 2, 2, 15);
+			goNode.setTexture(R.drawable.fx_star_01, TextureState.MAP_TO_QUAD, TextureState.WR_CLAMP, TextureState.WR_CLAMP, TextureState.FT_POINT, TextureState.FT_POINT, TextureState.ENV_BLEND);
 		}
 
 		// Load texts
@@ -204,34 +205,34 @@ extends GameState
 			{
 				// Texts
 				gameOverT.setVisibility(View.VISIBLE);
-				gameOverT.startAnimation(anim1);
+				gameOverT.startAnimation(fadeAnim);
 				
 				totalScoreT.setVisibility(View.VISIBLE);
 				totalScoreT.setText(ga.getString(R.string.total_score) + " " + StageHandler.totalScore);
-				totalScoreT.startAnimation(anim1);
+				totalScoreT.startAnimation(fadeAnim);
 
 				destroyedT.setVisibility(View.VISIBLE);
 				destroyedT.setText(ga.getString(R.string.destroyed_elements) + " " + ElementsHandler.destroyedCount);
-				destroyedT.startAnimation(anim1);
+				destroyedT.startAnimation(fadeAnim);
 
 				chainT.setVisibility(View.VISIBLE);
 				chainT.setText(ga.getString(R.string.chains) + " " + ElementsHandler.chainCount);
-				chainT.startAnimation(anim1);
+				chainT.startAnimation(fadeAnim);
 
 				// Buttons
 				restartB.setVisibility(View.VISIBLE);
-				restartB.startAnimation(anim1);
+				restartB.startAnimation(fadeAnim);
 				
 				submitB.setVisibility(View.VISIBLE);
-				submitB.startAnimation(anim1);
+				submitB.startAnimation(fadeAnim);
 				submitB.setClickable(true);
 
 				backB.setVisibility(View.VISIBLE);
-				backB.startAnimation(anim1);
+				backB.startAnimation(fadeAnim);
 				
 				// Ad
 				ga.getAdView(4).setVisibility(View.VISIBLE);
-				ga.getAdView(4).startAnimation(anim1);
+				ga.getAdView(4).startAnimation(fadeAnim);
 				
 				// Send score
 				ga.submitScore(StageHandler.totalScore);
@@ -271,7 +272,7 @@ extends GameState
 			// Each star starts fully transparent and is moved by two intervals. It travels from z
 			// -40 to 40 in 4000 ms while the alpha interval runs for 3000 ms.
 			pNode.setGeom(new Image("star", R.drawable.fx_star_01, 1.0f, 0.5f));
-			pNode.setTextureEnvMode(15);
+			pNode.setTextureEnvMode(TextureState.ENV_BLEND);
 			
 			// Color
 			double red = Math.random();
